@@ -20,7 +20,7 @@ import java.io.BufferedReader
 import java.io.FileReader
 import java.io.IOException
 
-class App : Application() {
+open class App : Application() {
 
     /**
      * The ordering here matters because initThirdPart runs before initComponent, so toast, network

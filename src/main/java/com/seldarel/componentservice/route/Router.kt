@@ -116,6 +116,10 @@ class Router private constructor() {
         val instance: Router
             get() = router
 
+        /** The same Router as [instance], for callers that write Router.getInstance(). */
+        @JvmName("obtainInstance")
+        fun getInstance(): Router = router
+
         /**
          * Created on first access; lazy uses synchronized initialization, so all threads share one
          * Router.

@@ -31,6 +31,7 @@ import privavo.com.android.vidlike.utils.Utils;
 
 import com.facebook.CustomTabActivity;
 import com.zk.libthirdsdk.utils.SysUtils;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -125,6 +126,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("from", getString(R.string.x_disclaimer));
             intent.putExtra("loadUrl", NetUtil.AGREEMENT_URL);
             startActivity(intent);
+        } else if (v.getId() == iv_app_logo.getId()) {
+            languageSetting();
         } else if (v.getId() == rl_facebook.getId()) {
             ShareUtil.clickFacebookHome(AboutActivity.this);
         } else if (v.getId() == rl_whatsapp_group.getId()) {

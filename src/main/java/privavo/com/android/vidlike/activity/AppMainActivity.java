@@ -73,7 +73,7 @@ import privavo.com.android.vidlike.view.main.MainBrowserContentView;
 import privavo.com.android.vidlike.view.main.MainFileContentView;
 import privavo.com.android.vidlike.view.main.MainHomePresenter;
 import privavo.com.android.vidlike.view.main.MainHomeView;
-import privavo.com.android.vidlike.view.main.MainPdfContentView;
+import privavo.com.android.vidlike.view.main.MainDownloadContentView;
 import privavo.com.android.vidlike.view.main.MainUserContentView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -109,7 +109,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
     /**
      * 下载
      */
-    private MainPdfContentView pdfContentView;
+    private MainDownloadContentView pdfContentView;
     /**
      * 文件
      */

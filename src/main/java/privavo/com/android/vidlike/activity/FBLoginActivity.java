@@ -302,7 +302,7 @@ public class FBLoginActivity extends BaseActivity implements View.OnClickListene
             PrefUtil.saveString(CoreApplication.getInstance(), PrefUtil.KEY_REM_FB_LINK, "");
 
             String patternUrl = UrlUtils.getPatternUrl(remFbLink);
-            boolean downloadLinkCheck = Utils.downloadLinkCheck(getApplicationContext(), patternUrl);
+            String downloadLinkCheck = Utils.downloadLinkCheck(getApplicationContext(), patternUrl);
             Utils.regularUrl(patternUrl, downloadLinkCheck, 0);
         }
     }

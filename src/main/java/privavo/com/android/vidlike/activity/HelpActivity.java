@@ -12,6 +12,8 @@ import privavo.com.android.vidlike.utils.NetUtil;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.utils.UmengEvent;
 
+import com.zk.libthirdsdk.utils.WebViewActivity;
+
 /**
  * Help menu. Some rows open local screens and the rest open tutorial pages in WebViewActivity.
  */

@@ -216,7 +216,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                 // can tell which status files were already saved.
                 List<FileDownloadData> downloadFileList = dao.queryBuilder().where(FileDownloadDataDao.Properties.FileSource.eq("WhatsApp"))
                         .build().list();
-                Map<String, String> mFileNameMap = new HashMap<>();
+                HashMap<String, String> mFileNameMap = new HashMap<>();
                 if (downloadFileList != null && !downloadFileList.isEmpty()) {
                     for (FileDownloadData file : downloadFileList) {
                         mFileNameMap.put(file.getOldFileName(), file.getDownloadFileName());

@@ -1020,7 +1020,7 @@ public class CommonApiUtils {
             return;
         }
         String token = PrefUtil.getString(MyApp.getInstance(), PrefUtil.KEY_USER_TOKEN);
-        HashMap<String ,String> params = new HashMap<>();
+        HashMap<String ,Object> params = new HashMap<>();
         params.put("token", token);
         params.put("appCode", "1");
         Logger.d(TAG,"yyy updateAdsConfigData params:"+params.keySet());

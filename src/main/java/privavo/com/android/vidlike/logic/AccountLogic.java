@@ -305,7 +305,7 @@ public class AccountLogic {
 
     //获取国家编号
     public void getCountryCode(ResultCallback<List<CountryCode.ResultBean.DataBean>> resultCallback) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         AccountRequestInterface accountRequestInterface = RetrofitUtils.getInstance(AccountRequestInterface.class);
         Call<CountryCode> call = accountRequestInterface.getCountryCode(params);
         call.enqueue(new Callback<CountryCode>() {

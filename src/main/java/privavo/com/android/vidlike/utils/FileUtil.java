@@ -119,7 +119,7 @@ public class FileUtil {
                         FileInfoEntity fileInfoEntity = new FileInfoEntity();
                         long lastTime = files[i].lastModified();
                         String timeStr = SystemUtils.getTimeString(lastTime);
-                        String randomNum = Utils.getRandomNum();
+                        int randomNum = Utils.getRandomNum();
                         // The new display name combines the modification-time string and a random
                         // number with the original extension, so two files with the same time
                         // still get different names.

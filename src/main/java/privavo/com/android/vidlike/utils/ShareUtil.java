@@ -17,7 +17,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.FileProvider;
 
 import privavo.com.android.vidlike.R;
-import privavo.com.android.vidlike.activity.WebViewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.UserEntity;
 

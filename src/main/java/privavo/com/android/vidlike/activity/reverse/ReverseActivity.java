@@ -24,7 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import privavo.com.android.vidlike.R;
+import privavo.com.android.vidlike.common.singleton.MediaScannerManager;
 import privavo.com.android.vidlike.event.BGMSelectEvent;
+import privavo.com.android.vidlike.logic.BGMLogic;
 import privavo.com.android.vidlike.utils.AppToastUtil;
 import privavo.com.android.vidlike.utils.BitmapUtil;
 import privavo.com.android.vidlike.utils.DensityUtil;
@@ -195,6 +197,8 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                                             progressDialog.dismissDialog(ReverseActivity.this);
                                             //删除中间文件
                                             FileUtil.deleteFile(reverseAEPath);
+                                            // The list of reversed videos reads the media store.
+                                            MediaScannerManager.getInstance().mediaScanner(resultAEPath);
                                             PrefUtil.addNewReverseVideoNumber();
                                             JumpIntentUtil.jumpAEVideoShareActivity(ReverseActivity.this, resultAEPath, 2, null);
                                             finish();
@@ -220,6 +224,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                                                         //删除中间文件
                                                         FileUtil.deleteFile(reverseAEPath);
                                                         FileUtil.deleteFile(replacePath);
+                                                        MediaScannerManager.getInstance().mediaScanner(resultAEPath);
                                                         PrefUtil.addNewReverseVideoNumber();
                                                         JumpIntentUtil.jumpAEVideoShareActivity(ReverseActivity.this, resultAEPath, 2, null);
                                                         finish();
@@ -340,6 +345,9 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The logo files are copied in the background while the clip is chosen, so addLogo finds
+        // them (the cache hands an empty map to its first caller).
+        BGMLogic.getInstance().getWaterMarkCache();
         setContentView(R.layout.activity_reverse);
         initUI();
         initData();
@@ -627,7 +635,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                     textureView.setVideoSize(scaleW, scaleH);
                     textureView.requestLayout();
                     mediaPlayer.seekTo((int) 1000);
-                    lastTime = 1000;
+                    lastTime = 1;
                 }
             });
             /**

@@ -105,10 +105,10 @@ public class DownloadTool {
                 mDownloadToolListener.onResopnseError();
                 return;
             }else {
-                String s = response.headers().toString();
                 // The header check is inverted: onSupportRange(false) is reported when a range
-                // header is present, and true when none is present.
-                if (s.contains("Accept-Ranges") || s.contains("Content-Range")){
+                // header is present, and true when none is present. Header names are matched
+                // without regard to case.
+                if (response.header("Accept-Ranges") != null || response.header("Content-Range") != null){
                     mDownloadToolListener.onSupportRange(false);
                 }else{
                     mDownloadToolListener.onSupportRange(true);

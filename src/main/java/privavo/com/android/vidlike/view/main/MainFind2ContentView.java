@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import privavo.com.android.vidlike.MyApp;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.AppMainActivity;
-import privavo.com.android.vidlike.activity.WebViewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.utils.Globals;
 import privavo.com.android.vidlike.utils.ImageLoader;
 import privavo.com.android.vidlike.utils.Logger;

@@ -20,7 +20,7 @@ import privavo.com.android.vidlike.fragment.celltick.game.CTWebGameFragment;
 import privavo.com.android.vidlike.fragment.celltick.h5.CTWebCricketFragment;
 import privavo.com.android.vidlike.fragment.celltick.h5.CTWebHoroscopeFragment;
 import privavo.com.android.vidlike.fragment.celltick.h5.CTWebVideoFragment;
-import privavo.com.android.vidlike.fragment.celltick.horoscope.CTHoroscopeFragment;
+import privavo.com.android.vidlike.fragment.celltick.horoscope.main.HoroscopeMainFragment;
 import privavo.com.android.vidlike.fragment.celltick.video.CTVideoFragment;
 import privavo.com.android.vidlike.utils.UmengEvent;
 
@@ -198,7 +198,7 @@ public class MainFindContentView extends RelativeLayout implements View.OnClickL
         }
 
         Fragment mCTVideoFragment = fragmentManager.findFragmentByTag(CTVideoFragment.class.getSimpleName());
-        Fragment mCTHoroscopeFragment = fragmentManager.findFragmentByTag(CTHoroscopeFragment.class.getSimpleName());
+        Fragment mCTHoroscopeFragment = fragmentManager.findFragmentByTag(HoroscopeMainFragment.class.getSimpleName());
 
         if (mCTVideoFragment != null) {
             fragmentTransaction.hide(mCTVideoFragment);
@@ -220,12 +220,12 @@ public class MainFindContentView extends RelativeLayout implements View.OnClickL
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment ctHoroscopeFragment = fragmentManager.findFragmentByTag(CTHoroscopeFragment.class.getSimpleName());
+        Fragment ctHoroscopeFragment = fragmentManager.findFragmentByTag(HoroscopeMainFragment.class.getSimpleName());
         if (ctHoroscopeFragment != null) {
             fragmentTransaction.show(ctHoroscopeFragment);
         } else {
-            CTHoroscopeFragment fragmentFrist = CTHoroscopeFragment.newInstance();
-            fragmentTransaction.add(R.id.container_frag, fragmentFrist, CTHoroscopeFragment.class.getSimpleName());
+            HoroscopeMainFragment fragmentFrist = HoroscopeMainFragment.newInstance();
+            fragmentTransaction.add(R.id.container_frag, fragmentFrist, HoroscopeMainFragment.class.getSimpleName());
         }
 
         Fragment mCTVideoFragment = fragmentManager.findFragmentByTag(CTVideoFragment.class.getSimpleName());
@@ -257,7 +257,7 @@ public class MainFindContentView extends RelativeLayout implements View.OnClickL
             fragmentTransaction.add(R.id.container_frag, fragmentFrist, CTVideoFragment.class.getSimpleName());
         }
 
-        Fragment mCTHoroscopeFragment = fragmentManager.findFragmentByTag(CTHoroscopeFragment.class.getSimpleName());
+        Fragment mCTHoroscopeFragment = fragmentManager.findFragmentByTag(HoroscopeMainFragment.class.getSimpleName());
         Fragment mCTCricketFragment = fragmentManager.findFragmentByTag(CTCricketFragment.class.getSimpleName());
 
         if (mCTHoroscopeFragment != null) {

@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import privavo.com.android.vidlike.CTWebviewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.entity.celltick.CTCricketMatchEntity;
 import privavo.com.android.vidlike.entity.celltick.CTCricketMatchList;
 import privavo.com.android.vidlike.entity.celltick.CTCricketMatchNotifyList;
 import privavo.com.android.vidlike.fragment.celltick.base.CelltickFragment;
+import privavo.com.android.vidlike.fragment.celltick.cricket.schedule.CricketMatchAdapter;
 import privavo.com.android.vidlike.utils.NotificationUtils;
 import privavo.com.android.vidlike.utils.PrefUtil;
 
@@ -32,7 +33,7 @@ import java.util.List;
 public class CTCricketFragment extends CelltickFragment<CTCricketMatchList, CTCricketLogic> implements OnRefreshListener {
     private RecyclerView recyclerView;
     private SmartRefreshLayout smartRefreshLayout;
-    private CtCricketAdapter mAdapter;
+    private CricketMatchAdapter mAdapter;
     private View mTvNews;
     private View mTvVideo;
     private View mTvMatch;
@@ -60,7 +61,7 @@ public class CTCricketFragment extends CelltickFragment<CTCricketMatchList, CTCr
         // Fills the strip from cached matches first, so something shows before the network
         // answers.
         List<CTCricketMatchEntity> datas = PrefUtil.getCacheCricketMatchList().getMatchs();
-        mAdapter = new CtCricketAdapter(datas);
+        mAdapter = new CricketMatchAdapter(datas);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -69,7 +70,7 @@ public class CTCricketFragment extends CelltickFragment<CTCricketMatchList, CTCr
                 // getItem can return null for a position out of range, hence the check.
                 if (o != null && o instanceof CTCricketMatchEntity) {
                     String url = ((CTCricketMatchEntity)o).getGamePageURL();
-                    CTWebviewActivity.startActivity(view.getContext(), url);
+                    WebViewActivity.startWebViewActivity(view.getContext(), null, url);
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import privavo.com.android.vidlike.CTWebviewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.entity.celltick.CTGameEntity;
 import privavo.com.android.vidlike.entity.celltick.CTGameList;
@@ -72,7 +72,7 @@ public class CTGameFragment extends CelltickFragment<CTGameList,CTGameLogic> imp
                     CTGameEntity entity = (CTGameEntity) item;
                     //跳转到游戏网页
                     String linkUrl = entity.getLinkUrl();
-                    CTWebviewActivity.startActivity(view.getContext(),linkUrl);
+                    WebViewActivity.startWebViewActivity(view.getContext(), null, linkUrl);
                     UmengEvent.event(view.getContext(),"VD_211","game", entity.getName());
                 }
             }

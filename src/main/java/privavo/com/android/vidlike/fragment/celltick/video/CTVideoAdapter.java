@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import privavo.com.android.vidlike.CTWebviewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.ShowLocalVideoDetailsActivity;
 import privavo.com.android.vidlike.activity.download.DownloadActivity;
@@ -153,7 +153,7 @@ public class CTVideoAdapter extends BaseQuickAdapter<CTVideoEntity, BaseViewHold
                 // separator, so it has to carry its own query syntax.
                 String url = item.getContentURL() + style;
                 Logger.d("OverSeaLog_", "=====video url:" + url);
-                CTWebviewActivity.startActivity(v.getContext(), url);
+                WebViewActivity.startWebViewActivity(v.getContext(), null, url);
                 UmengEvent.event(v.getContext(), "VD_200");
             }
         });

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import privavo.com.android.vidlike.CTWebviewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.entity.celltick.CTCricketMatchEntity;
 import privavo.com.android.vidlike.entity.celltick.CTCricketMatchList;
 import privavo.com.android.vidlike.fragment.celltick.base.CTContentFragment;
@@ -65,7 +65,7 @@ public class CricketScheduleListFragment
           return;
         }
         String gamePageURL = match.getGamePageURL();
-        CTWebviewActivity.startActivity(view.getContext(), gamePageURL);
+        WebViewActivity.startWebViewActivity(view.getContext(), null, gamePageURL);
       }
     });
   }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import privavo.com.android.vidlike.CTWebviewActivity;
+import com.zk.libthirdsdk.utils.WebViewActivity;
 import privavo.com.android.vidlike.entity.celltick.CTVideoEntity;
 import privavo.com.android.vidlike.entity.celltick.CTVideoList;
 import privavo.com.android.vidlike.fragment.celltick.base.CTContentFragment;
@@ -43,7 +43,7 @@ public class CricketVideoFragment extends CTContentFragment<CTVideoList,CricketV
                 // carry its own separator, such as a leading '?' or '&'.
                 String pram = PrefUtil.getFindVideoStyle();
                 String url = item.getContentURL() + pram;
-                CTWebviewActivity.startActivity(view.getContext(), url);
+                WebViewActivity.startWebViewActivity(view.getContext(), null, url);
             }
         });
     }

@@ -1,0 +1,47 @@
+package com.evtaro.znqsy.service.znqsy.response;
+
+import android.view.View;
+
+/**
+ * One page of the home banner: a picture with the link it opens, or, for an ad, the ad's view.
+ */
+public class BannerListBean {
+
+    private String title;
+    private String imgurl;
+    private String linkurl;
+    /** Set only for an ad page; never sent or read by the server. */
+    private transient View view;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImgurl() {
+        return imgurl;
+    }
+
+    public void setImgurl(String imgurl) {
+        this.imgurl = imgurl;
+    }
+
+    public String getLinkurl() {
+        return linkurl;
+    }
+
+    public void setLinkurl(String linkurl) {
+        this.linkurl = linkurl;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void setView(View view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,141 @@
+package privavo.com.android.vidlike.greendao.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import privavo.com.android.vidlike.greendao.bean.TemplateTempEntity;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "TEMPLATE_TEMP_ENTITY".
+*/
+public class TemplateTempEntityDao extends AbstractDao<TemplateTempEntity, String> {
+
+    public static final String TABLENAME = "TEMPLATE_TEMP_ENTITY";
+
+    /**
+     * Properties of entity TemplateTempEntity.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, String.class, "id", true, "ID");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property Regular = new Property(2, String.class, "regular", false, "REGULAR");
+    }
+
+
+    public TemplateTempEntityDao(DaoConfig config) {
+        super(config);
+    }
+
+    public TemplateTempEntityDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"TEMPLATE_TEMP_ENTITY\" (" + //
+                "\"ID\" TEXT PRIMARY KEY ," + // 0: id
+                "\"URL\" TEXT ," + // 1: url
+                "\"REGULAR\" TEXT);"); // 2: regular
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEMPLATE_TEMP_ENTITY\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, TemplateTempEntity entity) {
+        stmt.clearBindings();
+ 
+        String id = entity.getId();
+        if (id != null) {
+            stmt.bindString(1, id);
+        }
+ 
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(2, url);
+        }
+ 
+        String regular = entity.getRegular();
+        if (regular != null) {
+            stmt.bindString(3, regular);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, TemplateTempEntity entity) {
+        stmt.clearBindings();
+ 
+        String id = entity.getId();
+        if (id != null) {
+            stmt.bindString(1, id);
+        }
+ 
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(2, url);
+        }
+ 
+        String regular = entity.getRegular();
+        if (regular != null) {
+            stmt.bindString(3, regular);
+        }
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }    
+
+    @Override
+    public TemplateTempEntity readEntity(Cursor cursor, int offset) {
+        TemplateTempEntity entity = new TemplateTempEntity( //
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // url
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // regular
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, TemplateTempEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setRegular(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+
+    @Override
+    protected final String updateKeyAfterInsert(TemplateTempEntity entity, long rowId) {
+        return entity.getId();
+    }
+
+    @Override
+    public String getKey(TemplateTempEntity entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(TemplateTempEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,5 @@
+package privavo.com.android.vidlike.result;
+
+public class ResultConfigure extends ResultEntity {
+    public ResultConfObj result;
+}

@@ -1,0 +1,126 @@
+package privavo.com.android.vidlike;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import privavo.com.android.vidlike.interfacer.IRequest;
+import privavo.server.DownloaderServer;
+
+/**
+ * Test helpers: a local web site (pages and media files, byte ranges honoured, optionally sent
+ * slowly) and the downloader server stand-in on the port the app's IRequest.BASE_URL points at.
+ */
+public class LocalSite {
+    private final HttpServer server;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> types = new ConcurrentHashMap<>();
+    /** Range headers received, for checking that a download resumed. */
+    public final List<String> ranges = new CopyOnWriteArrayList<>();
+    /** Bytes per 100 ms for media files; 0 sends at full speed. */
+    public volatile int throttle;
+    /** While set, media files stop after their first part. */
+    public volatile boolean hold;
+
+    public LocalSite() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url(String path) {
+        return "http://localhost:" + server.getAddress().getPort() + path;
+    }
+
+    public void page(String path, String html) {
+        files.put(path, html.getBytes(StandardCharsets.UTF_8));
+        types.put(path, "text/html; charset=utf-8");
+    }
+
+    public byte[] media(String path, int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        files.put(path, data);
+        types.put(path, "video/mp4");
+        return data;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] data = files.get(path);
+        if (data == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        boolean media = !types.get(path).startsWith("text/");
+        int start = 0;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (media && range != null && range.startsWith("bytes=")) {
+            ranges.add(range);
+            start = Integer.parseInt(range.substring(6, range.indexOf('-')));
+        }
+        ex.getResponseHeaders().set("Content-Type", types.get(path));
+        if (media) {
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        }
+        int count = data.length - start;
+        if (start > 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
+        }
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(count));
+            ex.sendResponseHeaders(start > 0 ? 206 : 200, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(start > 0 ? 206 : 200, count);
+        try (OutputStream out = ex.getResponseBody()) {
+            int pos = start;
+            while (pos < data.length) {
+                int n = throttle > 0 && media ? Math.min(throttle, data.length - pos) : data.length - pos;
+                out.write(data, pos, n);
+                out.flush();
+                pos += n;
+                if (throttle > 0 && media && pos < data.length) {
+                    Thread.sleep(100);
+                }
+                while (hold && media) {
+                    Thread.sleep(20);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away (a paused download)
+        }
+    }
+
+    /**
+     * Starts the downloader server stand-in where the app looks for it. The address is the
+     * vidlike.server.url setting; it is chosen here when nothing set it yet.
+     */
+    public static DownloaderServer startDownloaderServer() throws IOException {
+        if (System.getProperty("vidlike.server.url") == null) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                System.setProperty("vidlike.server.url", "http://localhost:" + s.getLocalPort() + "/");
+            }
+        }
+        return DownloaderServer.start(new URL(IRequest.BASE_URL).getPort());
+    }
+}

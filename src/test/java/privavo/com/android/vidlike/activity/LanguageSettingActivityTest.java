@@ -1,0 +1,61 @@
+package privavo.com.android.vidlike.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.widget.ListView;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import privavo.com.android.vidlike.R;
+import privavo.com.android.vidlike.entity.LanguageInfo;
+import privavo.com.android.vidlike.utils.PrefUtil;
+
+/**
+ * A language chosen in LanguageSettingActivity is saved and applied by the splash screen on the
+ * next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageSettingActivityTest {
+
+    @Test
+    public void chosenLanguageIsAppliedOnTheNextStart() {
+        LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview_lan);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("fr-FR".equals(((LanguageInfo) list.getAdapter().getItem(i)).keyValue)) {
+                position = i;
+            }
+        }
+        assertNotEquals(-1, position);
+
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+
+        assertEquals("fr-FR", PrefUtil.getString(activity, PrefUtil.KEY_LANGUAGE_SETTING));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppMainActivity.class.getName(), restart.getComponent().getClassName());
+
+        // Next start: the process begins in the system language, and the splash screen applies the
+        // saved choice.
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Configuration config = res.getConfiguration();
+        config.setLocale(Locale.US);
+        res.updateConfiguration(config, res.getDisplayMetrics());
+        assertEquals("en", res.getConfiguration().getLocales().get(0).getLanguage());
+        SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class).create().get();
+        Locale locale = splash.getResources().getConfiguration().getLocales().get(0);
+        assertEquals("fr", locale.getLanguage());
+        assertEquals("FR", locale.getCountry());
+    }
+}

@@ -1,0 +1,137 @@
+package privavo.com.android.vidlike.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import privavo.com.android.vidlike.MyApp;
+import privavo.com.android.vidlike.service.SystemServer;
+import privavo.com.android.vidlike.utils.PrefUtil;
+import privavo.server.DownloaderServer;
+
+/**
+ * The program's start: MyApp (the manifest's application), the launcher SplashActivity1, storage,
+ * the user registration call, and the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivity1Test {
+
+    @Test
+    public void withStorageItRegistersAndOpensTheMainScreen() throws Exception {
+        Steps.withStorageItRegistersAndOpensTheMainScreen();
+    }
+
+    @Test
+    public void withoutServerTheRegistrationFailsAndTheMainScreenStillOpens() throws Exception {
+        Steps.withoutServerTheRegistrationFailsAndTheMainScreenStillOpens();
+    }
+
+    @Test
+    public void storageRefusedForGoodOpensThePermissionScreen() throws Exception {
+        Steps.storageRefusedForGoodOpensThePermissionScreen();
+    }
+
+    @Test
+    public void storageRefusedOnceStillGoesOnToTheMainScreen() throws Exception {
+        Steps.storageRefusedOnceStillGoesOnToTheMainScreen();
+    }
+
+    @Test
+    public void thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld() throws Exception {
+        Steps.thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld();
+    }
+
+    /** The test steps; they run in Robolectric's sandbox. */
+    static class Steps {
+        private static final String[] STORAGE = {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+        static void withStorageItRegistersAndOpensTheMainScreen() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(app instanceof MyApp);
+            DownloaderServer server = ServerStandIn.start();
+            try {
+                shadowOf(app).grantPermissions(STORAGE);
+                SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+                ShadowActivity splash = shadowOf(activity);
+
+                assertEquals(SystemServer.class.getName(), splash.getNextStartedService().getComponent().getClassName());
+                Intent next = splash.getNextStartedActivity();
+                assertNotNull("main screen started", next);
+                assertEquals(AppMainActivity.class.getName(), next.getComponent().getClassName());
+                assertTrue(activity.isFinishing());
+                // the registration call reached the server stand-in, which gave the user a token
+                assertTrue(ServerStandIn.waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))));
+            } finally {
+                server.stop();
+            }
+        }
+
+        static void withoutServerTheRegistrationFailsAndTheMainScreenStillOpens() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(STORAGE);
+            ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity1.class).setup().get());
+
+            assertEquals(AppMainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+            ServerStandIn.waitFor(() -> false, 1500);
+            assertTrue(TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
+        }
+
+        static void storageRefusedForGoodOpensThePermissionScreen() {
+            ActivityController<SplashActivity1> controller = Robolectric.buildActivity(SplashActivity1.class).setup();
+            SplashActivity1 activity = controller.get();
+            ShadowActivity splash = shadowOf(activity);
+            ShadowActivity.PermissionsRequest request = splash.getLastRequestedPermission();
+            assertNotNull("storage asked for", request);
+            assertEquals(1, request.requestCode);
+
+            // "don't ask again": no rationale is to be shown any more
+            activity.onRequestPermissionsResult(1, STORAGE,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+            Intent next = splash.getNextStartedActivity();
+            assertEquals(PermissionConfigureActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+
+        static void storageRefusedOnceStillGoesOnToTheMainScreen() {
+            SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+            ShadowActivity splash = shadowOf(activity);
+            for (String permission : STORAGE) {
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+
+            activity.onRequestPermissionsResult(1, STORAGE,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+            // as the code has it: with the rationale still to show, start() is reached
+            assertEquals(AppMainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        }
+
+        static void thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld() {
+            ShadowActivity screen = shadowOf(Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get());
+            assertEquals(null, screen.getNextStartedActivity());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+            PermissionConfigureActivity activity = Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get();
+            assertEquals(SplashActivity1.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
+    }
+}

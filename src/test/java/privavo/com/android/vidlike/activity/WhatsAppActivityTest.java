@@ -1,0 +1,79 @@
+package privavo.com.android.vidlike.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import privavo.com.android.vidlike.R;
+import privavo.com.android.vidlike.greendao.GreenDaoManager;
+import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
+import privavo.com.android.vidlike.greendao.gen.FileDownloadDataDao;
+import privavo.com.android.vidlike.utils.FileUtil;
+import privavo.com.android.vidlike.utils.PathUtil;
+
+/**
+ * WhatsApp statuses (issue 6): a status in WhatsApp's status folder is listed and, saved, copied
+ * into the app's video folder with its row in the download table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WhatsAppActivityTest {
+
+    @Test
+    public void statusIsListedAndCopiedToTheAppFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File statuses = new File(PathUtil.setDownDir(app, 0L) + "/WhatsApp/Media/.Statuses");
+        assertTrue(statuses.mkdirs() || statuses.isDirectory());
+        byte[] data = new byte[64 * 1024];
+        new Random(7).nextBytes(data);
+        File status = new File(statuses, "3A1B5C7D.mp4");
+        Files.write(status.toPath(), data);
+
+        WhatsAppActivity activity = Robolectric.buildActivity(WhatsAppActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.rv_whatsapp);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        activity.findViewById(R.id.iv_sv_all_wh).performClick();
+
+        FileDownloadData[] row = new FileDownloadData[1];
+        waitFor(() -> {
+            GreenDaoManager.getInstance().getSession().clear();
+            List<FileDownloadData> rows = GreenDaoManager.getInstance().getSession().getFileDownloadDataDao()
+                    .queryBuilder().where(FileDownloadDataDao.Properties.OldFileName.eq(status.getName())).list();
+            row[0] = rows.isEmpty() ? null : rows.get(0);
+            return row[0] != null;
+        });
+        assertEquals("WhatsApp", row[0].getFileSource());
+        File copy = new File(row[0].getDownloadFileDir());
+        assertEquals(new File(FileUtil.getDowanloadVideoFilePath(), row[0].getDownloadFileName()), copy);
+        assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+        assertTrue(status.exists());
+        // the saved status leaves the list of statuses still to save
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

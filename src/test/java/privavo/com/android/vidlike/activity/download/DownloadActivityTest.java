@@ -1,0 +1,111 @@
+package privavo.com.android.vidlike.activity.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import privavo.com.android.vidlike.LocalSite;
+import privavo.com.android.vidlike.R;
+import privavo.com.android.vidlike.download.DownloadStatus;
+import privavo.com.android.vidlike.download.MyDownloadManager;
+import privavo.com.android.vidlike.greendao.GreenDaoManager;
+import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
+
+/**
+ * A download in progress is paused and resumed from the download list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+    private static LocalSite site;
+
+    @BeforeClass
+    public static void startSite() throws Exception {
+        site = new LocalSite();
+    }
+
+    @AfterClass
+    public static void stopSite() {
+        site.stop();
+    }
+
+    @Test
+    public void pauseAndResumeADownload() throws Exception {
+        byte[] video = site.media("/media/long.mp4", 600 * 1024);
+        site.throttle = 64 * 1024;
+        site.hold = true;
+
+        // A task as the analysis reply makes it (CommonApiUtils.addDownloadMulti).
+        FileDownloadData data = new FileDownloadData();
+        data.setId("pause-resume-" + System.currentTimeMillis());
+        data.setDownloadURL(site.url("/media/long.mp4"));
+        data.setDownloadFileName("long.mp4");
+        data.setFileSuffix("mp4");
+        data.setFileType(2);
+        data.setFileSize(video.length);
+        MyDownloadManager.getInstance().ListBeanClick(data);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.recyclerview_downing);
+        waitFor(() -> list.getAdapter().getCount() > 0 && task(data).getDownloadSize() > 0);
+
+        tapStatus(list);
+        assertEquals(DownloadStatus.STATE_PAUSE, row(data).getState());
+        File temp = new File(data.getDownloadFileDir(), "long.mp4.temp");
+        Thread.sleep(300);
+        long pausedAt = temp.length();
+        Thread.sleep(600);
+        assertEquals("paused download keeps growing", pausedAt, temp.length());
+        assertTrue(pausedAt < video.length);
+
+        site.hold = false;
+        site.throttle = 0;
+        tapStatus(list);
+        waitFor(() -> row(data).getState() == DownloadStatus.STATE_COMPLETE);
+        File file = new File(data.getDownloadFileDir(), "long.mp4");
+        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+        assertTrue("resumed with a byte range: " + site.ranges, site.ranges.stream()
+                .anyMatch(r -> r.startsWith("bytes=" + pausedAt + "-")));
+    }
+
+    private static FileDownloadData task(FileDownloadData data) {
+        return MyDownloadManager.getInstance().getDownloadingTasks().get(data.getId()).getDownloadData();
+    }
+
+    private static FileDownloadData row(FileDownloadData data) {
+        GreenDaoManager.getInstance().getSession().clear();
+        return GreenDaoManager.getInstance().getSession().getFileDownloadDataDao().load(data.getId());
+    }
+
+    /** Taps the pause/continue button of the first row, as drawn by the list's adapter. */
+    private static void tapStatus(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View rowView = list.getAdapter().getView(0, null, list);
+        assertTrue(rowView.findViewById(R.id.iv_down_status).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
