@@ -39,7 +39,6 @@ public class TakePhotoImpl implements TakePhoto {
     private Uri outPutUri;
     private CropOptions cropOptions;
     private CompressConfig compressConfig;
-    private TakePhotoOptions takePhotoOptions;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -52,7 +51,6 @@ public class TakePhotoImpl implements TakePhoto {
             outPutUri = savedInstanceState.getParcelable("outPutUri");
             cropOptions = (CropOptions) savedInstanceState.getSerializable("cropOptions");
             compressConfig = (CompressConfig) savedInstanceState.getSerializable("compressConfig");
-            takePhotoOptions = (TakePhotoOptions) savedInstanceState.getSerializable("takePhotoOptions");
         }
     }
 
@@ -61,12 +59,11 @@ public class TakePhotoImpl implements TakePhoto {
         outState.putParcelable("outPutUri", outPutUri);
         outState.putSerializable("cropOptions", cropOptions);
         outState.putSerializable("compressConfig", compressConfig);
-        outState.putSerializable("takePhotoOptions", takePhotoOptions);
     }
 
     @Override
     public void setTakePhotoOptions(TakePhotoOptions options) {
-        this.takePhotoOptions = options;
+        // The stand-in always picks with the system picker, so there is nothing to choose.
     }
 
     @Override
@@ -172,11 +169,10 @@ public class TakePhotoImpl implements TakePhoto {
 
     private void deliver() {
         String path = outPutUri.getPath();
-        TImage image = new TImage(path);
         if (compressConfig != null) {
-            image.setCompressPath(compress(path));
+            compress(path);
         }
-        listener.takeSuccess(TResult.of(image));
+        listener.takeSuccess(TResult.of(new TImage(path)));
     }
 
     /**

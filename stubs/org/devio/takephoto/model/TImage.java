@@ -1,13 +1,11 @@
 /*
- * Stand-in for TakePhoto (org.devio.takephoto, takephoto_library 4.1.x), not served by Maven: one taken picture, its file and its
- * compressed copy.
+ * Stand-in for TakePhoto (org.devio.takephoto, takephoto_library 4.1.x), not served by Maven: one taken picture and its file.
  */
 package org.devio.takephoto.model;
 
 public class TImage {
 
     private final String originalPath;
-    private String compressPath;
 
     public TImage(String originalPath) {
         this.originalPath = originalPath;
@@ -15,13 +13,5 @@ public class TImage {
 
     public String getOriginalPath() {
         return originalPath;
-    }
-
-    public String getCompressPath() {
-        return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
     }
 }

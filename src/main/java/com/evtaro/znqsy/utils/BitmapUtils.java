@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.util.DisplayMetrics;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -108,6 +109,29 @@ public class BitmapUtils {
         int longSide = Math.max(wh[0], wh[1]);
         int shortSide = Math.min(wh[0], wh[1]);
         return longSide > shortSide * LONG_PICTURE_RATIO;
+    }
+
+    /** Thrown by uprightCopy for a long picture. */
+    public static class LongPictureException extends Exception {
+    }
+
+    /**
+     * A JPEG copy of the picture in the app's cache folder, decoded to fit this screen, with its
+     * EXIF rotation drawn into the pixels; its path. A long picture is refused.
+     */
+    public static String uprightCopy(Context context, String path) throws LongPictureException {
+        if (isLongPicture(path)) {
+            throw new LongPictureException();
+        }
+        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        int maxSize = calculateMaxBitmapSize(context);
+        Bitmap bitmap = getImageCompress(path, maxSize, maxSize);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(readPictureDegree(path));
+        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        String resultPath = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+        saveBitmapJPEG(upright, resultPath);
+        return resultPath;
     }
 
     /**

@@ -12,10 +12,6 @@ public class LoginUser {
         return uinfo;
     }
 
-    public void setUinfo(User uinfo) {
-        this.uinfo = uinfo;
-    }
-
     public String getUtoken() {
         return utoken;
     }

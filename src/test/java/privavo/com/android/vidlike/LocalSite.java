@@ -1,10 +1,21 @@
 package privavo.com.android.vidlike;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -12,16 +23,27 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import privavo.com.android.vidlike.common.CommonApiUtils;
+import privavo.com.android.vidlike.download.DownloadStatus;
+import privavo.com.android.vidlike.greendao.GreenDaoManager;
+import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
+import privavo.com.android.vidlike.greendao.gen.FileDownloadDataDao;
 import privavo.com.android.vidlike.interfacer.IRequest;
+import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
 
 /**
  * Test helpers: a local web site (pages and media files, byte ranges honoured, optionally sent
- * slowly) and the downloader server stand-in on the port the app's IRequest.BASE_URL points at.
+ * slowly), the downloader server stand-in on the port the app's IRequest.BASE_URL points at
+ * (started, registered with, called directly), and waits that keep the main looper running.
  */
 public class LocalSite {
     private final HttpServer server;
@@ -122,5 +144,75 @@ public class LocalSite {
             }
         }
         return DownloaderServer.start(new URL(IRequest.BASE_URL).getPort());
+    }
+
+    /** Registers the user as the program's start does, unless a user token is kept already. */
+    public static void registerUser() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))) {
+            CommonApiUtils.userRegister();
+            waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
+        }
+    }
+
+    /** POSTs the form to the server and returns the parsed JSON reply. */
+    public static JsonObject post(DownloaderServer server, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new Gson().fromJson(s.hasNext() ? s.next() : "{}", JsonObject.class);
+        }
+    }
+
+    /** Registers a user (user/init) directly and returns its "user" object. */
+    public static JsonObject register(DownloaderServer server, String deviceId) throws IOException {
+        return post(server, "downloader/user/init", "androidid=" + deviceId).getAsJsonObject("result")
+                .getAsJsonObject("user");
+    }
+
+    /** Waits until the download table holds the url's row as complete, and returns that row. */
+    public static FileDownloadData waitForDownload(String url) throws InterruptedException {
+        FileDownloadData[] found = new FileDownloadData[1];
+        waitFor(() -> {
+            GreenDaoManager.getInstance().getSession().clear();
+            List<FileDownloadData> list = GreenDaoManager.getInstance().getSession().getFileDownloadDataDao()
+                    .queryBuilder().where(FileDownloadDataDao.Properties.DownloadURL.eq(url)).list();
+            found[0] = list.isEmpty() ? null : list.get(0);
+            return found[0] != null && found[0].getState() == DownloadStatus.STATE_COMPLETE;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 30000);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after the given time. The condition is
+     * read before each run of the looper, so what the app posts after it holds stays queued.
+     */
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for the given time, for answers that are not to come. */
+    public static void runLooperFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

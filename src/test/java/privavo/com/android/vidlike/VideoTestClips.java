@@ -1,23 +1,31 @@
 package privavo.com.android.vidlike;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test helper for the video tool tests: makes small clips with ffmpeg, reads their frames back as
- * tiny grey pictures, and waits for background work while the main looper runs.
+ * tiny grey pictures, and opens the trim screens on a clip.
  */
 public final class VideoTestClips {
 
@@ -86,19 +94,19 @@ public final class VideoTestClips {
                 file.getAbsolutePath()))).trim());
     }
 
-    /**
-     * Runs the main looper until the condition holds; fails after timeoutMs.
-     */
-    public static void waitUntil(String what, BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
+    /** Opens the trim screen on the clip and waits until its thumbnail strip is made. */
+    public static <T extends Activity> T openWithThumbnails(Class<T> screen, File clip, int durationMs)
+            throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("filePath", clip.getAbsolutePath());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ViewGroup strip = activity.findViewById(R.id.view_thumbnail_layout);
+        waitFor(() -> strip.getChildCount() == 15, 120000);
+        // The range scale is set 300 ms after the set-up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return activity;
     }
 
     private static byte[] run(List<String> cmd) throws IOException, InterruptedException {

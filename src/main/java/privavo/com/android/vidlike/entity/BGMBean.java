@@ -43,10 +43,6 @@ public class BGMBean {
             private String thirdPartyUrl;
             private long playDuration;
 
-            public String getId() {
-                return id;
-            }
-
             public void setId(String id) {
                 this.id = id;
             }
@@ -67,16 +63,8 @@ public class BGMBean {
                 return url;
             }
 
-            public String getThirdPartyUrl() {
-                return thirdPartyUrl;
-            }
-
             public void setThirdPartyUrl(String thirdPartyUrl) {
                 this.thirdPartyUrl = thirdPartyUrl;
-            }
-
-            public long getPlayDuration() {
-                return playDuration;
             }
 
             public void setPlayDuration(long playDuration) {

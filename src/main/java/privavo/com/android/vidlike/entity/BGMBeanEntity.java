@@ -8,16 +8,8 @@ public class BGMBeanEntity {
     private BGMBean.ResultBean.ItemListsBean bgmBean;
     private int playState;
 
-    public BGMBean.ResultBean.ItemListsBean getBgmBean() {
-        return bgmBean;
-    }
-
     public void setBgmBean(BGMBean.ResultBean.ItemListsBean bgmBean) {
         this.bgmBean = bgmBean;
-    }
-
-    public int getPlayState() {
-        return playState;
     }
 
     public void setPlayState(int playState) {

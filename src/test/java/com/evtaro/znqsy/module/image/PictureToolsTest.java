@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -53,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import me.kareluo.imaging.core.IMGMode;
 import me.kareluo.imaging.view.IMGView;
@@ -107,7 +107,7 @@ public class PictureToolsTest {
                 .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, photo.getAbsolutePath());
         IMGEditActivity activity = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
         final IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
-        idleUntil(() -> canvas.getWidth() > 0, 5000);
+        waitFor(() -> canvas.getWidth() > 0, 5000);
 
         // Blue text through the text dialog.
         activity.onTextModeClick();
@@ -173,7 +173,7 @@ public class PictureToolsTest {
                 .putExtra(ImageRMActivity.FILE_PATH, photo.getAbsolutePath());
         ImageRMActivity activity = Robolectric.buildActivity(ImageRMActivity.class, intent).setup().get();
         final View box = activity.findViewById(R.id.fast_remove_wm_view);
-        idleUntil(() -> box.getWidth() > 0, 5000);
+        waitFor(() -> box.getWidth() > 0, 5000);
         assertEquals(box.getWidth(), box.getHeight());
 
         // A box a little larger than the black square, on the shown picture.
@@ -182,11 +182,11 @@ public class PictureToolsTest {
         touch(box, MotionEvent.ACTION_MOVE, 100 * s, 100 * s);
         touch(box, MotionEvent.ACTION_UP, 126 * s, 126 * s);
         final File steps = new File(activity.getCacheDir(), "image_rm");
-        idleUntil(() -> steps.list() != null && steps.list().length > 0, 20000);
+        waitFor(() -> steps.list() != null && steps.list().length > 0, 20000);
         idle();
 
         activity.findViewById(R.id.save_btn).performClick();
-        idleUntil(() -> !events.isEmpty(), 20000);
+        waitFor(() -> !events.isEmpty(), 20000);
         Bitmap saved = BitmapUtils.decodeFile(events.get(0).file, null);
         assertEquals(200, saved.getWidth());
         for (int y = 80; y < 120; y += 5) {
@@ -210,7 +210,7 @@ public class PictureToolsTest {
             paths.add(picture("part" + i + ".png", width, heights[i], colors[i], 0, 0, 0, 0).getAbsolutePath());
         }
         pickFromMergeButton(main, paths);
-        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MergeImageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(paths, started.getStringArrayListExtra("data"));
@@ -220,7 +220,7 @@ public class PictureToolsTest {
 
         MergeImageActivity merge = Robolectric.buildActivity(MergeImageActivity.class, started).setup().get();
         merge.findViewById(R.id.save_btn).performClick();
-        idleUntil(() -> !events.isEmpty(), 20000);
+        waitFor(() -> !events.isEmpty(), 20000);
         Bitmap saved = BitmapUtils.decodeFile(events.get(0).file, null);
         assertEquals(width, saved.getWidth());
         assertEquals(100 + 150 + 200, saved.getHeight());
@@ -292,20 +292,6 @@ public class PictureToolsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
+import static privavo.com.android.vidlike.LocalSite.waitForDownload;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,12 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
-import privavo.com.android.vidlike.common.CommonApiUtils;
-import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
-import privavo.com.android.vidlike.greendao.gen.FileDownloadDataDao;
-import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
 
 /**
@@ -65,7 +59,7 @@ public class ActionSendActivityTest {
 
         share(site.url("/watch/1"));
 
-        FileDownloadData row = waitForRow(site.url("/media/holiday.mp4"), DownloadStatus.STATE_COMPLETE);
+        FileDownloadData row = waitForDownload(site.url("/media/holiday.mp4"));
         File file = new File(row.getDownloadFileDir(), row.getDownloadFileName());
         assertTrue(file.getPath(), file.exists());
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
@@ -91,15 +85,11 @@ public class ActionSendActivityTest {
 
     /** Registers like the program's start does, then shares the text and taps "download now". */
     private void share(String text) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))) {
-            CommonApiUtils.userRegister();
-            waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
-        }
+        LocalSite.registerUser();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        intent.setClass(app, ActionSendActivity.class);
+        intent.setClass(RuntimeEnvironment.getApplication(), ActionSendActivity.class);
         Robolectric.buildActivity(ActionSendActivity.class, intent).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("download dialog", dialog);
@@ -108,26 +98,5 @@ public class ActionSendActivityTest {
 
     private static List<FileDownloadData> rows() {
         return GreenDaoManager.getInstance().getSession().getFileDownloadDataDao().queryBuilder().list();
-    }
-
-    private static FileDownloadData waitForRow(String url, int state) throws Exception {
-        FileDownloadData[] found = new FileDownloadData[1];
-        waitFor(() -> {
-            GreenDaoManager.getInstance().getSession().clear();
-            List<FileDownloadData> list = GreenDaoManager.getInstance().getSession().getFileDownloadDataDao()
-                    .queryBuilder().where(FileDownloadDataDao.Properties.DownloadURL.eq(url)).list();
-            found[0] = list.isEmpty() ? null : list.get(0);
-            return found[0] != null && found[0].getState() == state;
-        });
-        return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -45,185 +45,148 @@ import privavo.com.android.vidlike.view.main.MainFileContentView;
 @RunWith(RobolectricTestRunner.class)
 public class AppMainActivityTest {
 
-    private final Steps steps = new Steps();
+    private static final int[] CONTENT = {
+            R.id.home_content_browser, R.id.home_content_download, R.id.home_content_file, R.id.home_content_my};
+
+    private AppMainActivity activity;
 
     @Before
     public void openFromLauncher() {
-        steps.openFromLauncher();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AppMainActivity.class.getName(), main.getComponent().getClassName());
+        activity = Robolectric.buildActivity(AppMainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     @Test
-    public void eachBarButtonShowsItsOwnTab() throws Exception {
-        steps.eachBarButtonShowsItsOwnTab();
+    public void eachBarButtonShowsItsOwnTab() {
+        // Android 11+: the code hides the download tab
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_bar_download).getVisibility());
+        assertOnlyVisible(R.id.home_content_browser);
+
+        click(R.id.ll_bar_file);
+        assertOnlyVisible(R.id.home_content_file);
+        click(R.id.ll_bar_me);
+        assertOnlyVisible(R.id.home_content_my);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_top_tab).getVisibility());
+        click(R.id.ll_bar_find);
+        assertOnlyVisible(0);
+        click(R.id.ll_bar_download);
+        assertOnlyVisible(R.id.home_content_download);
+        click(R.id.ll_bar_browser);
+        assertOnlyVisible(R.id.home_content_browser);
     }
 
     @Test
-    public void topBarOpensTheBrowserAndTheDownloads() throws Exception {
-        steps.topBarOpensTheBrowserAndTheDownloads();
+    public void topBarOpensTheBrowserAndTheDownloads() {
+        click(R.id.et_search_down);
+        assertStarted(BrowserActivity.class);
+        click(R.id.icon_tab_download);
+        assertStarted(DownloadActivity.class);
     }
 
     @Test
-    public void eventsOnTheBusReachTheMainScreen() throws Exception {
-        steps.eventsOnTheBusReachTheMainScreen();
+    public void eventsOnTheBusReachTheMainScreen() {
+        EventBus.getDefault().post(new DownloadingEvent(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        EventBus.getDefault().post(new DownloadingEvent(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertStarted(DownloadActivity.class);
+
+        EventBus.getDefault().post(new AgentDownEvent(7));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        String title = ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString();
+        assertEquals(activity.getString(R.string.text_agent_down_notice, "7"), title);
     }
 
     @Test
-    public void meTabShowsUnreadMessagesAndLeadsToTheLogin() throws Exception {
-        steps.meTabShowsUnreadMessagesAndLeadsToTheLogin();
+    public void meTabShowsUnreadMessagesAndLeadsToTheLogin() {
+        View dot = activity.findViewById(R.id.ve_me_message_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+        PrefUtil.savePushMessage(new PushMessageEntity("m1", "News", "Body", System.currentTimeMillis(), false));
+        EventBus.getDefault().post(new PushMessageEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        // first visit without a login: the login cover
+        View cover = activity.findViewById(R.id.view_cover_login);
+        click(R.id.ll_bar_me);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        click(R.id.button_login2);
+        assertEquals(View.GONE, cover.getVisibility());
+        assertStarted(LoginActivity.class);
+
+        click(R.id.rl_me_message);
+        assertStarted(PushMessageActivity.class);
+        click(R.id.rl_me_user);
+        assertStarted(LoginActivity.class);
+
+        click(R.id.ll_bar_file);
+        click(R.id.ll_bar_me);
+        assertEquals(View.GONE, cover.getVisibility());
     }
 
     @Test
-    public void downloadNotificationOpensTheDownloads() throws Exception {
-        steps.downloadNotificationOpensTheDownloads();
+    public void downloadNotificationOpensTheDownloads() {
+        Intent intent = new Intent(activity, AppMainActivity.class).putExtra("download_notifi", true);
+        AppMainActivity fromNotification = Robolectric.buildActivity(AppMainActivity.class, intent).setup().get();
+        assertEquals(DownloadActivity.class.getName(),
+                shadowOf(fromNotification).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void backAsksOnceThenLeaves() throws Exception {
-        steps.backAsksOnceThenLeaves();
+    public void backAsksOnceThenLeaves() {
+        pressBack();
+        assertEquals(activity.getString(R.string.a_back_exit_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        pressBack();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void backFirstLeavesTheFileSelection() throws Exception {
-        steps.backFirstLeavesTheFileSelection();
+    public void backFirstLeavesTheFileSelection() {
+        click(R.id.ll_bar_file);
+        MainFileContentView files = activity.findViewById(R.id.home_content_file);
+        files.rl_delete.setVisibility(View.VISIBLE);
+
+        pressBack();
+        assertEquals(View.GONE, files.rl_delete.getVisibility());
+        assertNotEquals(activity.getString(R.string.a_back_exit_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
-    /** The test steps; they run in Robolectric's sandbox. */
-    static class Steps {
-        private static final int[] CONTENT = {
-                R.id.home_content_browser, R.id.home_content_download, R.id.home_content_file, R.id.home_content_my};
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        private AppMainActivity activity;
+    private void click(int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        void openFromLauncher() {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class).setup().get();
-            Intent main = shadowOf(splash).getNextStartedActivity();
-            assertEquals(AppMainActivity.class.getName(), main.getComponent().getClassName());
-            activity = Robolectric.buildActivity(AppMainActivity.class, main).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(activity).clearNextStartedActivities();
-        }
+    private void assertStarted(Class<?> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
 
-        void eachBarButtonShowsItsOwnTab() {
-            // Android 11+: the code hides the download tab
-            assertEquals(View.GONE, activity.findViewById(R.id.ll_bar_download).getVisibility());
-            assertOnlyVisible(R.id.home_content_browser);
-
-            click(R.id.ll_bar_file);
-            assertOnlyVisible(R.id.home_content_file);
-            click(R.id.ll_bar_me);
-            assertOnlyVisible(R.id.home_content_my);
-            assertEquals(View.GONE, activity.findViewById(R.id.rl_top_tab).getVisibility());
-            click(R.id.ll_bar_find);
-            assertOnlyVisible(0);
-            click(R.id.ll_bar_download);
-            assertOnlyVisible(R.id.home_content_download);
-            click(R.id.ll_bar_browser);
-            assertOnlyVisible(R.id.home_content_browser);
-        }
-
-        void topBarOpensTheBrowserAndTheDownloads() {
-            click(R.id.et_search_down);
-            assertStarted(BrowserActivity.class);
-            click(R.id.icon_tab_download);
-            assertStarted(DownloadActivity.class);
-        }
-
-        void eventsOnTheBusReachTheMainScreen() {
-            EventBus.getDefault().post(new DownloadingEvent(0));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(shadowOf(activity).getNextStartedActivity());
-
-            EventBus.getDefault().post(new DownloadingEvent(1));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertStarted(DownloadActivity.class);
-
-            EventBus.getDefault().post(new AgentDownEvent(7));
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            assertTrue(dialog.isShowing());
-            String title = ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString();
-            assertEquals(activity.getString(R.string.text_agent_down_notice, "7"), title);
-        }
-
-        void meTabShowsUnreadMessagesAndLeadsToTheLogin() {
-            View dot = activity.findViewById(R.id.ve_me_message_dot);
-            assertEquals(View.GONE, dot.getVisibility());
-            PrefUtil.savePushMessage(new PushMessageEntity("m1", "News", "Body", System.currentTimeMillis(), false));
-            EventBus.getDefault().post(new PushMessageEvent());
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.VISIBLE, dot.getVisibility());
-
-            // first visit without a login: the login cover
-            View cover = activity.findViewById(R.id.view_cover_login);
-            click(R.id.ll_bar_me);
-            assertEquals(View.VISIBLE, cover.getVisibility());
-            click(R.id.button_login2);
-            assertEquals(View.GONE, cover.getVisibility());
-            assertStarted(LoginActivity.class);
-
-            click(R.id.rl_me_message);
-            assertStarted(PushMessageActivity.class);
-            click(R.id.rl_me_user);
-            assertStarted(LoginActivity.class);
-
-            click(R.id.ll_bar_file);
-            click(R.id.ll_bar_me);
-            assertEquals(View.GONE, cover.getVisibility());
-        }
-
-        void downloadNotificationOpensTheDownloads() {
-            Intent intent = new Intent(activity, AppMainActivity.class).putExtra("download_notifi", true);
-            AppMainActivity fromNotification = Robolectric.buildActivity(AppMainActivity.class, intent).setup().get();
-            assertEquals(DownloadActivity.class.getName(),
-                    shadowOf(fromNotification).getNextStartedActivity().getComponent().getClassName());
-        }
-
-        void backAsksOnceThenLeaves() {
-            pressBack();
-            assertEquals(activity.getString(R.string.a_back_exit_notice), ShadowToast.getTextOfLatestToast());
-            assertFalse(activity.isFinishing());
-
-            pressBack();
-            assertTrue(activity.isFinishing());
-        }
-
-        void backFirstLeavesTheFileSelection() {
-            click(R.id.ll_bar_file);
-            MainFileContentView files = activity.findViewById(R.id.home_content_file);
-            files.rl_delete.setVisibility(View.VISIBLE);
-
-            pressBack();
-            assertEquals(View.GONE, files.rl_delete.getVisibility());
-            assertNotEquals(activity.getString(R.string.a_back_exit_notice), ShadowToast.getTextOfLatestToast());
-            assertFalse(activity.isFinishing());
-        }
-
-        private void pressBack() {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        private void click(int id) {
-            assertTrue(activity.findViewById(id).performClick());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        private void assertStarted(Class<?> screen) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertNotNull(screen.getSimpleName() + " started", next);
-            assertEquals(screen.getName(), next.getComponent().getClassName());
-        }
-
-        private void assertOnlyVisible(int id) {
-            for (int content : CONTENT) {
-                int expected = content == id ? View.VISIBLE : View.GONE;
-                assertEquals(activity.getResources().getResourceEntryName(content), expected,
-                        activity.findViewById(content).getVisibility());
-            }
+    private void assertOnlyVisible(int id) {
+        for (int content : CONTENT) {
+            int expected = content == id ? View.VISIBLE : View.GONE;
+            assertEquals(activity.getResources().getResourceEntryName(content), expected,
+                    activity.findViewById(content).getVisibility());
         }
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
@@ -31,7 +32,7 @@ public class FeedBackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ServerStandIn.start();
+        server = LocalSite.startDownloaderServer();
     }
 
     @After
@@ -48,13 +49,13 @@ public class FeedBackActivityTest {
 
         activity.findViewById(R.id.feedback_send_button).performClick();
 
-        assertTrue(ServerStandIn.waitFor(() -> !server.getFeedbacks().isEmpty()));
+        LocalSite.waitFor(() -> !server.getFeedbacks().isEmpty());
         Map<String, String> feedback = server.getFeedbacks().get(0);
         assertEquals("Downloads stop at 99%", feedback.get("content"));
         assertEquals("me@example.com", feedback.get("contact"));
         assertEquals("token-1", feedback.get("token"));
         // The reply closes the screen with the success toast.
-        assertTrue(ServerStandIn.waitFor(activity::isFinishing));
+        LocalSite.waitFor(() -> activity.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.feedback_send_ok), ShadowToast.getTextOfLatestToast());
     }
 
@@ -65,7 +66,7 @@ public class FeedBackActivityTest {
 
         activity.findViewById(R.id.feedback_send_button).performClick();
 
-        ServerStandIn.waitFor(() -> false, 500);
+        LocalSite.runLooperFor(500);
         assertEquals(activity.getString(R.string.feedback_no_content), ShadowToast.getTextOfLatestToast());
         assertTrue(server.getFeedbacks().isEmpty());
         assertFalse(activity.isFinishing());

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.MyApp;
 import privavo.com.android.vidlike.service.SystemServer;
 import privavo.com.android.vidlike.utils.PrefUtil;
@@ -31,107 +32,84 @@ import privavo.server.DownloaderServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivity1Test {
 
+    private static final String[] STORAGE = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
     @Test
     public void withStorageItRegistersAndOpensTheMainScreen() throws Exception {
-        Steps.withStorageItRegistersAndOpensTheMainScreen();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApp);
+        DownloaderServer server = LocalSite.startDownloaderServer();
+        try {
+            shadowOf(app).grantPermissions(STORAGE);
+            SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+            ShadowActivity splash = shadowOf(activity);
+
+            assertEquals(SystemServer.class.getName(), splash.getNextStartedService().getComponent().getClassName());
+            Intent next = splash.getNextStartedActivity();
+            assertNotNull("main screen started", next);
+            assertEquals(AppMainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+            // the registration call reached the server stand-in, which gave the user a token
+            LocalSite.waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
     public void withoutServerTheRegistrationFailsAndTheMainScreenStillOpens() throws Exception {
-        Steps.withoutServerTheRegistrationFailsAndTheMainScreenStillOpens();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(STORAGE);
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity1.class).setup().get());
+
+        assertEquals(AppMainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        LocalSite.runLooperFor(1500);
+        assertTrue(TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
     }
 
     @Test
-    public void storageRefusedForGoodOpensThePermissionScreen() throws Exception {
-        Steps.storageRefusedForGoodOpensThePermissionScreen();
+    public void storageRefusedForGoodOpensThePermissionScreen() {
+        ActivityController<SplashActivity1> controller = Robolectric.buildActivity(SplashActivity1.class).setup();
+        SplashActivity1 activity = controller.get();
+        ShadowActivity splash = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = splash.getLastRequestedPermission();
+        assertNotNull("storage asked for", request);
+        assertEquals(1, request.requestCode);
+
+        // "don't ask again": no rationale is to be shown any more
+        activity.onRequestPermissionsResult(1, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        Intent next = splash.getNextStartedActivity();
+        assertEquals(PermissionConfigureActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void storageRefusedOnceStillGoesOnToTheMainScreen() throws Exception {
-        Steps.storageRefusedOnceStillGoesOnToTheMainScreen();
+    public void storageRefusedOnceStillGoesOnToTheMainScreen() {
+        SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+        ShadowActivity splash = shadowOf(activity);
+        for (String permission : STORAGE) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+
+        activity.onRequestPermissionsResult(1, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        // as the code has it: with the rationale still to show, start() is reached
+        assertEquals(AppMainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld() throws Exception {
-        Steps.thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld();
-    }
+    public void thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld() {
+        ShadowActivity screen = shadowOf(Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get());
+        assertEquals(null, screen.getNextStartedActivity());
 
-    /** The test steps; they run in Robolectric's sandbox. */
-    static class Steps {
-        private static final String[] STORAGE = {
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
-        static void withStorageItRegistersAndOpensTheMainScreen() throws Exception {
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(app instanceof MyApp);
-            DownloaderServer server = ServerStandIn.start();
-            try {
-                shadowOf(app).grantPermissions(STORAGE);
-                SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
-                ShadowActivity splash = shadowOf(activity);
-
-                assertEquals(SystemServer.class.getName(), splash.getNextStartedService().getComponent().getClassName());
-                Intent next = splash.getNextStartedActivity();
-                assertNotNull("main screen started", next);
-                assertEquals(AppMainActivity.class.getName(), next.getComponent().getClassName());
-                assertTrue(activity.isFinishing());
-                // the registration call reached the server stand-in, which gave the user a token
-                assertTrue(ServerStandIn.waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))));
-            } finally {
-                server.stop();
-            }
-        }
-
-        static void withoutServerTheRegistrationFailsAndTheMainScreenStillOpens() throws Exception {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(STORAGE);
-            ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity1.class).setup().get());
-
-            assertEquals(AppMainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
-            ServerStandIn.waitFor(() -> false, 1500);
-            assertTrue(TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
-        }
-
-        static void storageRefusedForGoodOpensThePermissionScreen() {
-            ActivityController<SplashActivity1> controller = Robolectric.buildActivity(SplashActivity1.class).setup();
-            SplashActivity1 activity = controller.get();
-            ShadowActivity splash = shadowOf(activity);
-            ShadowActivity.PermissionsRequest request = splash.getLastRequestedPermission();
-            assertNotNull("storage asked for", request);
-            assertEquals(1, request.requestCode);
-
-            // "don't ask again": no rationale is to be shown any more
-            activity.onRequestPermissionsResult(1, STORAGE,
-                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-
-            Intent next = splash.getNextStartedActivity();
-            assertEquals(PermissionConfigureActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(activity.isFinishing());
-        }
-
-        static void storageRefusedOnceStillGoesOnToTheMainScreen() {
-            SplashActivity1 activity = Robolectric.buildActivity(SplashActivity1.class).setup().get();
-            ShadowActivity splash = shadowOf(activity);
-            for (String permission : STORAGE) {
-                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
-            }
-
-            activity.onRequestPermissionsResult(1, STORAGE,
-                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-
-            // as the code has it: with the rationale still to show, start() is reached
-            assertEquals(AppMainActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
-        }
-
-        static void thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld() {
-            ShadowActivity screen = shadowOf(Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get());
-            assertEquals(null, screen.getNextStartedActivity());
-
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-            PermissionConfigureActivity activity = Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get();
-            assertEquals(SplashActivity1.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(activity.isFinishing());
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        PermissionConfigureActivity activity = Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get();
+        assertEquals(SplashActivity1.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package privavo.com.android.vidlike.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
@@ -33,7 +33,7 @@ public class UserGuideInviteTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ServerStandIn.start();
+        server = LocalSite.startDownloaderServer();
     }
 
     @After
@@ -43,8 +43,8 @@ public class UserGuideInviteTest {
 
     @Test
     public void invitationCodeIsSentToShareAdd() throws Exception {
-        JsonObject friend = ServerStandIn.register(server, "friend-device");
-        JsonObject me = ServerStandIn.register(server, "my-device");
+        JsonObject friend = LocalSite.register(server, "friend-device");
+        JsonObject me = LocalSite.register(server, "my-device");
         String friendCode = friend.get("invitationCode").getAsString();
 
         UserGuideActivity activity = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
@@ -55,16 +55,15 @@ public class UserGuideInviteTest {
         ((EditText) dialog.findViewById(R.id.et_d_text)).setText(friendCode);
         dialog.findViewById(R.id.bt_inite).performClick();
 
-        assertTrue(ServerStandIn.waitFor(() ->
-                friendCode.equals(PrefUtil.getString(activity, PrefUtil.KEY_SUC_INVITE_CODE))));
+        LocalSite.waitFor(() -> friendCode.equals(PrefUtil.getString(activity, PrefUtil.KEY_SUC_INVITE_CODE)));
         assertEquals(activity.getString(R.string.g_invitation_suc), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_invitation_code).getVisibility());
 
         // The server recorded the invitation on both users.
-        JsonObject friendNow = ServerStandIn.post(server, "downloader/user/loadByToken",
+        JsonObject friendNow = LocalSite.post(server, "downloader/user/loadByToken",
                 "token=" + friend.get("account").getAsString()).getAsJsonObject("result");
         assertEquals(1, friendNow.get("invitationNumber").getAsInt());
-        JsonObject meNow = ServerStandIn.post(server, "downloader/user/loadByToken",
+        JsonObject meNow = LocalSite.post(server, "downloader/user/loadByToken",
                 "token=" + me.get("account").getAsString()).getAsJsonObject("result");
         assertEquals(friendCode, meNow.get("inviteeCode").getAsString());
     }

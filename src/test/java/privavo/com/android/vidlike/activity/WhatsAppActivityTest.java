@@ -3,17 +3,15 @@ package privavo.com.android.vidlike.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,14 +64,5 @@ public class WhatsAppActivityTest {
         assertTrue(status.exists());
         // the saved status leaves the list of statuses still to save
         waitFor(() -> list.getAdapter().getCount() == 0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

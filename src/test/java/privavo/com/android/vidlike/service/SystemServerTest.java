@@ -3,7 +3,6 @@ package privavo.com.android.vidlike.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.ActionSendActivity;
-import privavo.com.android.vidlike.common.CommonApiUtils;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
 
@@ -38,108 +35,69 @@ import privavo.server.DownloaderServer;
 @RunWith(RobolectricTestRunner.class)
 public class SystemServerTest {
 
-    private final Steps steps = new Steps();
+    private DownloaderServer server;
+    private ServiceController<SystemServer> service;
+    private Application app;
 
     @Before
     public void registerAndStart() throws Exception {
-        steps.registerAndStart();
+        app = RuntimeEnvironment.getApplication();
+        server = LocalSite.startDownloaderServer();
+        LocalSite.registerUser();
+        service = Robolectric.buildService(SystemServer.class).create().startCommand(0, 1);
     }
 
     @After
     public void stop() {
-        steps.stop();
+        service.destroy();
+        server.stop();
     }
 
     @Test
-    public void floatingModeShowsTheDownloadSheetForACopiedLinkOnce() throws Exception {
-        steps.floatingModeShowsTheDownloadSheetForACopiedLinkOnce();
+    public void floatingModeShowsTheDownloadSheetForACopiedLinkOnce() {
+        PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 2);
+        copy("http://localhost:1234/watch/9");
+
+        Intent sheet = shadowOf(app).getNextStartedActivity();
+        assertNotNull("download sheet", sheet);
+        assertEquals(ActionSendActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("http://localhost:1234/watch/9", sheet.getStringExtra(Intent.EXTRA_TEXT));
+
+        copy("http://localhost:1234/watch/9");
+        assertNull("same link again", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void copyLinkModeSendsTheLinkStraightToTheAnalysis() throws Exception {
-        steps.copyLinkModeSendsTheLinkStraightToTheAnalysis();
+        PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 1);
+        // a page the server can't fetch: its answer comes back as the app's notice (a toast sent
+        // by broadcast from the network thread)
+        copy("http://localhost:1/nothing/here");
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        String notice = app.getString(R.string.d_no_suport_notice);
+        LocalSite.waitFor(() -> notice.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
-    public void manualModeLeavesTheClipboardAlone() throws Exception {
-        steps.manualModeLeavesTheClipboardAlone();
+    public void manualModeLeavesTheClipboardAlone() {
+        PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 0);
+        copy("http://localhost:1234/watch/10");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void unsupportedAndYoutubeLinksAreNotOffered() throws Exception {
-        steps.unsupportedAndYoutubeLinksAreNotOffered();
+    public void unsupportedAndYoutubeLinksAreNotOffered() {
+        PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 2);
+        copy("https://www.youtube.com/watch?v=abc");
+        copy("http://unknown.example/video/1");
+        copy("no link at all");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The test steps; they run in Robolectric's sandbox. */
-    static class Steps {        private DownloaderServer server;
-        private ServiceController<SystemServer> service;
-        private Application app;
-
-        void registerAndStart() throws Exception {
-            app = RuntimeEnvironment.getApplication();
-            server = LocalSite.startDownloaderServer();
-            CommonApiUtils.userRegister();
-            long end = System.currentTimeMillis() + 10000;
-            while (TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))) {
-                assertTrue("registered", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            service = Robolectric.buildService(SystemServer.class).create().startCommand(0, 1);
-        }
-
-        void stop() {
-            service.destroy();
-            server.stop();
-        }
-
-        void floatingModeShowsTheDownloadSheetForACopiedLinkOnce() {
-            PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 2);
-            copy("http://localhost:1234/watch/9");
-
-            Intent sheet = shadowOf(app).getNextStartedActivity();
-            assertNotNull("download sheet", sheet);
-            assertEquals(ActionSendActivity.class.getName(), sheet.getComponent().getClassName());
-            assertEquals("http://localhost:1234/watch/9", sheet.getStringExtra(Intent.EXTRA_TEXT));
-
-            copy("http://localhost:1234/watch/9");
-            assertNull("same link again", shadowOf(app).getNextStartedActivity());
-        }
-
-        void copyLinkModeSendsTheLinkStraightToTheAnalysis() throws Exception {
-            PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 1);
-            // a page the server can't fetch: its answer comes back as the app's notice (a toast sent
-            // by broadcast from the network thread)
-            copy("http://localhost:1/nothing/here");
-
-            assertNull(shadowOf(app).getNextStartedActivity());
-            String notice = app.getString(R.string.d_no_suport_notice);
-            long end = System.currentTimeMillis() + 10000;
-            while (!notice.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
-                assertTrue("analysis answered", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        }
-
-        void manualModeLeavesTheClipboardAlone() {
-            PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 0);
-            copy("http://localhost:1234/watch/10");
-            assertNull(shadowOf(app).getNextStartedActivity());
-        }
-
-        void unsupportedAndYoutubeLinksAreNotOffered() {
-            PrefUtil.saveInt(app, PrefUtil.KEY_DOWN_QUICK_TYPE, 2);
-            copy("https://www.youtube.com/watch?v=abc");
-            copy("http://unknown.example/video/1");
-            copy("no link at all");
-            assertNull(shadowOf(app).getNextStartedActivity());
-        }
-
-        private void copy(String text) {
-            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -48,12 +48,32 @@ public class BackgroundMusicTest {
 
     @Test
     public void extractsTheSoundToAnMp3() throws Exception {
-        Steps.extractsTheSoundToAnMp3(tmp.newFolder(), events);
+        File clip = makeClip(tmp.newFolder(), "clip.mp4", 3, 160, 120, true, null);
+
+        SystemUtils.getBackgroundMusic(RuntimeEnvironment.getApplication(), clip);
+
+        assertEquals(0, events.errors);
+        assertEquals(1, events.downloaded.size());
+        FileInfoEntity info = events.downloaded.get(0).getInfo();
+        assertEquals(3, info.getFileType());
+        File mp3 = new File(info.getFilePath());
+        assertTrue(mp3.getName().endsWith(".mp3"));
+        assertEquals(new File(FileUtil.getBGMDir()).getCanonicalPath(), mp3.getParentFile().getCanonicalPath());
+        assertEquals("mp3", probe(mp3, "a", "codec_name"));
+        double seconds = Double.parseDouble(probe(mp3, "a", "duration"));
+        assertTrue("duration " + seconds, Math.abs(seconds - 3) < 0.2);
     }
 
     @Test
     public void aVideoWithoutSoundGivesTheErrorEvent() throws Exception {
-        Steps.aVideoWithoutSoundGivesTheErrorEvent(tmp.newFolder(), events);
+        File clip = makeClip(tmp.newFolder(), "silent.mp4", 2, 160, 120, false, null);
+
+        SystemUtils.getBackgroundMusic(RuntimeEnvironment.getApplication(), clip);
+
+        assertEquals(1, events.errors);
+        assertTrue(events.downloaded.isEmpty());
+        File[] left = new File(FileUtil.getBGMDir()).listFiles((folder, name) -> name.startsWith("silent"));
+        assertTrue(left == null || left.length == 0);
     }
 
     public static class Events {
@@ -68,37 +88,6 @@ public class BackgroundMusicTest {
         @Subscribe
         public void onError(BgMusicErrorEvent event) {
             errors++;
-        }
-    }
-
-    /** The test steps; they run in Robolectric's sandbox, the test class only hands them a folder. */
-    static class Steps {
-        static void extractsTheSoundToAnMp3(File dir, Events events) throws Exception {
-            File clip = makeClip(dir, "clip.mp4", 3, 160, 120, true, null);
-
-            SystemUtils.getBackgroundMusic(RuntimeEnvironment.getApplication(), clip);
-
-            assertEquals(0, events.errors);
-            assertEquals(1, events.downloaded.size());
-            FileInfoEntity info = events.downloaded.get(0).getInfo();
-            assertEquals(3, info.getFileType());
-            File mp3 = new File(info.getFilePath());
-            assertTrue(mp3.getName().endsWith(".mp3"));
-            assertEquals(new File(FileUtil.getBGMDir()).getCanonicalPath(), mp3.getParentFile().getCanonicalPath());
-            assertEquals("mp3", probe(mp3, "a", "codec_name"));
-            double seconds = Double.parseDouble(probe(mp3, "a", "duration"));
-            assertTrue("duration " + seconds, Math.abs(seconds - 3) < 0.2);
-        }
-
-        static void aVideoWithoutSoundGivesTheErrorEvent(File dir, Events events) throws Exception {
-            File clip = makeClip(dir, "silent.mp4", 2, 160, 120, false, null);
-
-            SystemUtils.getBackgroundMusic(RuntimeEnvironment.getApplication(), clip);
-
-            assertEquals(1, events.errors);
-            assertTrue(events.downloaded.isEmpty());
-            File[] left = new File(FileUtil.getBGMDir()).listFiles((folder, name) -> name.startsWith("silent"));
-            assertTrue(left == null || left.length == 0);
         }
     }
 }

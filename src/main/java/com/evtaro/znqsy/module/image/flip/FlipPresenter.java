@@ -50,7 +50,7 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
                 ToastUtil.showMessage(view.getCurrentActivity().getString(
-                        e instanceof LongPictureException ? R.string.text_selected_picture_long_error
+                        e instanceof BitmapUtils.LongPictureException ? R.string.text_selected_picture_long_error
                                 : R.string.text_picture_parsing_error));
             }
 
@@ -58,23 +58,9 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
             public void onComplete() {
             }
         };
-        final File cacheDir = view.getCurrentActivity().getExternalCacheDir() != null
-                ? view.getCurrentActivity().getExternalCacheDir() : view.getCurrentActivity().getCacheDir();
-        final int maxSize = BitmapUtils.calculateMaxBitmapSize(view.getCurrentActivity());
+        final Activity activity = view.getCurrentActivity();
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            if (BitmapUtils.isLongPicture(path)) {
-                emitter.onError(new LongPictureException());
-                return;
-            }
-            // The EXIF rotation is drawn into the pixels of a cache copy.
-            int degree = BitmapUtils.readPictureDegree(path);
-            Bitmap bitmap = BitmapUtils.getImageCompress(path, maxSize, maxSize);
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degree);
-            Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            String resultPath = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-            BitmapUtils.saveBitmapJPEG(upright, resultPath);
-            emitter.onNext(resultPath);
+            emitter.onNext(BitmapUtils.uprightCopy(activity, path));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         mCompositeDisposable.add(observer);
@@ -137,8 +123,5 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         mCompositeDisposable.add(observer);
         view.showLoadingDialog(activity.getString(R.string.text_processing), false);
-    }
-
-    private static class LongPictureException extends Exception {
     }
 }

@@ -1,8 +1,8 @@
 package com.evtaro.znqsy.module.image.ninelattice;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
 
@@ -70,7 +70,7 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
                 ToastUtil.showMessage(view.getCurrentActivity().getString(
-                        e instanceof LongPictureException ? R.string.text_selected_picture_long_error
+                        e instanceof BitmapUtils.LongPictureException ? R.string.text_selected_picture_long_error
                                 : R.string.text_picture_parsing_error));
             }
 
@@ -78,22 +78,9 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
             public void onComplete() {
             }
         };
-        final File cacheDir = view.getCurrentActivity().getExternalCacheDir() != null
-                ? view.getCurrentActivity().getExternalCacheDir() : view.getCurrentActivity().getCacheDir();
-        final int maxSize = BitmapUtils.calculateMaxBitmapSize(view.getCurrentActivity());
+        final Activity activity = view.getCurrentActivity();
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            if (BitmapUtils.isLongPicture(path)) {
-                emitter.onError(new LongPictureException());
-                return;
-            }
-            int degree = BitmapUtils.readPictureDegree(path);
-            Bitmap bitmap = BitmapUtils.getImageCompress(path, maxSize, maxSize);
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degree);
-            Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            String resultPath = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-            BitmapUtils.saveBitmapJPEG(upright, resultPath);
-            emitter.onNext(resultPath);
+            emitter.onNext(BitmapUtils.uprightCopy(activity, path));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         mCompositeDisposable.add(observer);
@@ -168,8 +155,5 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         mCompositeDisposable.add(observer);
         view.showLoadingDialog(view.getCurrentActivity().getString(R.string.text_processing), false);
-    }
-
-    private static class LongPictureException extends Exception {
     }
 }

@@ -19,16 +19,4 @@ public class InitdevcodeRequest extends BaseRequest {
         this.model = Build.MODEL;
         this.osversion = Build.VERSION.RELEASE;
     }
-
-    public String getBrand() {
-        return brand;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public String getOsversion() {
-        return osversion;
-    }
 }

@@ -7,34 +7,17 @@ import android.view.View;
  */
 public class BannerListBean {
 
-    private String title;
     private String imgurl;
     private String linkurl;
     /** Set only for an ad page; never sent or read by the server. */
     private transient View view;
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getImgurl() {
         return imgurl;
     }
 
-    public void setImgurl(String imgurl) {
-        this.imgurl = imgurl;
-    }
-
     public String getLinkurl() {
         return linkurl;
-    }
-
-    public void setLinkurl(String linkurl) {
-        this.linkurl = linkurl;
     }
 
     public View getView() {

@@ -10,8 +10,4 @@ public class InitdevcodeBean {
     public String getDevcode() {
         return devcode;
     }
-
-    public void setDevcode(String devcode) {
-        this.devcode = devcode;
-    }
 }

@@ -10,8 +10,4 @@ public class LoadconfBean {
     public int getShowad() {
         return showad;
     }
-
-    public void setShowad(int showad) {
-        this.showad = showad;
-    }
 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
+import static privavo.com.android.vidlike.LocalSite.waitForDownload;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,8 +26,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,10 +44,7 @@ import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.activity.SplashActivity1;
 import privavo.com.android.vidlike.common.CommonApiUtils;
 import privavo.com.android.vidlike.common.singleton.PagesSupportManager;
-import privavo.com.android.vidlike.download.DownloadStatus;
-import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
-import privavo.com.android.vidlike.greendao.gen.FileDownloadDataDao;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.view.BrowserDownloadView;
 import privavo.server.DownloaderServer;
@@ -86,10 +82,7 @@ public class BrowserActivityTest {
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         idle();
-        if (TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))) {
-            CommonApiUtils.userRegister();
-            waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
-        }
+        LocalSite.registerUser();
         // The supported pages the server gives are kept for the next start of the app, which is
         // when the browser reads them.
         CommonApiUtils.getBrowserSupportedPages();
@@ -119,7 +112,7 @@ public class BrowserActivityTest {
         idle();
 
         download();
-        FileDownloadData row = waitForRow(videoUrl);
+        FileDownloadData row = waitForDownload(videoUrl);
         File file = new File(row.getDownloadFileDir(), row.getDownloadFileName());
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
         assertAppFolder(file);
@@ -135,7 +128,7 @@ public class BrowserActivityTest {
         open(local("/watch/dance"));
         // no script reported a video: the page is analysed by the server (addByBrowser)
         download();
-        FileDownloadData row = waitForRow(videoUrl);
+        FileDownloadData row = waitForDownload(videoUrl);
         File file = new File(row.getDownloadFileDir(), row.getDownloadFileName());
         assertEquals("Dance night.mp4", file.getName());
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
@@ -216,28 +209,7 @@ public class BrowserActivityTest {
         assertTrue(file.getPath(), file.getPath().startsWith(appDir.getPath()));
     }
 
-    private static FileDownloadData waitForRow(String url) throws Exception {
-        FileDownloadData[] found = new FileDownloadData[1];
-        waitFor(() -> {
-            GreenDaoManager.getInstance().getSession().clear();
-            List<FileDownloadData> list = GreenDaoManager.getInstance().getSession().getFileDownloadDataDao()
-                    .queryBuilder().where(FileDownloadDataDao.Properties.DownloadURL.eq(url)).list();
-            found[0] = list.isEmpty() ? null : list.get(0);
-            return found[0] != null && found[0].getState() == DownloadStatus.STATE_COMPLETE;
-        });
-        return found[0];
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(50);
-        }
     }
 }

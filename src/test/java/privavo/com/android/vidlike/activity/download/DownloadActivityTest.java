@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
 
 import android.os.Looper;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -98,14 +98,5 @@ public class DownloadActivityTest {
         View rowView = list.getAdapter().getView(0, null, list);
         assertTrue(rowView.findViewById(R.id.iv_down_status).performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

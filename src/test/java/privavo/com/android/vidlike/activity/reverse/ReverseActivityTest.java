@@ -5,15 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
 import static privavo.com.android.vidlike.VideoTestClips.diff;
 import static privavo.com.android.vidlike.VideoTestClips.grayFrames;
 import static privavo.com.android.vidlike.VideoTestClips.makeClip;
-import static privavo.com.android.vidlike.VideoTestClips.waitUntil;
+import static privavo.com.android.vidlike.VideoTestClips.openWithThumbnails;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,20 +21,14 @@ import android.widget.Toast;
 import com.lansosdk.videoeditor.EditModeVideo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.ae.AEVideoShareActivity;
@@ -53,95 +47,55 @@ public class ReverseActivityTest {
 
     @Test
     public void reversesTheClipAndOpensTheShareScreen() throws Exception {
-        Steps.reversesTheClipAndOpensTheShareScreen(tmp.newFolder());
+        File clip = makeClip(tmp.newFolder(), "clip.mp4", 4, 640, 360, true, null);
+        // The bottom half of the test picture moves; the logo goes to the top right.
+        List<byte[]> source = grayFrames(clip, "crop=iw:ih/2:0:ih/2");
+
+        ReverseActivity activity = openWithThumbnails(ReverseActivity.class, clip, 4000);
+        // The clip was not in edit mode, so the screen converted it in place first.
+        assertTrue(EditModeVideo.checkEditModeVideo(clip.getAbsolutePath()));
+
+        Button right = ((AppTitleBarView) activity.findViewById(R.id.view_title)).getTitleBarRightButton();
+        right.performClick();
+        waitFor(() -> activity.findViewById(R.id.button_bgm).getVisibility() == View.VISIBLE, 60000);
+        assertEquals(activity.getString(R.string.ae_start_reverse), right.getText().toString());
+
+        right.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 120000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AEVideoShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("activity_from", 0));
+        File result = new File(next.getStringExtra("filePath"));
+        assertTrue(result.isFile());
+        assertEquals(new File(FileUtil.getAEReverseDir()).getCanonicalPath(), result.getParentFile().getCanonicalPath());
+
+        List<byte[]> reversed = grayFrames(result, "crop=iw:ih/2:0:ih/2");
+        assertEquals(source.size(), reversed.size());
+        int n = source.size();
+        // Frame i of the result is frame n-1-i of the source.
+        for (int i = 0; i < n; i++) {
+            double d = diff(reversed.get(i), source.get(n - 1 - i));
+            assertTrue("frame " + i + " differs from source frame " + (n - 1 - i) + " by " + d, d < 6);
+        }
+        assertTrue(diff(reversed.get(0), source.get(0)) > 15);
     }
 
     @Test
     public void refusesASelectionOverFifteenSeconds() throws Exception {
-        Steps.refusesASelectionOverFifteenSeconds(tmp.newFolder());
-    }
+        File clip = makeClip(tmp.newFolder(), "long.mp4", 20, 160, 120, false, null);
+        ReverseActivity activity = openWithThumbnails(ReverseActivity.class, clip, 20000);
 
-    /** The test steps; they run in Robolectric's sandbox, the test class only hands them a folder. */
-    static class Steps {
-        static void reversesTheClipAndOpensTheShareScreen(File dir) throws Exception {
-            File clip = makeClip(dir, "clip.mp4", 4, 640, 360, true, null);
-            // The bottom half of the test picture moves; the logo goes to the top right.
-            List<byte[]> source = grayFrames(clip, "crop=iw:ih/2:0:ih/2");
+        Button right = ((AppTitleBarView) activity.findViewById(R.id.view_title)).getTitleBarRightButton();
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            final ReverseActivity activity = open(clip, 4000);
-            // The clip was not in edit mode, so the screen converted it in place first.
-            assertTrue(EditModeVideo.checkEditModeVideo(clip.getAbsolutePath()));
-
-            Button right = ((AppTitleBarView) activity.findViewById(R.id.view_title)).getTitleBarRightButton();
-            right.performClick();
-            waitUntil("the cut", new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return activity.findViewById(R.id.button_bgm).getVisibility() == View.VISIBLE;
-                }
-            }, 60000);
-            assertEquals(activity.getString(R.string.ae_start_reverse), right.getText().toString());
-
-            right.performClick();
-            waitUntil("the share screen", new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return shadowOf(activity).peekNextStartedActivity() != null;
-                }
-            }, 120000);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(AEVideoShareActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(2, next.getIntExtra("activity_from", 0));
-            File result = new File(next.getStringExtra("filePath"));
-            assertTrue(result.isFile());
-            assertEquals(new File(FileUtil.getAEReverseDir()).getCanonicalPath(), result.getParentFile().getCanonicalPath());
-
-            List<byte[]> reversed = grayFrames(result, "crop=iw:ih/2:0:ih/2");
-            assertEquals(source.size(), reversed.size());
-            int n = source.size();
-            // Frame i of the result is frame n-1-i of the source.
-            for (int i = 0; i < n; i++) {
-                double d = diff(reversed.get(i), source.get(n - 1 - i));
-                assertTrue("frame " + i + " differs from source frame " + (n - 1 - i) + " by " + d, d < 6);
-            }
-            assertTrue(diff(reversed.get(0), source.get(0)) > 15);
-        }
-
-        static void refusesASelectionOverFifteenSeconds(File dir) throws Exception {
-            File clip = makeClip(dir, "long.mp4", 20, 160, 120, false, null);
-            ReverseActivity activity = open(clip, 20000);
-
-            Button right = ((AppTitleBarView) activity.findViewById(R.id.view_title)).getTitleBarRightButton();
-            right.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            Toast toast = ShadowToast.getLatestToast();
-            assertNotNull(toast);
-            TextView message = toast.getView().findViewById(R.id.tips_msg);
-            assertEquals(activity.getString(R.string.video_cut_max_time) + "15s", message.getText().toString());
-            // Nothing was cut: the button still offers the cut.
-            assertEquals(activity.getString(R.string.video_cut), right.getText().toString());
-            assertEquals(View.GONE, activity.findViewById(R.id.button_bgm).getVisibility());
-            assertNull(shadowOf(activity).peekNextStartedActivity());
-        }
-
-        /** Opens the reverse screen on the clip and waits until its thumbnail strip is made. */
-        static ReverseActivity open(File clip, int durationMs) throws Exception {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReverseActivity.class)
-                    .putExtra("filePath", clip.getAbsolutePath());
-            ReverseActivity activity = Robolectric.buildActivity(ReverseActivity.class, intent).setup().get();
-            final ViewGroup strip = activity.findViewById(R.id.view_thumbnail_layout);
-            waitUntil("the thumbnails", new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return strip.getChildCount() == 15;
-                }
-            }, 120000);
-            // The range scale is set 300 ms after the set-up.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            return activity;
-        }
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        TextView message = toast.getView().findViewById(R.id.tips_msg);
+        assertEquals(activity.getString(R.string.video_cut_max_time) + "15s", message.getText().toString());
+        // Nothing was cut: the button still offers the cut.
+        assertEquals(activity.getString(R.string.video_cut), right.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.button_bgm).getVisibility());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

@@ -1,0 +1,94 @@
+package privavo.com.android.vidlike.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.zk.libthirdsdk.utils.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import privavo.com.android.vidlike.R;
+import privavo.com.android.vidlike.utils.FileUtil;
+import privavo.com.android.vidlike.utils.NetUtil;
+import privavo.com.android.vidlike.utils.PrefUtil;
+
+/**
+ * Job 17 (help, guide, about): help and about rows open the program's pages in the web view screen,
+ * the teaching pages in the app's language; the user guide opens the guide video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAboutPagesTest {
+
+    @Test
+    public void helpRowOpensTheTeachingPageInTheAppLanguage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefUtil.saveString(app, PrefUtil.KEY_LANGUAGE_SETTING, "pt-BR");
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+
+        help.findViewById(R.id.rl_fb_down_fail_teach).performClick();
+        Intent intent = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(NetUtil.getBaseUrl() + "h5/teach.html?type=2&lang=pt", intent.getStringExtra("loadUrl"));
+        assertEquals(app.getString(R.string.text_download_failed, "Facebook"), intent.getStringExtra("from"));
+        assertLoaded(intent, intent.getStringExtra("loadUrl"));
+
+        help.findViewById(R.id.rl_user_guide).performClick();
+        assertEquals(UserGuideActivity.class.getName(),
+                shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutDisclaimerOpensTheAgreementPage() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.rl_disclaimer).performClick();
+        Intent intent = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(NetUtil.getBaseUrl() + "h5/agreement.html", intent.getStringExtra("loadUrl"));
+        assertLoaded(intent, NetUtil.getBaseUrl() + "h5/agreement.html");
+    }
+
+    @Test
+    public void userGuideOpensTheGuideVideoWhichClosesOnAnError() {
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class).setup().get();
+        guide.findViewById(R.id.iv_video_guide).performClick();
+        Intent intent = shadowOf(guide).getNextStartedActivity();
+        assertEquals(VideoGuideActivity.class.getName(), intent.getComponent().getClassName());
+
+        VideoGuideActivity video = Robolectric.buildActivity(VideoGuideActivity.class, intent).setup().get();
+        VideoView view = findVideoView(video);
+        ShadowVideoView shadow = shadowOf(view);
+        assertEquals(FileUtil.getGuideVideoUri().toString(), shadow.getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        shadow.getOnErrorListener().onError(null, 1, 0);
+        assertEquals(video.getString(R.string.video_play_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isFinishing());
+    }
+
+    private static void assertLoaded(Intent intent, String url) {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.my_webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        String title = intent.getStringExtra("from");
+        if (title != null) {
+            assertEquals(title, ((TextView) page.findViewById(R.id.tv_title_middle)).getText().toString());
+        }
+    }
+
+    private static VideoView findVideoView(VideoGuideActivity activity) {
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (VideoView) root.getChildAt(0);
+    }
+}
