@@ -4,13 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.registerUser;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
+import static privavo.com.android.vidlike.LocalSite.waitForDownload;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,9 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,10 +41,7 @@ import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.activity.SplashActivity1;
 import privavo.com.android.vidlike.common.CommonApiUtils;
 import privavo.com.android.vidlike.common.singleton.PagesSupportManager;
-import privavo.com.android.vidlike.download.DownloadStatus;
-import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
-import privavo.com.android.vidlike.greendao.gen.FileDownloadDataDao;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
 
@@ -96,7 +93,7 @@ public class BrowserM3u8DownloadTest {
         });
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick());
 
-        FileDownloadData row = waitForRow(playlist);
+        FileDownloadData row = waitForDownload(playlist);
         assertEquals(1, row.getM3u8());
         assertEquals("Live clip.mp4", row.getDownloadFileName());
         File file = new File(row.getDownloadFileDir(), row.getDownloadFileName());
@@ -147,10 +144,7 @@ public class BrowserM3u8DownloadTest {
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         idle();
-        if (TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN))) {
-            CommonApiUtils.userRegister();
-            waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(app, PrefUtil.KEY_USER_TOKEN)));
-        }
+        registerUser();
         CommonApiUtils.getBrowserSupportedPages();
         waitFor(() -> !PrefUtil.getSupportedPage().isEmpty());
         Field instance = PagesSupportManager.class.getDeclaredField("instance");
@@ -169,28 +163,7 @@ public class BrowserM3u8DownloadTest {
         return site.url(path).replace("localhost", "127.0.0.1");
     }
 
-    private static FileDownloadData waitForRow(String url) throws Exception {
-        FileDownloadData[] found = new FileDownloadData[1];
-        waitFor(() -> {
-            GreenDaoManager.getInstance().getSession().clear();
-            List<FileDownloadData> list = GreenDaoManager.getInstance().getSession().getFileDownloadDataDao()
-                    .queryBuilder().where(FileDownloadDataDao.Properties.DownloadURL.eq(url)).list();
-            found[0] = list.isEmpty() ? null : list.get(0);
-            return found[0] != null && found[0].getState() == DownloadStatus.STATE_COMPLETE;
-        });
-        return found[0];
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.runLooperFor;
+import static privavo.com.android.vidlike.LocalSite.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,7 +63,7 @@ public class VipUserActivityTest {
 
         VipUserActivity vip = Robolectric.buildActivity(VipUserActivity.class).setup().get();
         TextView codeView = vip.findViewById(R.id.tv_vip_invite_code);
-        assertTrue(codeView.getText().toString(), waitFor(() -> codeView.getText().toString().contains(code)));
+        waitFor(() -> codeView.getText().toString().contains(code));
         assertTrue(((TextView) vip.findViewById(R.id.tv_vip_invite_number)).getText().toString().contains("0"));
         assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_vip_no_priv).getVisibility());
         assertEquals(View.GONE, vip.findViewById(R.id.ll_vip_has_priv).getVisibility());
@@ -79,7 +80,7 @@ public class VipUserActivityTest {
         idle();
 
         VipUserActivity again = Robolectric.buildActivity(VipUserActivity.class).setup().get();
-        waitFor(() -> false, 1500);
+        runLooperFor(1500);
         GreenDaoManager.getInstance().getSession().clear();
         UserEntity after = CommonApiUtils.getUserInfo();
         assertEquals(0, after.getVipPrivilege());
@@ -90,22 +91,5 @@ public class VipUserActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        return waitFor(condition, 10000);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        idle();
-        return condition.getAsBoolean();
     }
 }
