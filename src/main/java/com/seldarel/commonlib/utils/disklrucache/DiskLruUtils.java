@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A disk cache of strings in one folder (least recently used entries go first once the folder
+ * A disk cache of strings in one folder, read by the network layer (least recently used entries go first once the folder
  * holds more than {@link #MAX_SIZE} bytes). The cache of a folder is opened once and shared by
  * every DiskLruUtils of that folder; a new app version starts with an empty cache.
  * Keys must be 1 to 120 characters of a-z, 0-9, '_' or '-' (an MD5 hex string fits).
@@ -46,23 +46,5 @@ public class DiskLruUtils {
     public String getCache(String key) throws IOException {
         DiskLruCache.Value value = diskLruCache.get(key);
         return value == null ? null : value.getString(0);
-    }
-
-    /**
-     * Stores the string under the key, replacing what was there.
-     */
-    public void putCache(String key, String content) throws IOException {
-        DiskLruCache.Editor editor = diskLruCache.edit(key);
-        if (editor == null) {
-            // another edit of this key is in progress
-            return;
-        }
-        try {
-            editor.set(0, content);
-            editor.commit();
-        } finally {
-            editor.abortUnlessCommitted();
-        }
-        diskLruCache.flush();
     }
 }

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.seldarel.commonlib.utils.secure.SecureUtils;
+import com.bumptech.glide.disklrucache.DiskLruCache;
+import com.seldarel.commonlib.utils.AppInfoUtils;
 import com.syvovan.commonmodel.component.ModelApplication;
 import com.syvovan.commonmodel.manager.dir.DirManager;
 import com.syvovan.commonmodel.network.cache.DiskLruCacheManager;
@@ -32,25 +33,17 @@ public class DiskLruUtilsTest {
     }
 
     @Test
-    public void storedStringsAreReadBackFromDisk() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = new File(context.getCacheDir(), "disk_test");
-        String key = SecureUtils.MD5("bannerlist");
-        assertNull(DiskLruUtils.newInstance(dir, context).getCache(key));
-
-        DiskLruUtils.newInstance(dir, context).putCache(key, "[{\"id\":1}]");
-        assertEquals("[{\"id\":1}]", DiskLruUtils.newInstance(dir, context).getCache(key));
-        assertEquals(1, dir.listFiles((d, name) -> name.startsWith(key)).length);
-    }
-
-    @Test
     public void cacheableRequestsAreAnsweredFromTheNetworkCache() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BannerRequest request = new BannerRequest();
-        assertNull(DiskLruCacheManager.Companion.getCache(request, s -> s));
-
+        // an earlier answer left in the network cache, in the cache's own format
         File dir = DirManager.getNetWorkCacheDir(ModelApplication.Companion.getApplication().getApplication());
-        DiskLruUtils.newInstance(dir, context).putCache(DiskLruCacheManager.Companion.getCacheKey(request), "cached");
+        DiskLruCache cache = DiskLruCache.open(dir, AppInfoUtils.getVersionCode(context), 1, DiskLruUtils.MAX_SIZE);
+        DiskLruCache.Editor editor = cache.edit(DiskLruCacheManager.Companion.getCacheKey(request));
+        editor.set(0, "cached");
+        editor.commit();
+        cache.close();
+
         assertEquals(Integer.valueOf(6), DiskLruCacheManager.Companion.getCache(request, String::length).blockingFirst());
 
         // other fields give another key
