@@ -8,7 +8,6 @@ import java.util.List;
 /**
  * Stand-in for the Google Play billing service, which cannot be reached here: it connects, knows
  * no purchase and refuses every purchase flow as unavailable, so the member state stays unpaid.
- * Nothing in the app records a purchase; only a test's own call to addPurchase can.
  */
 public class GooglePlayBilling {
 
@@ -27,7 +26,6 @@ public class GooglePlayBilling {
         }
     }
 
-    private static final List<Purchase> PURCHASES = new ArrayList<>();
     private boolean connected;
 
     public void startConnection() {
@@ -42,9 +40,7 @@ public class GooglePlayBilling {
      * The purchases of this Google account: none.
      */
     public List<Purchase> queryPurchases() {
-        synchronized (PURCHASES) {
-            return new ArrayList<>(PURCHASES);
-        }
+        return new ArrayList<>();
     }
 
     /**
@@ -52,14 +48,5 @@ public class GooglePlayBilling {
      */
     public boolean launchBillingFlow(Activity activity, String sku) {
         return false;
-    }
-
-    /**
-     * Records a purchase; for tests only, no app path calls it.
-     */
-    static void addPurchase(String sku, String purchaseToken, String orderId) {
-        synchronized (PURCHASES) {
-            PURCHASES.add(new Purchase(sku, purchaseToken, orderId));
-        }
     }
 }

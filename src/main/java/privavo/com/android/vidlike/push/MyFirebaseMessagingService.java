@@ -13,7 +13,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import privavo.com.android.vidlike.R;
-import privavo.com.android.vidlike.activity.SplashActivity1;
+import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.event.PushMessageEvent;
 import privavo.com.android.vidlike.push.entity.PushMessageEntity;
 import privavo.com.android.vidlike.utils.Logger;
@@ -24,7 +24,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zk.libthirdsdk.utils.SysUtils;
 
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,10 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Logger.d(TAG, "Message data payload: " + remoteMessage.getData());
-            // A data payload is shown as a notification. Its tap opens the splash with the payload
-            // as extras, and the splash turns fm_title and fm_body into a saved message and opens
-            // the message list.
-            sendNotification(remoteMessage.getData());
+            // Data payloads are only logged here. scheduleJob has no body, so no work is done for
+            // them.
+            scheduleJob();
         }
 
         // Check if message contains a notification payload.
@@ -109,18 +107,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      *
-     * @param data FCM data payload received; fm_title and fm_body are its title and text.
+     * @param messageBody FCM message body received.
      */
-    private void sendNotification(Map<String, String> data) {
-        // CLEAR_TOP reuses an existing SplashActivity1 rather than stacking a new one on top.
-        Intent intent = new Intent(this, SplashActivity1.class);
+    private void sendNotification(String messageBody) {
+        // CLEAR_TOP reuses an existing AppMainActivity rather than stacking a new one on top.
+        Intent intent = new Intent(this, AppMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        for (Map.Entry<String, String> entry : data.entrySet()) {
-            intent.putExtra(entry.getKey(), entry.getValue());
-        }
-        // UPDATE_CURRENT puts this message's extras into the reused PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                SysUtils.getFlags() | PendingIntent.FLAG_UPDATE_CURRENT);
+                SysUtils.getFlags());
 
         // On Oreo and later, the builder's channel id must match the channel created below, or the
         // notification is dropped.
@@ -129,8 +123,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.app_logo)
-                        .setContentTitle(data.get("fm_title"))
-                        .setContentText(data.get("fm_body"))
+                        .setContentTitle("hello")
+                        .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);

@@ -1,16 +1,13 @@
 package privavo.com.android.vidlike.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -29,47 +26,50 @@ import privavo.com.android.vidlike.push.entity.PushMessageEntity;
 import privavo.com.android.vidlike.utils.PrefUtil;
 
 /**
- * A push message becomes a notification; its tap opens the splash screen with fm_title, which saves
- * the message and opens the message screen on top of the main screen.
+ * Push messages: a notification payload received while the app runs is saved and marks the Me tab;
+ * the system's notification for a message that came in the background opens the splash with
+ * fm_title and fm_body, which saves the message and opens the message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
     @Test
-    public void pushMessageBecomesNotificationThatOpensTheMessageScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .setMessageId("m-1")
-                .addData("fm_title", "New sites supported")
-                .addData("fm_body", "Download from three more sites.")
-                .build();
+    public void notificationPayloadIsSavedAndMarksTheMeTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dot = main.findViewById(R.id.ve_me_message_dot);
+        assertEquals(View.GONE, dot.getVisibility());
 
-        service.onMessageReceived(message);
+        Bundle payload = new Bundle();
+        payload.putString("google.message_id", "m-1");
+        payload.putString("gcm.n.e", "1");
+        payload.putString("gcm.n.title", "New sites supported");
+        payload.putString("gcm.n.body", "Download from three more sites.");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(payload));
+        shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notifications = shadowOf(nm).getAllNotifications();
-        assertEquals(1, notifications.size());
-        Notification notification = notifications.get(0);
-        assertEquals("New sites supported", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(SplashActivity1.class.getName(), tap.getComponent().getClassName());
-        assertEquals("New sites supported", tap.getStringExtra("fm_title"));
-
-        // The tap: the splash saves the message and opens the main screen, then the message list.
-        SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class, tap).create().get();
-        // Started intents come back newest first: the message list was started last, on top.
-        Intent open = shadowOf(splash).getNextStartedActivity();
-        assertEquals(PushMessageActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(AppMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         List<PushMessageEntity> saved = PrefUtil.getPushMessage();
         assertEquals(1, saved.size());
         assertEquals("New sites supported", saved.get(0).getTitle());
         assertEquals("Download from three more sites.", saved.get(0).getContent());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
 
-        PushMessageActivity list = Robolectric.buildActivity(PushMessageActivity.class, open).setup().get();
-        RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
-        assertNotNull(recyclerView.getAdapter());
-        assertEquals(1, recyclerView.getAdapter().getItemCount());
+    @Test
+    public void backgroundNotificationTapSavesTheMessageAndOpensTheList() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), SplashActivity1.class)
+                .putExtra("fm_title", "New sites supported").putExtra("fm_body", "Download from three more sites.");
+        SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class, tap).create().get();
+        // Started intents come back newest first: the message list was started last, on top.
+        assertEquals(PushMessageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        List<PushMessageEntity> saved = PrefUtil.getPushMessage();
+        assertEquals(1, saved.size());
+        assertEquals("Download from three more sites.", saved.get(0).getContent());
     }
 }

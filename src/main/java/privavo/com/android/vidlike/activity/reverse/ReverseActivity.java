@@ -26,7 +26,6 @@ import android.widget.TextView;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.common.singleton.MediaScannerManager;
 import privavo.com.android.vidlike.event.BGMSelectEvent;
-import privavo.com.android.vidlike.logic.BGMLogic;
 import privavo.com.android.vidlike.utils.AppToastUtil;
 import privavo.com.android.vidlike.utils.BitmapUtil;
 import privavo.com.android.vidlike.utils.DensityUtil;
@@ -345,9 +344,6 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The logo files are copied in the background while the clip is chosen, so addLogo finds
-        // them (the cache hands an empty map to its first caller).
-        BGMLogic.getInstance().getWaterMarkCache();
         setContentView(R.layout.activity_reverse);
         initUI();
         initData();

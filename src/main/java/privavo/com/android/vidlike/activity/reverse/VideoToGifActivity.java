@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import privavo.com.android.vidlike.R;
-import privavo.com.android.vidlike.logic.BGMLogic;
 import privavo.com.android.vidlike.utils.AppToastUtil;
 import privavo.com.android.vidlike.utils.BitmapUtil;
 import privavo.com.android.vidlike.utils.DateFormatUtil;
@@ -103,9 +102,6 @@ public class VideoToGifActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The logo files are copied in the background while the clip is chosen, so addLogo finds
-        // them (the cache hands an empty map to its first caller).
-        BGMLogic.getInstance().getGifWaterMarkCache();
         setContentView(R.layout.activity_video_to_gif);
 
         initUI();
