@@ -85,6 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, App
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initUI();
+        initData();
 
         EventBus.getDefault().register(this);
     }
