@@ -83,6 +83,10 @@ public class FBLoginActivityTest {
         FBLoginActivity login = Robolectric.buildActivity(FBLoginActivity.class, open).setup().get();
         View button = login.findViewById(R.id.login_button);
         assertEquals(View.VISIBLE, button.getVisibility());
+        // nothing of a login shows before one
+        for (int id : new int[] {R.id.tv_fb_login_suc, R.id.bt_start_use, R.id.bt_fb_login_out}) {
+            assertEquals(View.GONE, login.findViewById(id).getVisibility());
+        }
         button.performClick();
         Intent sdk = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), sdk.getComponent().getClassName());

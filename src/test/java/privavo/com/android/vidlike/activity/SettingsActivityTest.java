@@ -39,6 +39,8 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Switch wifiOnly = activity.findViewById(R.id.st_wifi_down);
         wifiOnly.performClick();
+        assertEquals("Download only over Wi-Fi?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok).performClick();
         assertTrue(PrefUtil.getBoolean(activity, PrefUtil.KEY_ONLY_WIFI_DOWN));
 
