@@ -273,7 +273,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         userContentView.refreshPushDot();
 
         //检测应用内更新
-        AppDialogManager.checkUpdate(this);
+        AppDialogManager.checkUpdate(this, fileContentView.mHandler);
 
     }
 

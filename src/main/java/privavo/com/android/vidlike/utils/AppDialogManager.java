@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Gravity;
@@ -63,6 +64,7 @@ public class AppDialogManager {
   private Dialog vidEditMoreDialog;
   private Dialog getMusicDialog;
   private static Dialog updateDialog;
+  private static Context updateContext;
 
   public static AppDialogManager getInstance() {
     return ourInstance;
@@ -374,15 +376,19 @@ public class AppDialogManager {
     getMusicDialog.show();
   }
 
-  public static void checkUpdate(Context mContext) {
+  /**
+   * Returns whether a newer version is offered. Closing the dialog posts 11 to the handler and the
+   * download button posts 12.
+   */
+  public static boolean checkUpdate(Context mContext, Handler handler) {
     final AdsConfigEntity adsConfigEntity = FirebaseRemoteManager.getUpdateInfo(MyApp.getInstance());
     if (adsConfigEntity == null) {
       Logger.d("OverSeaLog_", "checkUpdate adsConfigEntity == null, return");
-      return;
+      return false;
     }
     if (!adsConfigEntity.isUpdate_show()) {
       Logger.d("OverSeaLog_", "checkUpdate adsConfigEntity.isUpdate_show == false, return");
-      return;
+      return false;
     }
     // The shown build's version code is written here as 78. The dialog appears only when the
     // remote update_version is greater, so 78 is skipped and 79 triggers it. This literal has to
@@ -390,24 +396,25 @@ public class AppDialogManager {
     if (78 >= adsConfigEntity.getUpdate_version()) {
       Logger.d("OverSeaLog_", "checkUpdate BuildConfig.VERSION_CODE:78, Update_version:"
           + adsConfigEntity.getUpdate_version() + ", VERSION_CODE >= Update_version, not need update, return");
-      return;
+      return false;
     }
 
     final String actionUrl = adsConfigEntity.getUpdate_url();
     Logger.d("OverSeaLog_", "checkUpdate show update dialog, Update_version:"
         + adsConfigEntity.getUpdate_version() + ", actionUrl:" + actionUrl);
-    // updateDialog is static and built only once, so a later call only shows it again and keeps
-    // the title, content and URL from the first call. show() may throw if the Context it was built
-    // with is gone, so the exception is caught and the rebuild is skipped.
-    if (updateDialog != null) {
+    // updateDialog is static and built once per screen, so a later call from the same screen only
+    // shows it again and keeps the title, content, URL and handler from the first call. show() may
+    // throw if the Context it was built with is gone, so the exception is caught.
+    if (updateDialog != null && updateContext == mContext) {
       try {
         updateDialog.show();
       } catch (Exception e) {
         e.printStackTrace();
       }
-      return;
+      return true;
     }
 
+    updateContext = mContext;
     updateDialog = new Dialog(mContext);
     View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_update, null);
     Button mBtConfirm = view.findViewById(R.id.bt_d_ok);
@@ -422,6 +429,7 @@ public class AppDialogManager {
       @Override
       public void onClick(View v) {
         updateDialog.dismiss();
+        handler.sendEmptyMessage(11);
       }
     });
 
@@ -430,6 +438,7 @@ public class AppDialogManager {
       @Override
       public void onClick(View v) {
         updateDialog.dismiss();
+        handler.sendEmptyMessage(12);
 
         if (!TextUtils.isEmpty(actionUrl)) {
           // Web-style URLs go to goMoreApp and anything else goes to goGp, so a value without a
@@ -450,6 +459,7 @@ public class AppDialogManager {
     updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     updateDialog.setContentView(view);
     updateDialog.show();
+    return true;
   }
 
   /**

@@ -181,7 +181,18 @@ public class Utils {
         return result;
     }
 
+    /**
+     * Offers the update the remote config names when it is newer than this build. A check the user
+     * asked for shows the version in use when there is none, then posts 7 to close its loading
+     * dialog; the main screen's handler takes 7 for a deletion, so the start check posts nothing.
+     */
     public static void updateCheck(Context context, boolean isInitiative, Handler handler) {
+        if (!AppDialogManager.checkUpdate(context, handler) && isInitiative) {
+            ToastUtil.shortToast(context.getString(R.string.txt_version, SystemUtils.getAppVersion(context)));
+        }
+        if (isInitiative) {
+            handler.sendEmptyMessage(7);
+        }
     }
 
     /**
