@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Locale;
@@ -22,25 +23,43 @@ import privavo.com.android.vidlike.entity.LanguageInfo;
 import privavo.com.android.vidlike.utils.PrefUtil;
 
 /**
- * A language chosen in LanguageSettingActivity is saved and applied by the splash screen on the
- * next start.
+ * A language chosen in LanguageSettingActivity is saved, shown by the main screen it restarts and
+ * applied by the splash screen on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingActivityTest {
 
-    @Test
-    public void chosenLanguageIsAppliedOnTheNextStart() {
+    /** Opens the language screen and taps the row of the key, as the user does. */
+    private static LanguageSettingActivity pick(String key) {
         LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview_lan);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("fr-FR".equals(((LanguageInfo) list.getAdapter().getItem(i)).keyValue)) {
+            if (key.equals(((LanguageInfo) list.getAdapter().getItem(i)).keyValue)) {
                 position = i;
             }
         }
         assertNotEquals(-1, position);
-
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return activity;
+    }
+
+    /** The search hint of the main screen the language screen restarts. */
+    private static CharSequence mainScreenHint(LanguageSettingActivity picked) {
+        Intent restart = shadowOf(picked).getNextStartedActivity();
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, restart).setup().get();
+        return ((EditText) main.findViewById(R.id.et_search_down)).getHint();
+    }
+
+    @Test
+    public void pickedLanguageTranslatesTheMainScreenAndDefaultBringsEnglishBack() {
+        assertEquals("Поиск или ссылка", mainScreenHint(pick("ru-RU")));
+        assertEquals("Search or enter a link", mainScreenHint(pick("default")));
+    }
+
+    @Test
+    public void chosenLanguageIsAppliedOnTheNextStart() {
+        LanguageSettingActivity activity = pick("fr-FR");
 
         assertEquals("fr-FR", PrefUtil.getString(activity, PrefUtil.KEY_LANGUAGE_SETTING));
         Intent restart = shadowOf(activity).getNextStartedActivity();
