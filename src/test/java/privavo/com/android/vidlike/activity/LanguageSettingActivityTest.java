@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import java.util.Locale;
 
@@ -44,17 +46,19 @@ public class LanguageSettingActivityTest {
         return activity;
     }
 
-    /** The search hint of the main screen the language screen restarts. */
-    private static CharSequence mainScreenHint(LanguageSettingActivity picked) {
+    /** The files tab's label on the main screen the language screen restarts. */
+    private static CharSequence filesTabLabel(LanguageSettingActivity picked) {
         Intent restart = shadowOf(picked).getNextStartedActivity();
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, restart).setup().get();
-        return ((EditText) main.findViewById(R.id.et_search_down)).getHint();
+        return ((TextView) ((ViewGroup) main.findViewById(R.id.ll_bar_file)).getChildAt(1)).getText();
     }
 
     @Test
     public void pickedLanguageTranslatesTheMainScreenAndDefaultBringsEnglishBack() {
-        assertEquals("Поиск или ссылка", mainScreenHint(pick("ru-RU")));
-        assertEquals("Search or enter a link", mainScreenHint(pick("default")));
+        assertEquals("Файлы", filesTabLabel(pick("ru-RU")));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Скачивать только по Wi-Fi", ((Switch) settings.findViewById(R.id.st_wifi_down)).getText());
+        assertEquals("Files", filesTabLabel(pick("default")));
     }
 
     @Test
