@@ -671,10 +671,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
                     FileDownloaderRe fileDownloader = (FileDownloaderRe) MyDownloadManager.getInstance().getDownloadingTasks().get(bean.getDownloadData().getId());
                     if (fileDownloader != null) {
-                        // The task is marked with state 7 before it leaves the downloading map,
-                        // and only then is the WiFi auto-download check run, so that the check
-                        // works on the map without the deleted tasks.
-                        fileDownloader.downloadData.setState(7);
+                        // The task is cancelled (its download stopped, its row and temp file
+                        // removed) before it leaves the downloading map, and only then is the WiFi
+                        // auto-download check run, so that the check works on the map without the
+                        // deleted tasks.
+                        fileDownloader.cancel();
                         MyDownloadManager.getInstance().getDownloadingTasks().remove(fileDownloader.getDownloadData().getId());
                     }
                 }

@@ -2,8 +2,11 @@ package privavo.com.android.vidlike.activity.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.runLooperFor;
 import static privavo.com.android.vidlike.LocalSite.waitFor;
 
 import android.os.Looper;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
@@ -28,7 +32,7 @@ import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
 
 /**
- * A download in progress is paused and resumed from the download list.
+ * A download in progress is paused and resumed from the download list; deleted, it stays deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
@@ -50,15 +54,7 @@ public class DownloadActivityTest {
         site.throttle = 64 * 1024;
         site.hold = true;
 
-        // A task as the analysis reply makes it (CommonApiUtils.addDownloadMulti).
-        FileDownloadData data = new FileDownloadData();
-        data.setId("pause-resume-" + System.currentTimeMillis());
-        data.setDownloadURL(site.url("/media/long.mp4"));
-        data.setDownloadFileName("long.mp4");
-        data.setFileSuffix("mp4");
-        data.setFileType(2);
-        data.setFileSize(video.length);
-        MyDownloadManager.getInstance().ListBeanClick(data);
+        FileDownloadData data = start("long.mp4", video.length);
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.recyclerview_downing);
@@ -81,6 +77,44 @@ public class DownloadActivityTest {
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
         assertTrue("resumed with a byte range: " + site.ranges, site.ranges.stream()
                 .anyMatch(r -> r.startsWith("bytes=" + pausedAt + "-")));
+    }
+
+    @Test
+    public void downloadDeletedWhileRunningStaysDeleted() throws Exception {
+        site.media("/media/gone.mp4", 520 * 1024);
+        site.throttle = 64 * 1024;
+        site.hold = true;
+        FileDownloadData data = start("gone.mp4", 520 * 1024);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.recyclerview_downing);
+        waitFor(() -> list.getAdapter().getCount() > 0 && task(data).getDownloadSize() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter().getView(0, null, list).performLongClick());
+        activity.findViewById(R.id.iv_delete_sel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+
+        // the rest of the file is now sent at once
+        site.hold = false;
+        site.throttle = 0;
+        runLooperFor(1500);
+        assertNull(row(data));
+        assertFalse(new File(data.getDownloadFileDir(), "gone.mp4").exists());
+        assertFalse(new File(data.getDownloadFileDir(), "gone.mp4.temp").exists());
+    }
+
+    /** Starts a task as the analysis reply makes it (CommonApiUtils.addDownloadMulti). */
+    private static FileDownloadData start(String name, int size) {
+        FileDownloadData data = new FileDownloadData();
+        data.setId(name + System.currentTimeMillis());
+        data.setDownloadURL(site.url("/media/" + name));
+        data.setDownloadFileName(name);
+        data.setFileSuffix("mp4");
+        data.setFileType(2);
+        data.setFileSize(size);
+        MyDownloadManager.getInstance().ListBeanClick(data);
+        return data;
     }
 
     private static FileDownloadData task(FileDownloadData data) {
