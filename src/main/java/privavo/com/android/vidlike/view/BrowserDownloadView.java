@@ -581,6 +581,7 @@ public class BrowserDownloadView extends RelativeLayout implements View.OnClickL
                 title = url;
             }
             data.setTitle(title);
+            mHistoryData = PrefUtil.getHistory();
             getWebViewHistory().add(0, data);
             PrefUtil.setHistory(getWebViewHistory());
             saveMostVisited(title, url);
@@ -590,8 +591,8 @@ public class BrowserDownloadView extends RelativeLayout implements View.OnClickL
     private ArrayList<WebViewData> mHistoryData;
     
     /**
-     * Loaded from preferences once and then held in memory. Later changes go to this cached list
-     * and are written back as a whole.
+     * Held in memory; saveWebViewHistory reads it again from preferences before each save, so
+     * entries deleted on the history page stay deleted when the list is written back as a whole.
      */
     private ArrayList<WebViewData> getWebViewHistory() {
         if (mHistoryData == null) {

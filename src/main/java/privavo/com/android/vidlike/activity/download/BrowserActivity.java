@@ -323,6 +323,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         String url = webView.getUrl();
 
         if(!TextUtils.isEmpty(url)){
+            mBookmarData = PrefUtil.getBookmark();
 
             if(!isBookmarkLink(url)){
                 webViewData.setUrl(url);
@@ -351,8 +352,8 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Loaded once from preferences and cached, so removals made on the bookmark page are not seen
-     * here until this activity is created again.
+     * Cached from preferences; saveWebViewBookmark reads them again before each save, so removals
+     * made on the bookmark page are kept.
      */
     private ArrayList<WebViewData> getWebViewBookmark(){
         if(mBookmarData==null){

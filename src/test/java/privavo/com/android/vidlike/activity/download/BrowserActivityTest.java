@@ -9,6 +9,7 @@ import static privavo.com.android.vidlike.LocalSite.waitFor;
 import static privavo.com.android.vidlike.LocalSite.waitForDownload;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -52,8 +53,9 @@ import privavo.server.DownloaderServer;
 /**
  * Browsing (issue 6): a page with a video, typed into the browser opened from the main screen's
  * search box, ends as a downloaded file; a bookmarked page is listed and opens again; the visited
- * page is in the history. Pages come from a local site; Robolectric's WebView runs no script, so
- * the page's script is played by calling the "browser" bridge it would call.
+ * page is in the history; a deleted bookmark or history entry stays deleted. Pages come from a
+ * local site; Robolectric's WebView runs no script, so the page's script is played by calling the
+ * "browser" bridge it would call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -166,6 +168,34 @@ public class BrowserActivityTest {
         RecyclerView visited = history.findViewById(R.id.rv_history);
         assertEquals(1, visited.getAdapter().getItemCount());
         assertEquals(url, ((TextView) visited.getChildAt(0).findViewById(R.id.tv_url)).getText().toString());
+    }
+
+    @Test
+    public void deletedBookmarkAndHistoryStayDeleted() throws Exception {
+        site.page("/one", "<html><head><title>One</title></head><body>1</body></html>");
+        site.page("/two", "<html><head><title>Two</title></head><body>2</body></html>");
+        open(local("/one"));
+        menuItem(R.id.tv_add_bookmark).performClick();
+        deleteFirstRow(R.id.tv_bookmarks, BookmarkActivity.class, R.id.rv_bookmark);
+        deleteFirstRow(R.id.tv_history, HistoryActivity.class, R.id.rv_history);
+
+        open(local("/two"));
+        menuItem(R.id.tv_add_bookmark).performClick();
+        assertEquals(1, PrefUtil.getBookmark().size());
+        assertEquals(local("/two"), PrefUtil.getBookmark().get(0).getUrl());
+        assertEquals(1, PrefUtil.getHistory().size());
+        assertEquals(local("/two"), PrefUtil.getHistory().get(0).getUrl());
+    }
+
+    /** Opens the menu item's screen, long-presses its first row and confirms the delete. */
+    private void deleteFirstRow(int menuId, Class<? extends Activity> screen, int listId) {
+        menuItem(menuId).performClick();
+        Activity page = Robolectric.buildActivity(screen, shadowOf(browser).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = page.findViewById(listId);
+        assertTrue(list.getChildAt(0).performLongClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     /** Types the address into the browser's box and sends it; the page loads successfully. */
