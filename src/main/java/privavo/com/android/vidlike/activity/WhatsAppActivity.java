@@ -322,7 +322,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
                         fileDownloadData.setDownloadFileName(file.getFileName());
                         fileDownloadData.setFileType(file.getFileType());
                         fileDownloadData.setCreatetime(System.currentTimeMillis());
-                        fileDownloadData.setDownloadFileDir(newfilepath);
+                        fileDownloadData.setDownloadFileDir(new File(newfilepath).getParent());
                         fileDownloadData.setDownloadSize(file.getFileSize());
                         fileDownloadData.setFileSizeStr(file.getFileSizeStr());
                         fileDownloadData.setFileSource("WhatsApp");
@@ -378,7 +378,7 @@ public class WhatsAppActivity extends BaseActivity implements View.OnClickListen
             fileDownloadData.setDownloadFileName(file.getFileName());
             fileDownloadData.setFileType(2);
             fileDownloadData.setCreatetime(System.currentTimeMillis());
-            fileDownloadData.setDownloadFileDir(newfilepath);
+            fileDownloadData.setDownloadFileDir(new File(newfilepath).getParent());
             fileDownloadData.setDownloadSize(file.getFileSize());
             fileDownloadData.setFileSizeStr(file.getFileSizeStr());
             fileDownloadData.setFileSource("WhatsApp");

@@ -2,10 +2,12 @@ package privavo.com.android.vidlike.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static privavo.com.android.vidlike.LocalSite.waitFor;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
@@ -28,7 +30,7 @@ import privavo.com.android.vidlike.utils.PathUtil;
 
 /**
  * WhatsApp statuses (issue 6): a status in WhatsApp's status folder is listed and, saved, copied
- * into the app's video folder with its row in the download table.
+ * into the app's video folder with its row in the download table, and is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppActivityTest {
@@ -58,11 +60,20 @@ public class WhatsAppActivityTest {
             return row[0] != null;
         });
         assertEquals("WhatsApp", row[0].getFileSource());
-        File copy = new File(row[0].getDownloadFileDir());
-        assertEquals(new File(FileUtil.getDowanloadVideoFilePath(), row[0].getDownloadFileName()), copy);
+        assertEquals(new File(FileUtil.getDowanloadVideoFilePath()), new File(row[0].getDownloadFileDir()));
+        File copy = new File(row[0].getDownloadFileDir(), row[0].getDownloadFileName());
         assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
         assertTrue(status.exists());
         // the saved status leaves the list of statuses still to save
         waitFor(() -> list.getAdapter().getCount() == 0);
+
+        // the files tab's filter checks the saved rows against their files; the row stays, and
+        // the status is not offered again
+        Robolectric.buildActivity(FilterScanActivity.class).setup();
+        GreenDaoManager.getInstance().getSession().clear();
+        assertNotNull(GreenDaoManager.getInstance().getSession().getFileDownloadDataDao().load(row[0].getId()));
+        WhatsAppActivity again = Robolectric.buildActivity(WhatsAppActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.pb_loading_prgbar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());
     }
 }
