@@ -423,6 +423,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             pdfContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.GONE);
+            rl_top_tab.setVisibility(View.VISIBLE);
             iv_menu.setVisibility(View.VISIBLE);
             setting_gift_fl.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_find_sel);
@@ -437,6 +438,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             pdfContentView.setVisibility(View.VISIBLE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.GONE);
+            rl_top_tab.setVisibility(View.VISIBLE);
             iv_menu.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_find);
             iv_bar_download.setImageResource(R.mipmap.bot_download_sel);
@@ -450,6 +452,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             pdfContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.GONE);
+            rl_top_tab.setVisibility(View.VISIBLE);
             iv_menu.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_find);
             iv_bar_download.setImageResource(R.mipmap.bot_download);
@@ -465,6 +468,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             ve_file_red_dian.setVisibility(View.GONE);
             fileContentView.setVisibility(View.VISIBLE);
             userContentView.setVisibility(View.GONE);
+            rl_top_tab.setVisibility(View.VISIBLE);
             iv_menu.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_find);
             iv_bar_download.setImageResource(R.mipmap.bot_download);
@@ -479,7 +483,6 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             pdfContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.VISIBLE);
-            // The top bar is hidden for the user tab, and the other tabs here do not restore it.
             rl_top_tab.setVisibility(View.GONE);
             iv_menu.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_find);

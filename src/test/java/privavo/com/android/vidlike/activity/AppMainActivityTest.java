@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -26,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.download.BrowserActivity;
 import privavo.com.android.vidlike.activity.download.DownloadActivity;
+import privavo.com.android.vidlike.entity.browserDownload.SupportWeb;
+import privavo.com.android.vidlike.entity.browserDownload.WebViewData;
 import privavo.com.android.vidlike.event.AgentDownEvent;
 import privavo.com.android.vidlike.activity.account.LoginActivity;
 import privavo.com.android.vidlike.event.DownloadingEvent;
@@ -73,12 +81,49 @@ public class AppMainActivityTest {
         click(R.id.ll_bar_me);
         assertOnlyVisible(R.id.home_content_my);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_top_tab).getVisibility());
-        click(R.id.ll_bar_find);
-        assertOnlyVisible(0);
-        click(R.id.ll_bar_download);
-        assertOnlyVisible(R.id.home_content_download);
         click(R.id.ll_bar_browser);
         assertOnlyVisible(R.id.home_content_browser);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_top_tab).getVisibility());
+        click(R.id.ll_bar_download);
+        assertOnlyVisible(R.id.home_content_download);
+    }
+
+    @Test
+    public void findTabShowsItsEntries() {
+        click(R.id.ll_bar_find);
+        assertOnlyVisible(0);
+        assertTrue(activity.findViewById(R.id.rl_h5_tab3_video).isShown());
+        click(R.id.rl_h5_tab3_video);
+        assertEquals("https://lihi1.cc/sD6k8", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void browserTabListsTheStoredSites() {
+        SupportWeb site = new SupportWeb();
+        site.setName("Local");
+        site.setUrl("http://site.test/");
+        site.setStatus(1);
+        PrefUtil.setSupportWebSingle("SupportWeb1", site);
+        WebViewData page = new WebViewData();
+        page.setTitle("Page");
+        page.setUrl("http://page.test/");
+        PrefUtil.setMostVisited(new ArrayList<>(Collections.singletonList(page)));
+        openFromLauncher();
+
+        GridView popular = activity.findViewById(R.id.gv_gridview);
+        assertEquals(8, popular.getChildCount());
+        assertTrue(popular.getChildAt(0).performClick());
+        assertEquals("http://site.test/", startedUrl());
+        RecyclerView visited = activity.findViewById(R.id.rv_mostvisited);
+        assertEquals(1, visited.getChildCount());
+        assertTrue(visited.getChildAt(0).performClick());
+        assertEquals("http://page.test/", startedUrl());
+    }
+
+    private String startedUrl() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("RESULT_URL");
     }
 
     @Test

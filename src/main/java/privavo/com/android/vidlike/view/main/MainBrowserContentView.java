@@ -231,6 +231,8 @@ public class MainBrowserContentView extends RelativeLayout implements View.OnCli
 
     private void initData() {
         updateSupportPages();
+        updateVisitedView();
+        updatePopulaView();
 
         ThreadManager.getUiHandler().postDelayed(new Runnable() {
             @Override
