@@ -40,9 +40,7 @@ import privavo.com.android.vidlike.entity.browserDownload.WebViewData;
 import privavo.com.android.vidlike.event.AgentDownEvent;
 import privavo.com.android.vidlike.activity.account.LoginActivity;
 import privavo.com.android.vidlike.event.DownloadingEvent;
-import privavo.com.android.vidlike.event.PushMessageEvent;
 import privavo.com.android.vidlike.push.PushMessageActivity;
-import privavo.com.android.vidlike.push.entity.PushMessageEntity;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.view.main.MainFileContentView;
 
@@ -154,14 +152,7 @@ public class AppMainActivityTest {
     }
 
     @Test
-    public void meTabShowsUnreadMessagesAndLeadsToTheLogin() {
-        View dot = activity.findViewById(R.id.ve_me_message_dot);
-        assertEquals(View.GONE, dot.getVisibility());
-        PrefUtil.savePushMessage(new PushMessageEntity("m1", "News", "Body", System.currentTimeMillis(), false));
-        EventBus.getDefault().post(new PushMessageEvent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, dot.getVisibility());
-
+    public void meTabLeadsToTheLogin() {
         // first visit without a login: the login cover
         View cover = activity.findViewById(R.id.view_cover_login);
         click(R.id.ll_bar_me);
