@@ -168,6 +168,7 @@ public class MyReverseRecyclerListAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Shows "size | duration" with a grey separator rendered as HTML.
         videoHolder.btn_filesize.setText(Html.fromHtml(fileInfo.getFileSizeStr() + " <font color='#484848'>" + "|" + "</font> " + SystemUtils.getDuration(fileInfo.getDuration())));
+        videoHolder.tv_filename.setText(fileInfo.getFileName());
 
         // Selection mode hides the share entry points so a tap on the row only toggles the
         // checkbox.
@@ -475,6 +476,9 @@ public class MyReverseRecyclerListAdapter extends RecyclerView.Adapter<RecyclerV
             iv_icon.setVisibility(View.INVISIBLE);
 
             iv_edit.setVisibility(View.INVISIBLE);
+            // This list has no reverse and its music dialog needs AppMainActivity, so both stay hidden.
+            iv_reverse.setVisibility(View.GONE);
+            iv_get_background_music.setVisibility(View.GONE);
 
             ViewGroup.LayoutParams layoutParams = iv_edit.getLayoutParams();
             // The edit button is kept 1px wide so it occupies almost no room while staying in the

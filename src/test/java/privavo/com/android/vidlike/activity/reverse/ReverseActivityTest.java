@@ -1,6 +1,7 @@
 package privavo.com.android.vidlike.activity.reverse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,17 @@ import static privavo.com.android.vidlike.VideoTestClips.grayFrames;
 import static privavo.com.android.vidlike.VideoTestClips.makeClip;
 import static privavo.com.android.vidlike.VideoTestClips.openWithThumbnails;
 
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansosdk.videoeditor.EditModeVideo;
 
@@ -27,12 +33,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import privavo.com.android.vidlike.FakeMediaStore;
 import privavo.com.android.vidlike.R;
+import privavo.com.android.vidlike.activity.ae.AEMyReverseVideoActivity;
 import privavo.com.android.vidlike.activity.ae.AEVideoShareActivity;
 import privavo.com.android.vidlike.utils.FileUtil;
+import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.view.AppTitleBarView;
 
 /**
@@ -78,6 +89,26 @@ public class ReverseActivityTest {
             assertTrue("frame " + i + " differs from source frame " + (n - 1 - i) + " by " + d, d < 6);
         }
         assertTrue(diff(reversed.get(0), source.get(0)) > 15);
+    }
+
+    @Test
+    public void myReversedVideosNameEachRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeMediaStore.install();
+        // Storage was granted at start, as the splash screen records it.
+        PrefUtil.saveBoolean(app, PrefUtil.KEY_PERMISSION_WRITE_STORAGE, true);
+        File clip = makeClip(new File(FileUtil.getAEReverseDir()), "reversed.mp4", 1, 160, 120, false, null);
+        // The system scanner records the clip's length too.
+        ContentValues length = new ContentValues();
+        length.put(MediaStore.Video.Media.DURATION, 1000);
+        app.getContentResolver().update(FakeMediaStore.scan(app, clip), length, null, null);
+
+        AEMyReverseVideoActivity activity = Robolectric.buildActivity(AEMyReverseVideoActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview_video);
+        waitFor(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("reversed", ((TextView) row.findViewById(R.id.tv_filename)).getText().toString());
+        assertFalse(row.findViewById(R.id.iv_get_background_music).isShown());
     }
 
     @Test
