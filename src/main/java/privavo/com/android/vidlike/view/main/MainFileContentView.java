@@ -478,7 +478,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
         }
         mTabLayout.setupWithViewPager(mViewPager);// 将TabLayout和ViewPager关联起来
         // Tab positions are hard-wired: 0 video, 1 image, 2 ringtone, 3 gif. On Android 11 and
-        // above, the badge views for 2 and 3 stay null.
+        // above, tabs 2 and 3 are not added, so their badge views stay null and are not shown.
         for (int i = 0; i < mFragmentAdapter.getCount(); i++) {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
@@ -1707,7 +1707,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
 
     /**
      * Badge counts build up until the matching tab is selected, which resets them to zero. On
-     * Android 11 and above the ringtone and gif badge views are null.
+     * Android 11 and above the ringtone and gif badge views are null, so those badges are skipped.
      */
     private void showVideoRedNumber(int num) {
         red_number_video += num;
@@ -1733,6 +1733,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
     }
 
     private void showAudioRedNumber(int num) {
+        if (redNumberRingtoneTv == null) return;
         red_number_audio += num;
         redNumberRingtoneTv.setText(red_number_audio + "");
         redDianRingtoneFrame.setVisibility(View.VISIBLE);
@@ -1744,6 +1745,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
     }
 
     private void showGifRedNumber(int num) {
+        if (redNumberGifTv == null) return;
         red_number_gif += num;
         redNumberGifTv.setText(red_number_gif + "");
         redDianGifFrame.setVisibility(View.VISIBLE);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static privavo.com.android.vidlike.LocalSite.runLooperFor;
 import static privavo.com.android.vidlike.LocalSite.waitFor;
+import static privavo.com.android.vidlike.VideoTestClips.makeClip;
 
 import android.Manifest;
 import android.app.Application;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -37,11 +40,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.evtaro.znqsy.module.video.add.VideoAddWMActivity;
+import com.evtaro.znqsy.module.video.remove.VideoRmWMActivity;
+
 import privavo.com.android.vidlike.FakeMediaStore;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.activity.ShowLocalVideoDetailsActivity;
 import privavo.com.android.vidlike.activity.SplashActivity1;
+import privavo.com.android.vidlike.activity.reverse.ReverseActivity;
+import privavo.com.android.vidlike.activity.reverse.VideoToGifActivity;
 import privavo.com.android.vidlike.utils.FileUtil;
 import privavo.com.android.vidlike.view.MyVideoView;
 
@@ -142,12 +150,65 @@ public class MainFileContentViewTest {
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
     }
 
+    @Test
+    public void aVideoRowOffersReverseAndMusic() throws Exception {
+        tap(row(0).findViewById(R.id.iv_reverse));
+        assertEquals(ReverseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(row(0).findViewById(R.id.iv_get_background_music));
+        assertEquals(activity.getString(R.string.ringtone_get_background_music), dialogTitle());
+    }
+
+    @Test
+    public void theEditSheetNamesEachToolAndOpensIt() throws Exception {
+        makeClip(beach.getParentFile(), beach.getName(), 2, 160, 120, true, null);
+        int[][] entries = {{R.id.ll_convert_gif, R.string.video_to_gif}, {R.id.iv_vid_add_mark, R.string.video_wm_add_title},
+                {R.id.iv_vid_rm_mark, R.string.video_wm_remove_title}, {R.id.ll_convert_bgm, R.string.video_to_mp3}};
+        Class<?>[] screens = {VideoToGifActivity.class, VideoAddWMActivity.class, VideoRmWMActivity.class, null};
+        for (int i = 0; i < entries.length; i++) {
+            tap(row(0).findViewById(R.id.iv_edit));
+            idle();
+            View entry = ShadowDialog.getLatestDialog().findViewById(entries[i][0]);
+            ArrayList<View> words = new ArrayList<>();
+            (entry instanceof ViewGroup ? entry : (View) entry.getParent())
+                    .findViewsWithText(words, activity.getString(entries[i][1]), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(words.size() == 1 && words.get(0).isShown());
+            tap(entry);
+            if (screens[i] == null) {
+                assertEquals(activity.getString(R.string.ringtone_get_background_music), dialogTitle());
+            } else {
+                waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void anMp3MadeFromAVideoIsWrittenAndTheTabGoesOn() throws Exception {
+        // On SDK 35 the files tab has no ringtone tab, so no ringtone badge either.
+        makeClip(beach.getParentFile(), beach.getName(), 2, 160, 120, true, null);
+        tap(row(0).findViewById(R.id.iv_get_background_music));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok).performClick();
+        File bgm = new File(FileUtil.getBGMDir());
+        waitFor(() -> bgm.list((dir, name) -> name.startsWith("beach") && name.endsWith(".mp3")).length == 1, 60000);
+        runLooperFor(2000);
+        assertEquals(names("beach", "city"), videoNames());
+    }
+
     private void confirmDelete() {
         activity.findViewById(R.id.iv_delete_sel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.bt_d_ok).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
     }
 
     private RecyclerView videoList() {
