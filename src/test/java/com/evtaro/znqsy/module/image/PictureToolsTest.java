@@ -61,7 +61,7 @@ import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.activity.SplashActivity1;
 
 /**
- * Issue 9: a picture edited with text and a doodle is saved with both drawn in, a marked area is
+ * A picture edited with text and a doodle is saved with both drawn in, a marked area is
  * removed, three pictures are merged into one of their summed height, and fewer than two are
  * refused with the code's message.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import privavo.com.android.vidlike.utils.AppDialogManager;
 
 /**
- * Issue 8 (d, e): a text watermark is added to a clip, a watermark is removed from a clip, and a
+ * A text watermark is added to a clip, a watermark is removed from a clip, and a
  * clip over the watermark screens' size limit is refused with the code's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import privavo.com.android.vidlike.utils.FileUtil;
 import privavo.com.android.vidlike.utils.PathUtil;
 
 /**
- * WhatsApp statuses (issue 6): a status in WhatsApp's status folder is listed and, saved, copied
+ * WhatsApp statuses: a status in WhatsApp's status folder is listed and, saved, copied
  * into the app's video folder with its row in the download table, and is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import privavo.com.android.vidlike.event.BgMusicErrorEvent;
 import privavo.com.android.vidlike.event.DownloadedEvent;
 
 /**
- * Issue 8 (c): a video's sound is extracted to an MP3 in the ringtone folder and handed to the
+ * A video's sound is extracted to an MP3 in the ringtone folder and handed to the
  * files tab as an audio file; a video without sound gives the error event.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import privavo.com.android.vidlike.view.BrowserDownloadView;
 import privavo.server.DownloaderServer;
 
 /**
- * Browsing (issue 6): a page with a video, typed into the browser opened from the main screen's
+ * Browsing: a page with a video, typed into the browser opened from the main screen's
  * search box, ends as a downloaded file; a bookmarked page is listed and opens again; the visited
  * page is in the history; a deleted bookmark or history entry stays deleted. Pages come from a
  * local site; Robolectric's WebView runs no script, so the page's script is played by calling the

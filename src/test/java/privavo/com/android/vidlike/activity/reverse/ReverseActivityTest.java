@@ -47,7 +47,7 @@ import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.view.AppTitleBarView;
 
 /**
- * Issue 8 (a): a clip is reversed on the reverse screen (cut, reverse, logo) and handed to the
+ * A clip is reversed on the reverse screen (cut, reverse, logo) and handed to the
  * share screen; a selection longer than the screen's limit is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)

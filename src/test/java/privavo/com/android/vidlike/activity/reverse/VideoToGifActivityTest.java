@@ -28,7 +28,7 @@ import privavo.com.android.vidlike.utils.FileUtil;
 import privavo.com.android.vidlike.view.AppTitleBarView;
 
 /**
- * Issue 8 (b): a clip is cut to a GIF (half its size, 24 frames a second, the app's logo on it)
+ * A clip is cut to a GIF (half its size, 24 frames a second, the app's logo on it)
  * and handed to the share screen.
  */
 @RunWith(RobolectricTestRunner.class)

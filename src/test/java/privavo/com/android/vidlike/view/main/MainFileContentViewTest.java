@@ -54,7 +54,7 @@ import privavo.com.android.vidlike.utils.FileUtil;
 import privavo.com.android.vidlike.view.MyVideoView;
 
 /**
- * The files tab (issue 7): files in the app's folders (found through the media store, as the
+ * The files tab: files in the app's folders (found through the media store, as the
  * app finds them) are listed in their tab; delete removes the file and its row, one or several;
  * a video opens in the player.
  */
