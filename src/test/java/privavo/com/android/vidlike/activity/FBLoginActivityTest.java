@@ -41,7 +41,7 @@ import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
 
 /**
- * Job 16: a private video link asks for a Facebook login on the main screen; the login screen hands
+ * A private video link asks for a Facebook login on the main screen; the login screen hands
  * the login on to the Facebook SDK and, once the SDK has a token and profile, shows the user and
  * takes up the waiting link.
  */

@@ -33,7 +33,7 @@ import privavo.com.android.vidlike.utils.NetUtil;
 import privavo.com.android.vidlike.utils.PrefUtil;
 
 /**
- * Job 17 (help, guide, about): help and about rows open the program's pages in the web view screen,
+ * Help and about rows open the program's pages in the web view screen,
  * the teaching pages in the app's language; about shows the version and checks for updates; the user guide
  * opens the guide video.
  */

@@ -33,7 +33,7 @@ import privavo.com.android.vidlike.utils.Globals;
 import privavo.com.android.vidlike.utils.PrefUtil;
 
 /**
- * Job 19 (remote config, update and rating prompts): the remote config fetch run at the program's
+ * The remote config fetch run at the program's
  * start answers from defaults and keeps what an earlier fetch cached; the cached update info
  * prompts for an update when the main screen shows, and a finished GIF asks once a day for a rating.
  */

@@ -42,7 +42,7 @@ import privavo.com.android.vidlike.view.FocusPhoneCode;
 import privavo.server.DownloaderServer;
 
 /**
- * Job 21: logging in by phone from the Me tab with the code the server prints on its console, a
+ * Logging in by phone from the Me tab with the code the server prints on its console, a
  * wrong code refused, and a new name and portrait saved from EditUserInfoActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.server.DownloaderServer;
 
 /**
- * Job 3, HLS part: a page whose video is an m3u8 playlist (made here with ffmpeg), opened in the
+ * A page whose video is an m3u8 playlist (made here with ffmpeg), opened in the
  * browser from the main screen's search box, is downloaded segment by segment into one saved file
  * with its database row.
  */

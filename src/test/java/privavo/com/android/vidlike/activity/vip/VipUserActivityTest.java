@@ -30,7 +30,7 @@ import privavo.com.android.vidlike.greendao.bean.UserEntity;
 import privavo.server.DownloaderServer;
 
 /**
- * Job 18: the VIP screen shows the user's state as user/loadByToken gives it. The server grants no
+ * The VIP screen shows the user's state as user/loadByToken gives it. The server grants no
  * VIP days, so a new user sees the no-privilege panel, and going the "get VIP free" way (rating
  * page, invite screen) unlocks nothing.
  */
