@@ -98,7 +98,8 @@ public class FBLoginActivityTest {
         Profile.setCurrentProfile(new Profile("42", "Ann", null, "Lee", "Ann Lee", Uri.parse("https://example.test/ann")));
         idle();
 
-        assertEquals(app.getString(R.string.fb_login_suc), ShadowToast.getTextOfLatestToast());
+        // the waiting link's analysis may toast right after, so any toast shown counts
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.fb_login_suc)));
         assertEquals("Ann Lee", ((TextView) login.findViewById(R.id.tv_fb_nickname)).getText().toString());
         assertEquals(View.GONE, button.getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.bt_start_use).getVisibility());
