@@ -74,8 +74,11 @@ public class AccountScreensTest {
         AppMainActivity main = openMain();
         InputPhoneCodeActivity codeScreen = enterNumber(main, "5550100");
         enterCode(codeScreen, printedCode("5550100"));
-        waitFor(codeScreen::isFinishing);
-        assertEquals("5550100", ((TextView) main.findViewById(R.id.tv_me_name)).getText().toString());
+        // Retrofit answers on its own thread here: the refresh event reaches the main looper
+        // after the screen has finished, so the name is waited for.
+        TextView name = main.findViewById(R.id.tv_me_name);
+        waitFor(() -> "5550100".equals(name.getText().toString()));
+        assertTrue(codeScreen.isFinishing());
     }
 
     @Test
