@@ -1,6 +1,7 @@
 package privavo.com.android.vidlike.logic;
 
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import privavo.com.android.vidlike.MyApp;
@@ -8,10 +9,12 @@ import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.common.http.RetrofitUtils;
 import privavo.com.android.vidlike.entity.CountryCode;
 import privavo.com.android.vidlike.entity.UserInfor;
+import privavo.com.android.vidlike.event.PhoneCodeTimeEvent;
 import privavo.com.android.vidlike.interfacer.AccountRequestInterface;
 import privavo.com.android.vidlike.interfacer.ResultCallback;
 import privavo.com.android.vidlike.result.ResultEntity;
 import privavo.com.android.vidlike.result.ResultUploadImage;
+import privavo.com.android.vidlike.utils.Globals;
 import privavo.com.android.vidlike.utils.Logger;
 import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.utils.ToastUtil;
@@ -26,6 +29,10 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import oversea.com.android.app.core.log.LogPool;
 
@@ -48,7 +55,7 @@ public class AccountLogic {
     }
 
     private AccountLogic() {
-
+        EventBus.getDefault().register(this);
     }
 
     public static AccountLogic getInstance() {
@@ -73,10 +80,38 @@ public class AccountLogic {
     }
 
     /**
-     * Set to true as soon as getPhoneCode sends a request; reset to false only on failure, so
-     * after a successful send it stays true until setPhoneCode changes it.
+     * Set to true as soon as getPhoneCode sends a request; reset to false on failure, and after a
+     * successful send when the resend countdown ends.
      */
     private boolean isPhoneCode = false;
+
+    private CountDownTimer phoneCodeTimer;
+
+    /**
+     * A sent code starts the resend countdown: a PhoneCodeTimeEvent each second down to 0, then
+     * the next request may send a new code. A resend restarts it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(String event) {
+        if (!Globals.PHONE_CODE_TIMER_START.equals(event)) {
+            return;
+        }
+        if (phoneCodeTimer != null) {
+            phoneCodeTimer.cancel();
+        }
+        phoneCodeTimer = new CountDownTimer(Globals.MIN, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                EventBus.getDefault().post(new PhoneCodeTimeEvent((int) ((millisUntilFinished + 999) / 1000)));
+            }
+
+            @Override
+            public void onFinish() {
+                EventBus.getDefault().post(new PhoneCodeTimeEvent(0));
+                setPhoneCode(false);
+            }
+        }.start();
+    }
 
     public void setPhoneCode(boolean isPhoneCode) {
         this.isPhoneCode = isPhoneCode;

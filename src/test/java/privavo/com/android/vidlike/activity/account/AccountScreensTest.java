@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,8 +44,8 @@ import privavo.com.android.vidlike.view.FocusPhoneCode;
 import privavo.server.DownloaderServer;
 
 /**
- * Logging in by phone from the Me tab with the code the server prints on its console, a
- * wrong code refused, and a new name and portrait saved from EditUserInfoActivity.
+ * Logging in by phone from the Me tab with the code the server prints on its console, the
+ * resend countdown, a wrong code refused, and a new name and portrait saved from EditUserInfoActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -79,6 +81,25 @@ public class AccountScreensTest {
         TextView name = main.findViewById(R.id.tv_me_name);
         waitFor(() -> "5550100".equals(name.getText().toString()));
         assertTrue(codeScreen.isFinishing());
+    }
+
+    @Test
+    public void theResendLabelCountsDownThenANewNumberGetsANewCode() throws Exception {
+        LoginActivity login = openLogin(openMain());
+        InputPhoneCodeActivity codeScreen = next(login, "5550102");
+        TextView resend = codeScreen.findViewById(R.id.text_time);
+        // the first tick may come before the screen listens: the next one is a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(resend.getText().toString().matches(".* \\(\\d+s\\)"));
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(codeScreen.getString(R.string.get_phone_code_again), resend.getText().toString());
+        assertTrue(resend.isEnabled());
+
+        // back to fix the number: Next sends a code for the new one
+        codeScreen.findViewById(R.id.image_title_left).performClick();
+        next(login, "5550103");
+        printedCode("5550103");
     }
 
     @Test
@@ -131,6 +152,10 @@ public class AccountScreensTest {
 
     /** Me tab -> log in -> the number -> next: the code screen. */
     private InputPhoneCodeActivity enterNumber(AppMainActivity main, String phone) throws Exception {
+        return next(openLogin(main), phone);
+    }
+
+    private LoginActivity openLogin(AppMainActivity main) throws Exception {
         main.findViewById(R.id.ll_bar_me).performClick();
         main.findViewById(R.id.rl_me_user).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -138,6 +163,10 @@ public class AccountScreensTest {
         TextView areaCode = login.findViewById(R.id.edit_code);
         waitFor(() -> "+91".equals(areaCode.getText().toString()));
         assertEquals("India", ((TextView) login.findViewById(R.id.text_country)).getText().toString());
+        return login;
+    }
+
+    private InputPhoneCodeActivity next(LoginActivity login, String phone) throws Exception {
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
         login.findViewById(R.id.button_next).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
