@@ -1390,6 +1390,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
 
     public void hideViewDelete() {
         rl_delete.setVisibility(View.GONE);
+        activity.rl_top_tab.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -107,6 +107,7 @@ public class MainFileContentViewTest {
     public void deleteRemovesTheFileAndItsRow() throws Exception {
         row(0).findViewById(R.id.iv_thumbnail).performLongClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_delete).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_top_tab).getVisibility());
         confirmDelete();
 
         waitFor(() -> videoList().getAdapter().getItemCount() == 1 && !beach.exists());
@@ -114,6 +115,8 @@ public class MainFileContentViewTest {
         assertEquals(names("city"), videoNames());
         assertTrue(city.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_delete).getVisibility());
+        // the search box is back
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_top_tab).getVisibility());
     }
 
     @Test
