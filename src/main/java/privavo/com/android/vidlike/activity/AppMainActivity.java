@@ -71,6 +71,7 @@ import privavo.com.android.vidlike.utils.Utils;
 import privavo.com.android.vidlike.view.dialog.DialogManager;
 import privavo.com.android.vidlike.view.main.MainBrowserContentView;
 import privavo.com.android.vidlike.view.main.MainFileContentView;
+import privavo.com.android.vidlike.view.main.MainFind2ContentView;
 import privavo.com.android.vidlike.view.main.MainHomePresenter;
 import privavo.com.android.vidlike.view.main.MainHomeView;
 import privavo.com.android.vidlike.view.main.MainDownloadContentView;
@@ -530,6 +531,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         pdfContentView = findViewById(R.id.home_content_download);
         userContentView = findViewById(R.id.home_content_my);
         fileContentView = findViewById(R.id.home_content_file);
+        ((MainFind2ContentView) findViewById(R.id.home_content_find)).initData();
         pdfContentView.setVisibility(View.GONE);
         fileContentView.setVisibility(View.GONE);
 

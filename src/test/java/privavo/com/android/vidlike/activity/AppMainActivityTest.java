@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -93,6 +95,20 @@ public class AppMainActivityTest {
         assertTrue(activity.findViewById(R.id.rl_h5_tab3_video).isShown());
         click(R.id.rl_h5_tab3_video);
         assertEquals("https://lihi1.cc/sD6k8", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void findTabSizesTheStoredBanner() throws Exception {
+        File picture = File.createTempFile("banner", ".png");
+        PrefUtil.saveString(activity, PrefUtil.KEY_tab3_banner_icon, Uri.fromFile(picture).toString());
+        openFromLauncher();
+        click(R.id.ll_bar_find);
+
+        View banner = activity.findViewById(R.id.iv_h5_tab3_banner_bg);
+        assertTrue(banner.isShown());
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, banner.getWidth());
+        assertEquals(width / 3, banner.getHeight());
     }
 
     @Test
