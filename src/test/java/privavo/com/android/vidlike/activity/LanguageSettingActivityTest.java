@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -25,8 +27,8 @@ import privavo.com.android.vidlike.entity.LanguageInfo;
 import privavo.com.android.vidlike.utils.PrefUtil;
 
 /**
- * A language chosen in LanguageSettingActivity is saved, shown by the main screen it restarts and
- * applied by the splash screen on the next start.
+ * A language chosen in LanguageSettingActivity is saved, shown by the main screen it restarts (its
+ * bar and the browser tab's layout words) and applied by the splash screen on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingActivityTest {
@@ -46,19 +48,37 @@ public class LanguageSettingActivityTest {
         return activity;
     }
 
-    /** The files tab's label on the main screen the language screen restarts. */
-    private static CharSequence filesTabLabel(LanguageSettingActivity picked) {
+    /** The main screen the language screen restarts. */
+    private static AppMainActivity restartedMain(LanguageSettingActivity picked) {
         Intent restart = shadowOf(picked).getNextStartedActivity();
-        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, restart).setup().get();
+        return Robolectric.buildActivity(AppMainActivity.class, restart).setup().get();
+    }
+
+    private static CharSequence filesTabLabel(AppMainActivity main) {
         return ((TextView) ((ViewGroup) main.findViewById(R.id.ll_bar_file)).getChildAt(1)).getText();
+    }
+
+    private static CharSequence text(AppMainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText();
     }
 
     @Test
     public void pickedLanguageTranslatesTheMainScreenAndDefaultBringsEnglishBack() {
-        assertEquals("Файлы", filesTabLabel(pick("ru-RU")));
+        AppMainActivity main = restartedMain(pick("ru-RU"));
+        assertEquals("Файлы", filesTabLabel(main));
+        // the browser tab's tool tiles and list heading, written in its layout
+        assertEquals("Удалить водяной знак с видео", text(main, R.id.video_remove_watermark));
+        assertEquals("Добавить водяной знак на видео", text(main, R.id.video_add_watermark));
+        assertEquals("Удалить водяной знак с изображения", text(main, R.id.picture_remove_watermark));
+        assertEquals("Редактировать изображение", text(main, R.id.picture_add_watermark));
+        assertEquals("Объединить изображения", text(main, R.id.image_merge));
+        ArrayList<View> heading = new ArrayList<>();
+        main.findViewById(R.id.home_content_browser).findViewsWithText(heading, "Популярные сайты",
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, heading.size());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Скачивать только по Wi-Fi", ((Switch) settings.findViewById(R.id.st_wifi_down)).getText());
-        assertEquals("Files", filesTabLabel(pick("default")));
+        assertEquals("Files", filesTabLabel(restartedMain(pick("default"))));
     }
 
     @Test
