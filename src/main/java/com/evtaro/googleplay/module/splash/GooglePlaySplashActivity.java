@@ -57,19 +57,27 @@ public class GooglePlaySplashActivity extends BaseActivityTemp<GooglePlaySplashP
         public boolean handleMessage(Message msg) {
             if (msg.what == 7) {
                 skip_num--;
-                // Clamps the label at 0s because the timer keeps ticking after the countdown ends.
+                // Clamps the label at 0s; the timer stops once the countdown ends.
                 if (skip_num < 0) {
                     skip_num = 0;
                 }
                 if (!isFinishing()) {
                     tv_skip_ad.setText(skip_num + "s");
                 }
-                mHandler.sendEmptyMessageDelayed(7, 1000);
+                if (skip_num > 0 && !isFinishing()) {
+                    mHandler.sendEmptyMessageDelayed(7, 1000);
+                }
             }
             return false;
         }
     });
 
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected int getLayoutResId() {
@@ -227,7 +235,7 @@ public class GooglePlaySplashActivity extends BaseActivityTemp<GooglePlaySplashP
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (btnClick) {
+                if (btnClick || isFinishing()) {
                     return;
                 }
                 goMainActivity();
