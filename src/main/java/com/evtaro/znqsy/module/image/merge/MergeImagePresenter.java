@@ -98,6 +98,9 @@ public class MergeImagePresenter extends AbstractPresenter<MergeImageView> {
                         boolean result = SaveUtils.saveBitmapToAlbum(getCurrentActivity().getApplicationContext(),resultBitmap,name);
                         filePath =SaveUtils.getFilePath()+name;
                         Log.d("yyy","mergeImage saveBitmapToAlbum result="+result +", path="+filePath);
+                        if (!result) {
+                            filePath = null;
+                        }
                     }else{
                         BitmapUtils.saveBitmapJPEG(resultBitmap, filePath);
                     }
@@ -117,7 +120,11 @@ public class MergeImagePresenter extends AbstractPresenter<MergeImageView> {
 
                     // A failure goes to onError, which only hides the dialog. onComplete after
                     // onError is ignored by the emitter.
-                    emitter.onNext(filePath);
+                    if (filePath == null) {
+                        emitter.onError(new IllegalStateException("saveBitmapToAlbum returned false"));
+                    } else {
+                        emitter.onNext(filePath);
+                    }
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
