@@ -502,6 +502,7 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
         // Both ad objects are destroyed here to release their resources. Either may be null if its
         // load was skipped or never started.
         super.onDestroy();
+        mHandler.removeCallbacks(runnableForViewPager);
         if (null != adView)
             adView.destroy();
         if (null != nativeAd)
