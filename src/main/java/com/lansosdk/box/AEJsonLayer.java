@@ -76,6 +76,10 @@ public class AEJsonLayer extends Layer {
             }
         }
         applyEffects();
+        synchronized (frameLock) {
+            frameReady = true;
+            frameLock.notifyAll();
+        }
         return GLES30.GL_NO_ERROR;
     }
 
@@ -91,13 +95,12 @@ public class AEJsonLayer extends Layer {
     @Override
     protected final boolean isReady() {
 
-        // frameReady is cleared and the call then waits up to 500 ms for a notify on frameLock. No
-        // code in this class sets frameReady to true, so the result depends on another caller
-        // doing that within the wait.
+        // Until initEffects has run, the call waits up to 500 ms for a notify on frameLock.
         synchronized (frameLock) {
-            frameReady = false;
             try {
-                frameLock.wait(500);
+                if (!frameReady) {
+                    frameLock.wait(500);
+                }
             } catch (Exception e) {
             }
         }
