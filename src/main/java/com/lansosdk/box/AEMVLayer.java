@@ -87,9 +87,10 @@ public class AEMVLayer extends Layer {
         // Waits up to 500 ms for initEffects to set frameReady. A timeout returns false, and only
         // an interrupt reaches the log call.
         synchronized (frameLock) {
-            frameReady = false;
             try {
-                frameLock.wait(500);
+                if (!frameReady) {
+                    frameLock.wait(500);
+                }
             } catch (Exception e) {
                 LSOLog.e("mvlayer  init timeout...");
             }
