@@ -38,8 +38,8 @@ public class AERenderRunnable implements Runnable{
     private int encodeBitrate=0; //编码速率;
     final Object lock = new Object();
     /**
-     * Set true by notifyFrame() under lock; waitForFrame() clears it before blocking, so a signal
-     * sent before that clear is lost.
+     * Set true by notifyFrame() under lock; start(), stop() and cancel() clear it before the render
+     * thread can signal, and waitForFrame() blocks until it is set.
      */
     volatile boolean frameSignaled = false;
     private boolean started=false; //操作是否已经启动.
@@ -217,7 +217,7 @@ public class AERenderRunnable implements Runnable{
             bbuf.clear();
             
             //YUV数据处理, 预先申请的内存.
-            YuvConverter.rgbaToYuv(rgbaBytes, width<<2, width, height, yPlane, uvPlane);
+            YuvConverter.rgbaToYuv(rgbaBytes, pixelReader.getRowStride(), width, height, yPlane, uvPlane);
             GlDrawer.copyBytes(yPlane,0, yuvFrame, 0,  width*height);
             // The UV plane is half of the Y plane, e.g. 720x720 gives a 518400-byte Y plane plus
             // 259200 UV bytes = 777600 bytes in yuvFrame.
@@ -256,7 +256,6 @@ public class AERenderRunnable implements Runnable{
      * the wait resumes.
      */
     private void waitForFrame(){
-        frameSignaled = false;
    	    synchronized (lock) {
            while (!frameSignaled) {
                try {
@@ -360,6 +359,7 @@ public class AERenderRunnable implements Runnable{
 	        
 	        // Waits here until run() calls notifyFrame(), after its set-up or from its error path.
 	        if(!running){
+	        	frameSignaled = false;
 	        	new Thread(this).start();
 	        	waitForFrame();
 	        }
@@ -371,6 +371,7 @@ public class AERenderRunnable implements Runnable{
    public void stop(){
    	   // Clearing running ends the loop; the wait returns once run() has released everything and
    	   // signalled.
+   	   frameSignaled = false;
    	   if (running){
            running = false;
            waitForFrame();
@@ -384,6 +385,7 @@ public class AERenderRunnable implements Runnable{
     * 这个函数会执行waitForFrame, 等待现存释放完毕才返回.
     */
    public void cancel() {
+       frameSignaled = false;
        if(running){
            this.running = false;
            this.cancelled=true;
@@ -735,6 +737,23 @@ public class AERenderRunnable implements Runnable{
        notifyFrame();
 
 	   }catch (Exception e){
+		      for (Layer layer:layers) {
+		          layer.release();
+		      }
+		      if(encoder!=null){
+		          encoder.stop();
+		          encoder=null;
+		      }
+		      if(drawPad!=null){
+		          drawPad.release();
+		          drawPad=null;
+		      }
+		      if(audioPad!=null){
+		          audioPad.release();
+		          audioPad=null;
+		      }
+		      TempFileUtil.deleteFile(tempVideoPath);
+		      TempFileUtil.deleteFile(tempAudioPath);
 		      if(handler!=null){
         	        Message message=handler.obtainMessage(MSG_ERROR);
                     handler.sendMessage(message);
