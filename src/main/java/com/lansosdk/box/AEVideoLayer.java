@@ -111,12 +111,13 @@ public class AEVideoLayer extends Layer {
     @Override
     protected final boolean isReady() {
         synchronized (lock) {
-            // Clears the flag and waits up to 500 ms; returns true only if initEffects() ran in
-            // that window.
-            initDone = false;
-            try {
-                lock.wait(500);
-            } catch (final Exception e) {
+            // Waits up to 500 ms unless initEffects() has already completed; returns true once it
+            // has run.
+            if (!initDone) {
+                try {
+                    lock.wait(500);
+                } catch (final Exception e) {
+                }
             }
         }
         return initDone;
