@@ -181,8 +181,8 @@ public class AudioLine {
 			prepare();
 		}
 		if(!recording.get()){
-			// The writer thread is started before recording is set. A second start() after stop()
-			// would call start() on the same thread again.
+			// The writer thread is started before recording is set. After stop(), prepare() builds
+			// a new encoder and writer thread, so each thread is started only once.
 			writerThread.start();
 			recording.set(true);
 			ptsCounter=0;
@@ -207,12 +207,13 @@ public class AudioLine {
 			}
 		}
 		
-		// The encoder is released here and not rebuilt, because prepared stays true.
+		// The encoder is released here. prepared is cleared so that a later start() rebuilds it.
 		if(encoder!=null){
 			encoder.stop();
 			encoder.release();
 			encoder=null;
 		}
+		prepared=false;
 		ptsCounter = 0;
 		if(writerThread!=null){
 			try {
