@@ -181,9 +181,8 @@ public class BitmapLayer extends Layer{
 	@Override
 	protected final boolean isReady(){
 		synchronized (drawLock) {
-			drawReady=false;
 			try {
-				drawLock.wait(500);
+				if(!drawReady) drawLock.wait(500);
 			} catch (Exception e) {
 			}
 		}
