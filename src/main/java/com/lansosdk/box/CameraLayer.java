@@ -353,13 +353,13 @@ public class CameraLayer extends Layer{
 	 * @param list
 	 */
 	public void setSlideFilterArray(List list){
-		// A null or empty list does not replace the stored one. The stored list is cleared in
-		// place, and the caller owns that list object.
+		// A null or empty list drops the stored one, which disables sliding. The caller owns
+		// the list object, so it is not cleared here.
 		if(list != null && list.size() > 0){
 			slideFilterList = list;
 		}else{
 			if(slideFilterList != null){
-				slideFilterList.clear();
+				slideFilterList = null;
 			}
 		}
 		// Both branches reset the index to -1, so the next slide starts from either end of the
