@@ -216,11 +216,11 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
         }
     }
     /**
-     * Resets the flag before waiting, so a signal() that arrives before this call is lost. The
-     * flag is also volatile because it is read and written outside the lock.
+     * Callers reset the flag before starting the work they wait for, so a signal() that arrives
+     * before this call is kept. The flag is also volatile because it is read and written outside
+     * the lock.
      */
     private void waitForSignal() {
-        signaled = false;
 
         synchronized (lock) {
           // Loops to guard against spurious wakeups. Interrupts are swallowed, so only signal()
@@ -393,6 +393,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
     {
         // Clearing running makes the render loop exit. The caller then blocks until run() signals,
         // and because cancelled is set the output file is deleted.
+        signaled = false;
         if(running){
             this.running=false;
             this.cancelled =true;
@@ -504,6 +505,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
     }
     @Override
     public void release() {
+        signaled = false;
         if(running){
             this.running=false;
             waitForSignal();
@@ -512,6 +514,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
     }
     @Override
     public void releaseDrawPad() {
+        signaled = false;
         if(running){
             this.running=false;
             waitForSignal();
@@ -523,6 +526,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
     public void run(){
         if(layers.size()==0){
             encodeStarted =false;
+            signal();
             return;
         }
         
@@ -544,6 +548,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
             }
         }if(videoWidth<=0||videoHeight<=0){
             encodeStarted=false ;
+            signal();
             return;
         }
 
@@ -609,10 +614,10 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
                  encodeBitrate = GlHelper.suggestBitrate(videoWidth *videoHeight, encodeBitrate);
             }
 
-            // With a separate audio source, video is encoded to a temporary file and muxed into
-            // outputPath afterwards. Otherwise it is encoded straight to outputPath.
+            // With a separate audio source or added audio layers, video is encoded to a temporary
+            // file and muxed into outputPath afterwards. Otherwise it is encoded straight to outputPath.
             tempVideoPath =outputPath;
-            if(this.audioSourcePath !=null){
+            if(this.audioSourcePath !=null || audioAdded){
                 tempVideoPath = FileUtil2.createTempVideoPath();
                 tempFiles.add(tempVideoPath);
             }
@@ -794,8 +799,8 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
             }
         }
         catch (Exception ex) {
-            // Errors thrown inside the loop skip signal(), so a thread waiting in cancelDrawPad()
-            // or release() is not woken from here.
+            // Errors thrown inside the loop still end with signal(), so a thread waiting in
+            // cancelDrawPad() or release() is woken from here.
             LSOLog.e( "DrawPad run is error!!!");
            notifyError(-101);
            LayerShader.releaseLayer();
@@ -806,6 +811,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
             }
              running = false;
              ex.printStackTrace();
+             signal();
         }
     }
     public void    setAudioProgressListener(onAudioPadThreadProgressListener pl){
@@ -844,6 +850,7 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
             return false;
         
         if(!running){
+            signaled = false;
             new Thread(this).start();
             waitForSignal();
         }
