@@ -82,6 +82,7 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
      * mixed audio file it may still be reading.
      */
     public void cancelDrawPad () {
+        ready = false;
         if(running){
             running = false;
             cancelled = true;
@@ -115,6 +116,7 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
     @Override
     public void releaseDrawPad() {
         // Same as cancel, but completion is still reported because cancelled is not set.
+        ready = false;
         if(running){
             running = false;
             awaitReady();
@@ -305,6 +307,7 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
     public boolean startDrawPad()
     {
         if(!running){
+            ready = false;
             new Thread(this).start();
             awaitReady();
         }
@@ -312,11 +315,11 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
     }
 
     /**
-     * Blocks the caller until the render thread calls signalReady. The flag is cleared first, so
-     * an earlier signal cannot satisfy this wait; interrupts are swallowed and the wait continues.
+     * Blocks the caller until the render thread calls signalReady. Callers clear the flag before
+     * triggering the render thread, so an earlier signal cannot satisfy this wait; interrupts are
+     * swallowed and the wait continues.
      */
     private void awaitReady() {
-        ready = false;
         synchronized (lock) {
             while (!ready) {
                 try {
