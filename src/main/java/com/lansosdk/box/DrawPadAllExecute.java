@@ -63,12 +63,11 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
     }
 
     /**
-     * Blocks the caller until the render thread calls signal(). The flag is cleared before the
-     * wait, so only a signal sent after this call ends the wait. Interrupts are swallowed, so the
-     * wait goes on until the flag is set.
+     * Blocks the caller until the render thread calls signal(). The caller clears the flag before
+     * it asks the render thread to act, so a signal sent after that point ends the wait.
+     * Interrupts are swallowed, so the wait goes on until the flag is set.
      */
     private void waitForSignal() {
-        signaled = false;
         synchronized (pauseLock) {
             while (!signaled) {
                 try {
@@ -491,6 +490,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
     @Override
     public void release() {
         if (running) {
+            signaled = false;
             running = false; //当前是运行状态的话,设置标记通知线程处理完成.
             waitForSignal(); //进入等待线程的处理完成通知数.
         }
@@ -501,6 +501,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
     public void releaseDrawPad() {
         if (running) {
             setRunningFlag(false);
+            signaled = false;
             running = false; //当前是运行状态的话,设置标记通知线程处理完成.
             waitForSignal(); //进入等待线程的处理完成通知数.
         }
@@ -532,6 +533,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
     public boolean startDrawPad() {
         if (!running) {
             setRunningFlag(true);
+            signaled = false;
             new Thread(this).start();
             waitForSignal(); //进入等待线程的处理完成通知数.
         }
@@ -559,10 +561,11 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 
     @Override
     public void run() {
-        // With a null path no signal is ever sent, so a startDrawPad caller stays blocked.
+        // With a null path the setup fails at once and the waiting startDrawPad caller is woken.
         if (outputPath == null) {
             LSOLog.e("path is null! error");
             initSuccess = false;
+            signal();
             return;
         }
         try {
