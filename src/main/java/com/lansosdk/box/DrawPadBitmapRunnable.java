@@ -192,7 +192,6 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable {
     }
 
     private void waitForSignal() {
-        signaled = false;
         synchronized (pauseLock) {
             while (!signaled) {
                 try {
@@ -338,7 +337,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable {
             } // end for
             if (!LayerShader.buildLayer(0f, 0f, 0.0f, 0.0f, 4)) {
                 notifyError(-105);
-                return;
+                break;
             }
             synchronized (this) {
                 if (encoder != null) {
@@ -376,9 +375,9 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable {
                 encodeFrame(encodeTime / 1000);
             }
 
-            // The comparison uses seconds*1000 against a pts in microseconds. For example, with
-            // maxDurationSec 10 the loop stops at 10000 us.
-            if ((maxDurationSec > 0) && (time >= (maxDurationSec * 1000))) {
+            // The comparison converts seconds to microseconds to match the pts. For example, with
+            // maxDurationSec 10 the loop stops at 10000000 us.
+            if ((maxDurationSec > 0) && (time >= (maxDurationSec * 1000000L))) {
                 running = false;
             }
         } // exec loop end;
@@ -448,6 +447,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable {
 
     @Override
     public void releaseDrawPad() {
+        signaled = false;
         if (running) {
             setRunningFlag(false);
             running = false; //当前是运行状态的话,设置标记通知线程处理完成.
@@ -478,6 +478,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable {
     public boolean startDrawPad() {
         if (!running) {
             setRunningFlag(true);
+            signaled = false;
             new Thread(this).start();
             waitForSignal();
         }
@@ -503,10 +504,32 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable {
         try {
             runRenderLoop();
         } catch (Exception e) {
+            releaseOnError();
             signal();
             e.printStackTrace();
             notifyError(-101);
             LSOLog.e("DrawPad run is error!!!");
+        }
+    }
+
+    private void releaseOnError() {
+        running = false;
+        try {
+            if (encoder != null) {
+                encoder.stop();
+                encoder.release();
+                encoder = null;
+            }
+            if (surfaceEncoder != null) {
+                surfaceEncoder.release();
+                surfaceEncoder = null;
+            }
+            for (int i = layerList.size() - 1; i >= 0; i--) {
+                ((Layer) layerList.get(i)).release();
+            }
+            layerList.clear();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
