@@ -132,9 +132,9 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
                 return true;
             } catch (Exception e) {
                 LSOLog.e("DrawPad Camera Error.", e);
-                // On failure the encoder is cleared so the retry, or the caller, sees a clean
+                // On failure a fresh encoder replaces this one, so the retry starts from a clean
                 // state.
-                yuvEncoder = null;
+                yuvEncoder = new PcmEncoder();
                 signalWaiter();
                 return false;
             }
@@ -209,6 +209,9 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
                         // Microphone audio is encoded at 44100 Hz, 2 channels and 128 kbit/s; the
                         // encoder's audio track must be prepared before start().
                         yuvEncoder.prepareAudio(44100, 2, 128 * 1000);
+                        if (micLine == null) {
+                            micLine = new MicLine(false);
+                        }
                         micLine.setVolume(audioVolume);
                         micLine.setEncoder(yuvEncoder);
                         micLine.setSampleSpeed(encodeSpeed);
@@ -532,10 +535,9 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
                                             timeStamp *= 1000;    // us -> ns
                                             if (audioDelay != 0) {
                                                 // audioDelay is in milliseconds and timeStamp is
-                                                // already in nanoseconds, so multiplying by 1000
-                                                // here adds only a microsecond-scaled offset. A
-                                                // delay of 100 adds 100,000 ns.
-                                                timeStamp += (audioDelay * 1000);
+                                                // already in nanoseconds, so it is multiplied by
+                                                // 1,000,000. A delay of 100 adds 100,000,000 ns.
+                                                timeStamp += (audioDelay * 1000000);
                                             }
 
                                             if (mp3Writer != null) {
@@ -735,6 +737,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
             if (removeAllPending) {
                 clearPending();
+                removeAllPending = false;
             }
         }
 
@@ -833,10 +836,10 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * waitSignal is reset before waiting, so only a signal sent after this call ends the wait.
+     * Callers reset waitSignal before starting the work they wait on, so only a signal sent after
+     * that ends the wait.
      */
     private void waitForSignal() {
-        waitSignal = false;
         synchronized (waitLock) {
             if (encodeStarted) {
                 // Once encoding has started, the wait loops in 5 s slices until signalled, but
@@ -1228,6 +1231,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
         musicMixing = false;
         if (running) {
+            waitSignal = false;
             running = false;
             setRunningState(false);
             joinStopThread();
@@ -1289,8 +1293,23 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         try {
             drawLoop();
         } catch (Exception e) {
-            // The waiter is signalled first, so startDrawPad or release do not hang after a crash
-            // in the loop.
+            // The encoder, surfaces and layers are released and the waiter is signalled, so
+            // startDrawPad or release do not hang after a crash in the loop.
+            running = false;
+            try {
+                releaseResources();
+                clearLayers();
+                if (drawSurface != null) {
+                    drawSurface.release();
+                    drawSurface = null;
+                }
+                if (eglCore != null) {
+                    eglCore.release();
+                    eglCore = null;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             signalWaiter();
             e.printStackTrace();
             reportError(-101);
@@ -1339,6 +1358,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
                 if (audioLine != null) {
                     musicMixing = false;
                 }
+                waitSignal = false;
                 segmentEnded = true;
             }
 
@@ -1618,6 +1638,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         // second thread.
         if(!running){
             setRunningState(true);
+            waitSignal = false;
             new Thread(this).start();
             // This blocks until the draw thread reports camera success or failure, or until the 5
             // s wait ends.
