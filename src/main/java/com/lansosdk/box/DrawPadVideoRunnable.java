@@ -160,12 +160,11 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 		}
 	}
     /**
-     * Blocks the caller until the run thread calls signalFrame. frameReady is cleared first, so a
-     * signal left over from an earlier wait does not release this one. Interrupts are swallowed
-     * and the wait continues.
+     * Blocks the caller until the run thread calls signalFrame. Callers clear frameReady before
+     * starting or stopping the run thread, so a signal left over from an earlier wait does not
+     * release this one. Interrupts are swallowed and the wait continues.
      */
     private void waitFrame(){
-    	frameReady=false;
         synchronized(frameLock){
             while (!frameReady){
                 try{
@@ -824,6 +823,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
     public void releaseDrawPad(){
     	// Blocks until the run thread finishes, with cancelled set so no completion is reported.
     	// Must not be called from the run thread, because waitFrame would never be signalled.
+    	frameReady=false;
     	if(running){
     		setPadStarted(false);
     	    running = false;
@@ -835,6 +835,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
     }
     
 	public void cancelDrawPad(){
+		frameReady=false;
 		if(running){
 			setPadStarted(false);
 		    running=false;
@@ -856,6 +857,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
     	// reflects whether the encoder started.
     	if(!running){
     		setPadStarted(true);
+    	    frameReady=false;
     	    Thread t = new Thread(this);
     	    t.start();
     	    waitFrame();
@@ -872,6 +874,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
     public void stopDrawPad(){
     	// Like cancel, but cancelled stays false, so the run muxes audio and reports completion
     	// before signalling.
+    	frameReady=false;
     	if(running){
     		setPadStarted(false);
     	    running=false;
@@ -1333,6 +1336,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	@Override
 	public void release() {
 		// Waits for the run thread only if it is running. cancelled is left unchanged.
+		frameReady=false;
 		if(running){ 
  		    running = false;
 		    waitFrame();//等待线程结束
