@@ -29,7 +29,7 @@ public class FrameInfo {
   
   /**
    * Returns true only when the file exists and the engine hands back a non-zero handle. A second
-   * call overwrites the handle without releasing the earlier one.
+   * call releases the earlier handle before preparing a new one.
    */
   public boolean prepare(String videoPath) {
       this.path=videoPath;
@@ -38,6 +38,10 @@ public class FrameInfo {
       }
       
       synchronized(this){
+        if(handle!=0){
+            engine.release(handle);
+            handle=0;
+        }
         if (videoPath != null && FileUtil2.fileExist(videoPath)) {
             handle=engine.prepare(this.path);
             if(handle!=0){
@@ -127,15 +131,16 @@ public class FrameInfo {
                 String mineType = format.getString(MediaFormat.KEY_MIME);
                 if (mineType.startsWith("video/")) {  
                     videoTrackIndex=i;
-                    video_max_buffer_size = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                    // Without the max input size key, one raw YUV420 frame is the buffer size.
+                    video_max_buffer_size = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
+                            : format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
                     continue;
                 }  
             } catch (Exception e) {
                 LSOLog.e(" read error "+e);
             }
         }
-        // The extractor is released only on this branch; when no video track is found it stays
-        // open.
+        // The extractor is released on both branches.
         if(videoTrackIndex!=-1){
             ByteBuffer inputBuffer = ByteBuffer.allocate(video_max_buffer_size);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -148,6 +153,7 @@ public class FrameInfo {
             extractor.release();
         }else{
             LSOLog.e("not found video track. get frist frame key  error");  
+            extractor.release();
         }
         return ret;
     }
