@@ -156,6 +156,7 @@ public class GifLayer extends Layer {
             future.cancel(false);
             future = null;
         }
+        executor.shutdown();
         synchronized (frameLock) {
 
             if (decoderHandle != 0) {
@@ -167,13 +168,11 @@ public class GifLayer extends Layer {
     }
 
     /**
-     * Clears the flag first, so it always waits for the next initEffects() call, even if one ran
-     * earlier.
+     * Waits until initEffects() has run, and returns at once if it already ran.
      */
     @Override
     protected final boolean isReady() {
         synchronized (lock) {
-            ready = false;
             while (!ready) {
                 try {
                     lock.wait();
