@@ -138,6 +138,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
 		if (wasRunning) {
 			return;
 		}
+		frameReady = false;
 		new Thread(this).start();
 	    waitForSignal();
 	}
@@ -147,6 +148,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
 	public boolean startDrawPad() {
 		if (!running) {
 			exportMode=false;
+			frameReady = false;
 			new Thread(this).start();
 		    waitForSignal();
         }
@@ -198,11 +200,11 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
 		// Still signals before returning, so the caller blocked in startDrawPad or startExport
 		// wakes up.
 		if(surface==null||(!surface.isValid())){
-			waitForSignal();
+			notifySignal();
 			return;
 		}
 		if(drawable==null){
-			waitForSignal();
+			notifySignal();
 			return;
 		}
 		
@@ -468,7 +470,6 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
             }else if(audioPath!=null&&audioPath.endsWith(".m4a")){
            		muxAudioVideo(tempVideoPath, audioPath, exportDstPath);
            		FileUtil2.deleteFile(tempVideoPath);
-           		FileUtil2.deleteFile(audioPath);
            	}
           FileUtil2.deleteFile(tempVideoPath);
           FileUtil2.deleteFile(tempAudioPath);
@@ -520,13 +521,13 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
 	 * 等待一个信号, 用来保证要执行的任务在同一个线程.
 	 */
 	private void waitForSignal(){
-		frameReady = false;
 		synchronized (waitLock) {
             while (!frameReady) {
                 try {
                 	waitLock.wait();
                 } catch (InterruptedException ie) { /* not expected */ }
             }
+            frameReady = false;
         }
 	}
 	
