@@ -263,6 +263,8 @@ public abstract class Layer {
         }
 
         if (filter != null) {
+            filterList = new ArrayList();
+            filterList.add(filter);
             if (filterNodes == null) {
                 filterNodes = new ArrayList();
             }
@@ -277,6 +279,7 @@ public abstract class Layer {
         } else {
             // A null filter leaves no nodes, so setTextureId passes the input texture through
             // unchanged.
+            filterList = null;
             filterNodes = null;
         }
         return true;
@@ -298,6 +301,7 @@ public abstract class Layer {
 
         if (filterList != null && filterList.size() > 0) {
             // 可以连续的添加滤镜.前后链接要注意;
+            this.filterList = new ArrayList(filterList);
             if (filterNodes == null) {
                 filterNodes = new ArrayList();
             }
@@ -313,6 +317,7 @@ public abstract class Layer {
                 }
             }
         } else {
+            this.filterList = null;
             filterNodes = null;
         }
         return true;
@@ -1011,17 +1016,18 @@ public abstract class Layer {
     }
 
     /**
-     * 设置层的显示状态; 除VISIBLE, VISIBLE_ONLY_PREVIEW, INVISIBLE以外的值按VISIBLE处理.
+     * 设置层的显示状态; 除VISIBLE, VISIBLE_ONLY_PREVIEW, VISIBLE_ONLY_ENCODE, INVISIBLE以外的值按VISIBLE处理.
      */
     public void setVisibility(int visibility) {
         synchronized (visibilityLock) {
             switch (visibility) {
                 case VISIBLE:
                 case VISIBLE_ONLY_PREVIEW:
+                case VISIBLE_ONLY_ENCODE:
                 case INVISIBLE:
                     this.visibility = visibility;
                     break;
-                // VISIBLE_ONLY_ENCODE is not in this list, so passing it stores VISIBLE.
+                // Any other value stores VISIBLE.
                 default:
                     this.visibility = VISIBLE;
                     break;
@@ -1160,7 +1166,7 @@ public abstract class Layer {
     }
 
     protected final void notifyMVEnd() {
-        if (handler != null && availableListener != null) {
+        if (handler != null && mvLayerEndListener != null) {
             handler.sendMessage(handler.obtainMessage(805));
         }
     }
