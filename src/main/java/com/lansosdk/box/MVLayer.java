@@ -22,6 +22,7 @@ public class MVLayer extends Layer {
     private final DrawBuffer shaderDrawer = new DrawBuffer(GLConstants.DEFAULT_SHAPE);
 
     private final Object frameLock = new Object();
+    private final Object decodeLock = new Object();
     /**
      * Timestamp of the frame waiting in pendingBuffer for the MVFrameDecoder path; -1 means no
      * frame is waiting and the next one must be polled.
@@ -194,6 +195,7 @@ public class MVLayer extends Layer {
      * end and shows frame 0 again, INVISIBLE hides the layer, anything else marks the layer ended.
      */
     final void decodeFrame(){
+        synchronized (decodeLock) {
         if(dualDecoder!=null){
             pendingFramePts =dualDecoder.decodeNextFrame(frameBuffer.array());
 
@@ -203,12 +205,14 @@ public class MVLayer extends Layer {
                     // Rewinding to pts 0 makes the next timing step in updateFrame see framePtsUs
                     // == 0 or negative, so the looped first frame is drawn at once.
                     pendingFramePts=dualDecoder.decodeFrameAt(frameBuffer.array(),0); //显示第1帧..
+                    ptsBase=pendingFramePts;
                 }else if(endMode==MVLayerENDMode.INVISIBLE){
                     setVisibility(View.INVISIBLE);
                 }else{
                     ended=true;
                 }
             }
+        }
         }
     }
 
@@ -283,25 +287,29 @@ public class MVLayer extends Layer {
             scheduledFuture.cancel(false);
             scheduledFuture=null;
         }
+        executor.shutdown();
         if(frameDecoder !=null){
             frameDecoder.release();
             frameDecoder =null;
         }
-        if(dualDecoder!=null){
-            dualDecoder.release();
-            dualDecoder=null;
+        synchronized (decodeLock) {
+            if(dualDecoder!=null){
+                dualDecoder.release();
+                dualDecoder=null;
+            }
         }
     }
 
 
     @Override
     protected final boolean isReady() {
-        // Clears ready and waits up to 500 ms for initEffects to set it again; it returns false on
-        // timeout.
+        // Waits up to 500 ms for initEffects to set ready, unless it already has; it returns false
+        // on timeout.
         synchronized (frameLock) {
-            ready = false;
             try {
-                frameLock.wait(500);
+                if (!ready) {
+                    frameLock.wait(500);
+                }
             }catch (Exception e){
                 LSOLog.e("mvlayer  init timeout...");
             }
@@ -389,8 +397,7 @@ public class MVLayer extends Layer {
                         long framePtsUs=pendingFramePts-ptsBase;
                         long expectedFramePts=0;
 
-                        // A negative gap, as after a loop rewind, leaves the wait at 0 so the
-                        // frame shows at once.
+                        // A negative gap leaves the wait at 0 so the frame shows at once.
                         if(framePtsUs >=0){
                             if(framePtsUs==0){
                                 expectedFramePts=0;
