@@ -125,8 +125,8 @@ public class MicRecorder {
             return;
         }
 
-        // File paths, the encoder and the threads are created only on the first start. A Thread
-        // cannot be started twice, so start after stop would throw.
+        // File paths, the encoder and the threads are created on the first start and again after
+        // each stop, since a Thread cannot be started twice.
         if (prepared == false) {  //第一次进来的时候,初始化一些东西.
             if (writeToFile) {
                 outputPath = FileUtil2.createFileInDir(LanSoEditorBox.getTempFileDir(), ".pcm");
@@ -160,9 +160,15 @@ public class MicRecorder {
         recordThread.start();
         paused = false;
 
-        // Busy-waits with no timeout until the reader thread stores the first data time; if the
-        // mic never delivers, this never returns.
-        while (firstDataTime == 0) {  //会等到有第1帧数据才退出.
+        // Waits up to 300 x 10 ms = 3 s for the reader thread to store the first data time, or
+        // until the reader thread has exited.
+        int count = 0;
+        while (firstDataTime == 0 && recordThread.isAlive() && count < 300) {  //会等到有第1帧数据才退出.
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+            }
+            count++;
         }
     }
 
@@ -184,6 +190,7 @@ public class MicRecorder {
             } finally {
                 runLock.release();
                 // 释放信号量许可
+                prepared = false;
             }
         }
 
