@@ -12,6 +12,7 @@ public class SubLayer extends Layer {
 
     private boolean frameLocking;
     private FilterNode filterRender; //if lockframe enable. just draw this texture inside!!
+    private int lockedTextureId;
 
     private final Object frameLock = new Object();
 
@@ -74,11 +75,12 @@ public class SubLayer extends Layer {
     @Override
     protected final boolean isReady() {
         synchronized (frameLock) {
-            ready = false;
-            try {
-                frameLock.wait(1000);
-            }catch (InterruptedException e)
-            {
+            if (!ready) {
+                try {
+                    frameLock.wait(1000);
+                }catch (InterruptedException e)
+                {
+                }
             }
         }
         return ready;
@@ -86,7 +88,7 @@ public class SubLayer extends Layer {
 
     /**
      * With frame locking on, a pass-through FilterNode copies the texture. The first frame uses
-     * textureId, and later frames use the copy of the previous result, so the picture stays
+     * textureId, and later frames use the copy taken on the first frame, so the picture stays
      * frozen. Turning locking off releases the node and goes back to the live texture.
      */
     @Override
@@ -96,8 +98,9 @@ public class SubLayer extends Layer {
                 filterRender = new FilterNode(this.drawWidth, this.drawHeight, padWidth, padHeight, 102);
                 filterRender.setFilter(new LanSongFilter());  //pass方法，不作任何处理.
                 filterRender.setInputTexture(textureId);
+                lockedTextureId = filterRender.drawToTexture();
             }
-            setTextureId(firstFrame ? textureId : filterRender.drawToTexture()); //第一次用sublayer的纹理ID，之后用上一次处理后的结果.
+            setTextureId(firstFrame ? textureId : lockedTextureId); //第一次用sublayer的纹理ID，之后用上一次处理后的结果.
             super.applyAnimations();
             firstFrame = false;
         }else{
