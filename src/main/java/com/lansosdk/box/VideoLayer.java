@@ -17,12 +17,13 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
    /**
     * Paired with surfaceReady: initEffects sets the flag and notifies under this lock, while
-    * isReady clears it and blocks until that happens.
+    * isReady blocks until that happens.
     */
    private Object frameLock = new Object();
     private final DrawBuffer vertexData = new DrawBuffer(GLConstants.VIDEO_VERTEX);
     private VideoFrameCallback frameCallback = null;
     public boolean isDecodePause = false;
+    private volatile boolean manualPause = false;
     private int[] textureIds = new int[1];
     private float[] projectionMatrix = new float[16];
     /**
@@ -436,8 +437,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
         // A pause is only recorded once a decoder exists; before initEffects this call has no
         // effect.
         synchronized (executeLock) {
-            if (decoder != null)
+            if (decoder != null) {
+                manualPause = true;
                 isDecodePause = true;
+            }
         }
     }
 
@@ -446,6 +449,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
      */
     public void resumeForExecute() {
         synchronized (executeLock) {
+            manualPause = false;
             isDecodePause = false;
         }
     }
@@ -481,14 +485,14 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
     @Override
     protected final boolean isReady() {
         synchronized (frameLock) {
-            // Clears the flag before waiting, so this always blocks until the next initEffects
-            // sets it again. Calling it after initialisation has already finished would wait
-            // forever.
-            surfaceReady = false;
+            // Blocks until initEffects has set the flag; returns at once if initialisation has
+            // already finished.
             while (!surfaceReady) {
                 try {
                     frameLock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -749,9 +753,9 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
         if (isDecodePause) {
             freezeOffset += frameIntervalUs; // adds time to the video
             freezeElapsed += frameIntervalUs;
-            // Once past the freeze range this clears isDecodePause, which also ends a manual pause
-            // set by pauseForExecute.
-            isDecodePause = isInFreezeRange(decodedTime + freezeElapsed); // exit for freeze time ranges time.
+            // Once past the freeze range this clears isDecodePause, unless a manual pause set by
+            // pauseForExecute is still active.
+            isDecodePause = manualPause || isInFreezeRange(decodedTime + freezeElapsed); // exit for freeze time ranges time.
             return (outputTime += frameIntervalUs); // new output time.
         }
         if (decoder == null) {
@@ -775,7 +779,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
             // Freezes begin as soon as a decoded frame falls inside an active range, and the next
             // calls take the paused branch.
-            isDecodePause = isInFreezeRange(decodedTime); // allow freeze
+            isDecodePause = manualPause || isInFreezeRange(decodedTime); // allow freeze
             // time.
             freezeElapsed = 0;
             // The stretcher works on values 1000 times larger than pts and the result is scaled
