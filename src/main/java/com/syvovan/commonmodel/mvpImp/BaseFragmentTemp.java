@@ -128,6 +128,11 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
         super.onViewCreated(view, savedInstanceState);
 
         if (isLazyLoad) {
+            isLoaded = false;
+            if (getUserVisibleHint()) {
+                init(savedInstanceState);
+                isLoaded = true;
+            }
             return;
         }
 
