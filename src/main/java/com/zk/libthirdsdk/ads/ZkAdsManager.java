@@ -50,7 +50,7 @@ public class ZkAdsManager {
             }
             return;
         }
-        if (interstitialLoading) {
+        if (interstitialLoading && !show) {
             return;
         }
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -98,6 +98,9 @@ public class ZkAdsManager {
             public void onLoggingImpression(Ad ad) {
             }
         });
+        if (interstitialLoading) {
+            return;
+        }
         interstitialLoading = true;
         interstitialAd.loadAd();
     }
