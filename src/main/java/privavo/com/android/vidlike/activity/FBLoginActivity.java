@@ -82,6 +82,9 @@ public class FBLoginActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         iv_fb_login_logo = null;
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
