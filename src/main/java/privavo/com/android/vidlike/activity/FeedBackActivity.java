@@ -234,11 +234,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<ResultEntity>() {
             @Override
             public void onResponse(Call<ResultEntity> call, Response<ResultEntity> response) {
-                // Any HTTP response counts as success here, including error codes and a null body,
-                // so the success event is reported and the screen closes without reading
-                // ResultEntity.
+                // Only a successful HTTP response whose body has resultCode 0 counts as success;
+                // then the success event is reported and the screen closes.
                 dismissDialog();
                 isRequesting = false;
+                if (!response.isSuccessful() || response.body() == null || response.body().resultCode != 0) {
+                    LogPool.e(TAG, "response error: " + response.code());
+                    ToastUtil.shortToast(getString(R.string.downloadman_no_network));
+                    return;
+                }
                 //计数工具.反馈,反馈成功上报
                 UmengEvent.event(getApplicationContext(), "VD_009");
 
@@ -286,6 +290,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call<ResultEntity> call, Response<ResultEntity> response) {
                 dismissDialog();
                 isRequesting = false;
+                if (!response.isSuccessful() || response.body() == null || response.body().resultCode != 0) {
+                    LogPool.e(TAG, "response error: " + response.code());
+                    ToastUtil.shortToast(getString(R.string.downloadman_no_network));
+                    return;
+                }
                 //计数工具.反馈,反馈成功上报
                 UmengEvent.event(getApplicationContext(), "VD_009");
 
