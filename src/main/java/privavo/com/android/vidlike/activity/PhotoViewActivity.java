@@ -204,11 +204,12 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 boolean result = FileUtil.deleteFile(imgPath);
+                Handler handler = mHandler;
 
-                if (result && mHandler != null) {
-                    Message message = mHandler.obtainMessage(0);
+                if (result && handler != null) {
+                    Message message = handler.obtainMessage(0);
                     message.obj = imgPath;
-                    mHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
         }).start();
