@@ -280,6 +280,7 @@ public class SplashActivity1 extends AppCompatActivity {
      * 启动主页面
      */
     private void start() {
+        if (isFinishing()) return;
         Intent intent = new Intent(this, AppMainActivity.class);
         startActivity(intent);
         this.finish();
