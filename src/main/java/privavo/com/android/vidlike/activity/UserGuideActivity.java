@@ -50,7 +50,9 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
                 // On success the local success text replaces the server message. The code is saved
                 // so later visits skip the entry button.
                 toastMsg = getString(R.string.g_invitation_suc);
-                inviteDialog.dismiss();
+                if (inviteDialog != null) {
+                    inviteDialog.dismiss();
+                }
                 PrefUtil.saveString(UserGuideActivity.this, PrefUtil.KEY_SUC_INVITE_CODE,invitationCode);
                 hasInvitation(invitationCode);
             }
