@@ -49,11 +49,17 @@ public class InputPhoneCodeActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_phone_code);
-        // Registration here lets the countdown events update text_time. No unregister is shown, so
-        // the bus keeps a reference to this screen after it finishes.
+        // Registration here lets the countdown events update text_time. It is undone in onDestroy,
+        // so the bus lets go of this screen once it finishes.
         EventBus.getDefault().register(this);
         initUI();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -106,10 +112,10 @@ public class InputPhoneCodeActivity extends Activity implements View.OnClickList
                 // The loading dialog is shown before the request and is dismissed in both
                 // loginListener callbacks, so every outcome closes it.
                 dialogView.showDialog();
-                // Platform type 3 or a non-empty memberId takes the plain phone login; only
-                // another platform with no memberId sends the third-party profile fields
+                // Platform type 3 or an empty memberId takes the plain phone login; only
+                // another platform with a memberId sends the third-party profile fields
                 // (memberId, portrait, userName) along with the code.
-                if (platformType == 3 || !TextUtils.isEmpty(memberId)) {
+                if (platformType == 3 || TextUtils.isEmpty(memberId)) {
                     AccountLogic.getInstance().loginApp2Phone(phoneNumber, code, countryCode, loginListener);
                 } else {
                     AccountLogic.getInstance().loginApp3Phone(phoneNumber, code, countryCode, platformType, memberId, portrait, userName, loginListener);
