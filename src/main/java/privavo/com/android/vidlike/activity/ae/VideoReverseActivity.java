@@ -707,6 +707,8 @@ public class VideoReverseActivity extends Activity implements View.OnClickListen
             mLeftProgressPos = minValue + scrollPos;
             mRedProgressBarPos = mLeftProgressPos;
             mRightProgressPos = maxValue + scrollPos;
+            startTime = mLeftProgressPos / 1000f;
+            endTime = mRightProgressPos / 1000f;
             switch (action){
                 case MotionEvent.ACTION_DOWN:
                     break;
@@ -766,6 +768,8 @@ public class VideoReverseActivity extends Activity implements View.OnClickListen
                 scrollPos = (long) (mAverageMsPx * (RECYCLER_VIEW_PADDING + scrollX));
                 mLeftProgressPos = mRangeSeekBarView.getSelectedMinValue() + scrollPos;
                 mRightProgressPos = mRangeSeekBarView.getSelectedMaxValue() + scrollPos;
+                startTime = mLeftProgressPos / 1000f;
+                endTime = mRightProgressPos / 1000f;
                 Logger.d("onScrolled >>>> mLeftProgressPos = " + mLeftProgressPos);
                 Logger.d("onScrolled >>>> mRightProgressPos = " + mRightProgressPos);
                 mRedProgressBarPos = mLeftProgressPos;
