@@ -245,12 +245,14 @@ public class VideoToGifActivity extends Activity {
                 }
             });
             // The conversion starts only if the source can be probed, because the progress
-            // callback needs mediaInfo.vDuration. On failure only a toast is shown, and the
-            // progress dialog stays open.
+            // callback needs mediaInfo.vDuration. On failure a toast is shown and the screen
+            // closes, which also closes the progress dialog.
             if(mediaInfo.prepare())
                 editModeVideo.start();
-            else
+            else {
                 ToastUtil.shortToast(getString(R.string.text_load_file_fail));
+                finish();
+            }
         }else {
             Logger.d(TAG, "当前为可编辑模式，直接使用...");
             initConfig();
