@@ -292,6 +292,7 @@ public class DownLoadListAdapter extends BaseAdapter {
             }
             // The checkbox mirrors the check flag stored on the bean, not any view state, because
             // rows are reused.
+            holder.ck_download.setOnCheckedChangeListener(null);
             holder.ck_download.setChecked(downloadManagerBean.isCheckStatus());
             final int finalPosition = position;
             // Long pressing the status button enters check mode the same way a long press on the
