@@ -278,8 +278,9 @@ public class DownLoadRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.ck_download.setVisibility(View.GONE);
                 holder.iv_down_status.setVisibility(View.VISIBLE);
             }
-            // The checked state is set before the listener is replaced. Otherwise the previous
+            // The old listener is cleared before the checked state is set. Otherwise the previous
             // item's listener would fire and write this state into that other bean.
+            holder.ck_download.setOnCheckedChangeListener(null);
             holder.ck_download.setChecked(bean.isCheckStatus());
 
             /**长按下载状态
