@@ -346,8 +346,8 @@ public class ImageListAdapter extends BaseAdapter {
                 }
                 setCheckShow(true);
                 notifyDataSetChanged();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so no click follows on release.
+                return true;
             }
         });
     }
