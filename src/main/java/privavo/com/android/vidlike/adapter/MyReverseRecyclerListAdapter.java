@@ -290,7 +290,7 @@ public class MyReverseRecyclerListAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 setCheckShow(true);
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         videoHolder.iv_get_background_music.setOnClickListener(new View.OnClickListener() {
