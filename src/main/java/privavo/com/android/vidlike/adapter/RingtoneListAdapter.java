@@ -147,7 +147,11 @@ public class RingtoneListAdapter extends BaseAdapter {
                 // is set runs this check, but once the player is paused isPlaying is false, so
                 // later rows skip it.
                 if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
-                    entity.playState = 2;
+                    for (FileInfoEntity playing : mRingtoneList) {
+                        if (playing.playState == 1) {
+                            playing.playState = 2;
+                        }
+                    }
                     mediaPlayer.pause();
                     if(mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
@@ -321,6 +325,9 @@ public class RingtoneListAdapter extends BaseAdapter {
                 // Polls the player position every 120 ms, after a first delay of 100 ms. It stores
                 // the value in the entity and redraws only that row. Each run posts the next one,
                 // so polling continues until removeCallbacksAndMessages(null) clears the queue.
+                if(mHandler != null) {
+                    mHandler.removeCallbacksAndMessages(null);
+                }
                 mHandler = new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
