@@ -135,7 +135,11 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The playing entry is marked paused (2), not idle, so a later tap on it resumes
                 // instead of restarting. The progress ticker is cancelled as well.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    info.playState = 2;
+                    for (FileInfoEntity entity : mRingtoneList) {
+                        if (entity.playState == 1) {
+                            entity.playState = 2;
+                        }
+                    }
                     mediaPlayer.pause();
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
@@ -230,12 +234,12 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         });
 
-        // Returning false leaves the long press unconsumed, so it can still reach other handlers.
+        // Returning true consumes the long press, so no click follows on release.
         videoHolder.rl_ringtone.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 longClick(position);
-                return false;
+                return true;
             }
         });
     }
