@@ -133,9 +133,13 @@ public class VerciatlVideoAdapter extends RecyclerView.Adapter<VerciatlVideoAdap
             // Takes the frame at time 0 as the thumbnail. If the source cannot be opened, control
             // passes to the catch block, which closes the screen.
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(mContext,uri);
-            Bitmap bmp = media.getFrameAtTime(0L);
-            holder.img_thumb.setImageBitmap(bmp);
+            try {
+                media.setDataSource(mContext,uri);
+                Bitmap bmp = media.getFrameAtTime(0L);
+                holder.img_thumb.setImageBitmap(bmp);
+            } finally {
+                media.release();
+            }
         }catch(Exception e){
             LogPool.e(TAG,"videoplay error:"+e.getMessage());
             e.printStackTrace();
