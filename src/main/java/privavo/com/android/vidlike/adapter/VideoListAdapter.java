@@ -330,8 +330,8 @@ public class VideoListAdapter extends BaseAdapter {
                 }
                 setCheckShow(true);
                 notifyDataSetChanged();
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
     }
