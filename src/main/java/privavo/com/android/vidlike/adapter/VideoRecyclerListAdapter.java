@@ -395,9 +395,8 @@ public class VideoRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Rebinding all rows switches every item into checkbox mode.
                 notifyDataSetChanged();
 
-                // Returning false leaves the long-press unconsumed, so a normal click may still be
-                // dispatched afterwards.
-                return false;
+                // Returning true consumes the long-press, so no normal click follows it.
+                return true;
             }
         });
 
