@@ -31,7 +31,7 @@ public class RetrofitUtils {
 
 
     /**
-     * Used with TimeUnit.SECONDS, so each timeout is 10000 seconds.
+     * Used with TimeUnit.MILLISECONDS, so each timeout is 10000 milliseconds.
      */
     private static final int DEFAULT_TIMEOUT = 10000;
 
@@ -43,9 +43,9 @@ public class RetrofitUtils {
     public static synchronized Retrofit initRetrofit(String baseUrl) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
         builder.addInterceptor(new CommonInterceptor());
         // This local shadows the static mRetrofit field.
         Retrofit mRetrofit = new Retrofit.Builder()
