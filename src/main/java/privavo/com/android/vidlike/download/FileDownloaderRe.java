@@ -46,6 +46,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
     private boolean cancleFlag = false; // 下载中发生取消操作
     private File saveFile; // 保存文件的路径
     private boolean retred = false;
+    private int startCount = 0;
     private boolean getSpeedThreadRun = false;
     private int errorcode = 0;
     public static final int ERRORCODE_SDEXCEPTION = 1;// sd卡被允许读写后，sd卡被卸载
@@ -134,8 +135,10 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
         Newstatus = status;
         downloadData.setState(Newstatus);
         // Every state change goes through insertOrReplace, so the record is written even if it was
-        // deleted, for example by cancel.
-        downloadDataInsertOrReplace();
+        // deleted, unless the download was cancelled.
+        if (!cancleFlag) {
+            downloadDataInsertOrReplace();
+        }
     }
 
     /**
@@ -230,10 +233,13 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
         // A server without range support cannot resume, so its partial file is deleted and the
         // next attempt starts from zero.
         deleteNotSupportRangeDownloaderFile();
+        int starts = startCount;
         interruptDownloadException(e);
         // Code 204 tells the manager the download failed; 201 means complete and 203 means
         // started.
-        MyDownloadManager.getInstance().handlerControler(204,downloadData.getId(),downloadprogress);
+        if (startCount == starts) {
+            MyDownloadManager.getInstance().handlerControler(204,downloadData.getId(),downloadprogress);
+        }
     }
 
     @Override
@@ -281,6 +287,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
      *
      */
     private void startDownload() {
+        startCount++;
         //重下
         if (downloadData.waitSt > 0 && downloadData.waitSt <= 4 &&
                 !TextUtils.isEmpty(downloadData.downloadURLNew)) {
@@ -307,7 +314,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
             downloadprogress = 0;
         }
         speed = 0;
-        // cancel sets no flag itself, so this only returns when cancleFlag was set earlier.
+        // cancel sets cancleFlag, so this returns when the task was cancelled before this point.
         if (cancleFlag) {// 只有在下载过程中取消下载才会返回
             return;
         }
@@ -341,6 +348,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
 
     /** 当前操作是取消 */
     public void cancel() {
+        cancleFlag = true;
         getSpeedThreadRun = false;
         pauseDownload(false);
 
