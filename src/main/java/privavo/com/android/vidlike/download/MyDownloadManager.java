@@ -591,9 +591,9 @@ public class MyDownloadManager {
         if (mDownloadTasks != null && mDownloadTasks.size() > 0) {
             for (Map.Entry<String, FileDownloaderRe> entry : mDownloadTasks.entrySet()) {
                 LogPool.e(TAG, "checkWifiDownload fileName:" + entry.getValue().getDownloadData().getDownloadFileName() + ", getStatus():" + entry.getValue().getStatus());
-                // Skips running tasks (4) and statuses above 7. It resumes only the first other
+                // Skips running tasks (3 and 4) and statuses above 7. It resumes only the first other
                 // task it finds, so one call starts at most one download.
-                if (entry.getValue().getStatus() > 7 || entry.getValue().getStatus() == 4) {
+                if (entry.getValue().getStatus() > 7 || isInDownloading(entry.getValue().getStatus())) {
                     continue;
                 }
                 LogPool.e(TAG, "checkWifiDownload to addFileDownloader");
