@@ -59,7 +59,7 @@ public class DownloadUtil {
         // An existing file at the target path is reused without downloading again.
         if (FileUtils.isFileExists(localPath)) {
             Logger.d("文件已经存在，直接返回地址");
-            downloadListener.onFinish(path);
+            downloadListener.onFinish(localPath);
             return;
         } else {
             FileUtils.createOrExistsDir(path);
@@ -116,17 +116,23 @@ public class DownloadUtil {
                 // Integer percentage of bytes so far, e.g. 512 of 2048 bytes gives 100 * 512 /
                 // 2048 = 25. Multiplying before dividing keeps the small fractions that dividing
                 // first would drop to zero.
-                downloadListener.onProgress((int) (100 * currentLength / totalLength));
+                if (totalLength > 0) {
+                    downloadListener.onProgress((int) (100 * currentLength / totalLength));
+                }
                 // Finish is reported from inside the loop once the whole-number percentage reaches
                 // 100, before the streams are closed in the finally block.
-                if ((int) (100 * currentLength / totalLength) == 100) {
+                if (totalLength > 0 && (int) (100 * currentLength / totalLength) == 100) {
                     downloadListener.onFinish(localPath);
                 }
+            }
+            if (totalLength <= 0) {
+                downloadListener.onFinish(localPath);
             }
         } catch (FileNotFoundException e) {
             downloadListener.onFailure(MyApp.getInstance().getString(R.string.file_not_found_tip));
             Logger.e(e.getMessage());
         } catch (IOException e) {
+            file.delete();
             downloadListener.onFailure(MyApp.getInstance().getString(R.string.d_cancel));
             Logger.e(e.getMessage());
         } finally {
