@@ -50,7 +50,7 @@ public class GifImageBean implements Serializable {
      * One page of results: the total page count and the items on this page. itemLists stays null
      * until it is set.
      */
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         private int totalPage;
         private List<ItemListsBean> itemLists;
@@ -77,7 +77,7 @@ public class GifImageBean implements Serializable {
          * URL, width, height, size and preview. The non-third-party variants also carry a group
          * name and a file name. All fields can be sent between components as a Parcel.
          */
-        public static class ItemListsBean implements Parcelable {
+        public static class ItemListsBean implements Parcelable, Serializable {
 
             private String id;
             private String serialNumber;
