@@ -71,6 +71,11 @@ public abstract class CTContentLogic<D, V extends CTContentFragment> extends Cel
                 if(getView() != null){
                     getView().showError(e);
                 }
+                // A failed later page is stepped back after showError, which reads the index, so
+                // the next load-more asks for it again.
+                if(index > 0 && index == index_current) {
+                    index_current = index - 1;
+                }
             }
         });
     }
