@@ -120,6 +120,9 @@ public class CTCricketLogic extends CelltickLogic<CTCricketFragment> {
                     public void accept(CTCricketMatchNotifyList list) throws Exception {
                         if (getView() != null) {
                             getView().showNotify(list);
+                        } else if (matchNotifysubscribe != null) {
+                            // The screen is gone; stop the timer until the next load starts it again.
+                            matchNotifysubscribe.dispose();
                         }
                     }
                 }, new Consumer<Throwable>() {
