@@ -27,6 +27,9 @@ public class CricketActivity extends AppCompatActivity {
     private static final String EXTRA_COMPETITIONS = "competitions";
     private static final String EXTRA_START_DATE = "startDate";
     private static final String EXTRA_END_DATE = "endDate";
+    private static final String STATE_CONTAINER_ID = "containerId";
+
+    private int containerId;
 
     private static final int TYPE_SCHEDULER = 1;
     private static final int TYPE_SCHEDULE_LIST = 2;
@@ -71,7 +74,9 @@ public class CricketActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
+        container.setId(containerId);
         setContentView(container);
         // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState != null) {
@@ -83,6 +88,12 @@ public class CricketActivity extends AppCompatActivity {
             return;
         }
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     private Fragment createFragment(Intent intent) {
