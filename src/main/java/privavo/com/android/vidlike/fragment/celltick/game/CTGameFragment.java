@@ -86,10 +86,13 @@ public class CTGameFragment extends CelltickFragment<CTGameList,CTGameLogic> imp
         //标记无更多内容
         int resultSize = lists.size();
         // A page shorter than PAGE_SIZE (10) is taken as the last one. Load-more is switched off
-        // and is never switched back on, even after a refresh.
+        // until a full first page arrives again, for example after a refresh.
         if(resultSize < 10){
             smartRefreshLayout.finishLoadMoreWithNoMoreData();
             smartRefreshLayout.setEnableLoadMore(false);
+        }else if(index == 1){
+            smartRefreshLayout.setNoMoreData(false);
+            smartRefreshLayout.setEnableLoadMore(true);
         }
 
         // Pages start at 1 (START_INDEX), so index 1 replaces the list and other indexes append.
@@ -104,8 +107,8 @@ public class CTGameFragment extends CelltickFragment<CTGameList,CTGameLogic> imp
     }
 
     /**
-     * Only stops the spinners. The page counter in CTGameLogic has already advanced, so the failed
-     * page is skipped on the next load-more.
+     * Only stops the spinners. CTGameLogic steps a failed later page back, so the next load-more
+     * asks for it again.
      */
     public void showError(Throwable throwable) {
         smartRefreshLayout.finishRefresh();
