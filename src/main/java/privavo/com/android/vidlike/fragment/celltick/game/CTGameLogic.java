@@ -35,7 +35,7 @@ public class CTGameLogic extends CelltickLogic<CTGameFragment> {
         mService = RetrofitUtils.initRetrofit(IRequest.BASE_URL).create(CelltickInterface.class);
     }
 
-    public void getGame(int index, int pageSize){
+    public void getGame(final int index, int pageSize){
         mService.game(String.valueOf(index),String.valueOf(pageSize))
                 .flatMap(new Function<CTGameResult, Flowable<CTGameList>>() {
                     @Override
@@ -67,15 +67,18 @@ public class CTGameLogic extends CelltickLogic<CTGameFragment> {
                         // view is skipped.
                         CTGameFragment fragment  = getView();
                         if (fragment != null) {
-                            // index_current is read when the result arrives, not when the request
-                            // was made. Overlapping requests can therefore label a page with a
-                            // later index.
-                            fragment.showContent(index_current,gameList);
+                            // The page is labelled with the index it was requested with, so
+                            // overlapping requests keep their own index.
+                            fragment.showContent(index,gameList);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed later page is requested again on the next load-more.
+                        if (index > START_INDEX && index == index_current) {
+                            index_current = index - 1;
+                        }
                         CTGameFragment  fragment = getView();
                         if (fragment != null) {
                             fragment.showError(throwable);
