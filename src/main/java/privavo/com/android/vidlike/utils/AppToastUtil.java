@@ -45,7 +45,8 @@ public class AppToastUtil {
       toast = new Toast(context.getApplicationContext());
       toast.setDuration(Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 0);
-      toast.setView(LayoutInflater.from(context).inflate(R.layout.view_toast_layout, null));
+      toast.setView(LayoutInflater.from(context.getApplicationContext())
+          .inflate(R.layout.view_toast_layout, null));
     }
 
     // 设置
