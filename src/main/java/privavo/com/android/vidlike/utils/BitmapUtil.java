@@ -159,7 +159,7 @@ public class BitmapUtil {
      * 获取图片底图（gif）资源
      */
     public static Bitmap getGifWatermarkIcon(int width, int height) {
-        return BitmapFactory.decodeFile(getWatermarkPath(width, height));
+        return BitmapFactory.decodeFile(getGifWatermarkPath(width, height));
     }
 
     /**
