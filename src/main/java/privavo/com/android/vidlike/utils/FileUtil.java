@@ -179,7 +179,11 @@ public class FileUtil {
                 fis = new FileInputStream(file);
                 // The size comes from available() on a freshly opened stream. A missing file gives
                 // 0.
-                size = fis.available();
+                try {
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
             }
             else {
                 LogPool.e("获取文件大小不存在!");
@@ -699,6 +703,9 @@ public class FileUtil {
         // isAddFile is true, and each folder comes before its contents.
         if (!file.isFile() && file.exists()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return mList;
+            }
             for (File file2 : files) {
                 if (file2.isDirectory()) {
                     //文件夹
