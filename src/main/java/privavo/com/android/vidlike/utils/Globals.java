@@ -2,6 +2,8 @@ package privavo.com.android.vidlike.utils;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
  * 全局静态常量集合
  */
@@ -310,9 +312,13 @@ public class Globals {
      * relative defaults set in the field initializers.
      */
     public static void initPath(Context context){
-        // getExternalFilesDir("") can return null when external storage is unavailable, and this
-        // line would then throw a NullPointerException.
-        VIDLIKE_DOWNLOAD = context.getExternalFilesDir("").getAbsolutePath();
+        // getExternalFilesDir("") can return null when external storage is unavailable; the
+        // internal files directory is used in that case.
+        File baseDir = context.getExternalFilesDir("");
+        if (baseDir == null) {
+            baseDir = context.getFilesDir();
+        }
+        VIDLIKE_DOWNLOAD = baseDir.getAbsolutePath();
         VIDLIKE_DOWNLOAD_VIDEO = VIDLIKE_DOWNLOAD + "/Videos";
         VIDLIKE_DOWNLOAD_IMAGE = VIDLIKE_DOWNLOAD + "/Images";
         VIDLIKE_RINGTONE = VIDLIKE_DOWNLOAD + "/Ringtone";
