@@ -40,9 +40,9 @@ public class LoadMediaDataUtils {
         try {
 
             String optFteq = filterPath;
-            // From Android 11 (API 30) on, filterPath is ignored and the match is always on a
-            // "VidLike" folder.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // From Android 11 (API 30) on, filterPath is ignored for the app's own folder and the
+            // match is on a "VidLike" folder.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !hasOtherChildPath) {
                 optFteq = "VidLike";
             }
 
@@ -138,10 +138,11 @@ public class LoadMediaDataUtils {
                     Cursor thumbnailCursor = context.getContentResolver().query(
                             MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                             projection, selection, selectionArgs, null);
-                    if (thumbnailCursor != null && thumbnailCursor.moveToFirst()) {
-                        thumbData = thumbnailCursor.getString(thumbnailCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
-                        // The thumbnail cursor is closed only when it returned a row. A non-null
-                        // cursor that is empty is left open.
+                    if (thumbnailCursor != null) {
+                        if (thumbnailCursor.moveToFirst()) {
+                            thumbData = thumbnailCursor.getString(thumbnailCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+                        }
+                        // The thumbnail cursor is closed whether or not it returned a row.
                         thumbnailCursor.close();
                     }
 
@@ -282,7 +283,7 @@ public class LoadMediaDataUtils {
 
         try {
             String optFteq = filterPath;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !hasOtherChildPath) {
                 optFteq = "VidLike";
             }
             LogUtil.d("OverSeaLog_", "loadMediaStorePhoto start photoLabel:" + photoLabel + ", loadPath:" + optFteq + ", isOther:" + hasOtherChildPath + ", namePrefix:" + filterFlag);
@@ -463,8 +464,10 @@ public class LoadMediaDataUtils {
                 Cursor thumbnailCursor = context.getContentResolver().query(
                         MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                         projection, selection, selectionArgs, null);
-                if (thumbnailCursor != null && thumbnailCursor.moveToFirst()) {
-                    thumbData = thumbnailCursor.getString(thumbnailCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+                if (thumbnailCursor != null) {
+                    if (thumbnailCursor.moveToFirst()) {
+                        thumbData = thumbnailCursor.getString(thumbnailCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
+                    }
                     thumbnailCursor.close();
                 }
 
