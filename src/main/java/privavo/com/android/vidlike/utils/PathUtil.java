@@ -28,9 +28,8 @@ public class PathUtil {
     }
 
     /**
-     * Always takes the first volume, whatever the count, appends the download subfolder and
-     * creates it if missing. storages.get(0) throws IndexOutOfBoundsException on an empty list,
-     * and that exception is not caught here.
+     * Takes the first volume when at least one exists, appends the download subfolder and
+     * creates it if missing. Returns null when the volume list is empty.
      */
     public static String getAPKFilePath(Context context, long size) {
         String path = null;
@@ -39,7 +38,7 @@ public class PathUtil {
             int StorageCount = storages.size();
             if (StorageCount > 1) {
                 path = storages.get(0).getPath();
-            } else {
+            } else if (StorageCount == 1) {
                 path = storages.get(0).getPath();
             }
             if (path != null) {
@@ -66,7 +65,7 @@ public class PathUtil {
         String path = "";
         try {
             File file = context.getExternalFilesDir(null);
-            path = file.getAbsolutePath();
+            path = file != null ? file.getAbsolutePath() : "";
             if (!TextUtils.isEmpty(path)) {
                 return path;
             }
