@@ -73,9 +73,9 @@ public class PermissionHelper {
         boolean rtn = true;
         // Below API 23, permissions are treated as granted at install, so true is stored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            // ANDing the two results gives PERMISSION_GRANTED (0) only when both are 0, because a
+            // ORing the two results gives PERMISSION_GRANTED (0) only when both are 0, because a
             // denial is -1, whose bits are all set.
-            int hasReadStoragePer = ActivityCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE) & ActivityCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
+            int hasReadStoragePer = ActivityCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE) | ActivityCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
             LogPool.e("permission hasReadStoragePer:"+hasReadStoragePer);
             rtn = hasReadStoragePer == PackageManager.PERMISSION_GRANTED;
         }
