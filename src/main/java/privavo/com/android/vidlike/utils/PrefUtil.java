@@ -71,7 +71,7 @@ public class PrefUtil {
     public static String KEY_USER_NICKNAME = "key_user_nickname";
     public static String KEY_PAY_VIP = "key_pay_vip";
     public static String KEY_USER_GOOGLE_ICON = "key_user_google_portrait";
-    public static String KEY_USER_GOOGLE_NICKNAME = "key_user_google_portrait";
+    public static String KEY_USER_GOOGLE_NICKNAME = "key_user_google_nickname";
     public static String KEY_USER_GOOGLE_ID = "key_user_google_id";
     public static String KEY_USER_OPEN_ID = "key_user_open_id";
     public static String KEY_REGISTER_TOKEN_SERVER = "key_reg_token_server";
@@ -148,16 +148,16 @@ public class PrefUtil {
     public static String KEY_tab3_video_webview = "h5_tab3_video_webview";
     public static String KEY_tab3_game_title = "h5_tab3_game_title";
     public static String KEY_tab3_game_icon = "h5_tab3_game_icon";
-    public static String KEY_tab3_game_webview = "h5_tab3_video_webview";
+    public static String KEY_tab3_game_webview = "h5_tab3_game_webview";
     public static String KEY_tab3_banqiu_title = "h5_tab3_banqiu_title";
     public static String KEY_tab3_banqiu_icon = "h5_tab3_banqiu_icon";
-    public static String KEY_tab3_banqiu_webview = "h5_tab3_video_webview";
+    public static String KEY_tab3_banqiu_webview = "h5_tab3_banqiu_webview";
     public static String KEY_tab3_xingzuo_title = "h5_tab3_xingzuo_title";
     public static String KEY_tab3_xingzuo_icon = "h5_tab3_xingzuo_icon";
-    public static String KEY_tab3_xingzuo_webview = "h5_tab3_video_webview";
+    public static String KEY_tab3_xingzuo_webview = "h5_tab3_xingzuo_webview";
     public static String KEY_tab3_banner_title = "h5_tab3_banner_title";
     public static String KEY_tab3_banner_icon = "h5_tab3_banner_icon";
-    public static String KEY_tab3_banner_webview = "h5_tab3_video_webview";
+    public static String KEY_tab3_banner_webview = "h5_tab3_banner_webview";
 
 
 
