@@ -47,7 +47,9 @@ public class ShareUtil {
             e.putExtra(Intent.EXTRA_TEXT, getShareAppContent());
             // NEW_TASK allows a non-Activity context to start the chooser.
             e.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(e, context.getString(R.string.str_share)));
+            Intent chooser = Intent.createChooser(e, context.getString(R.string.str_share));
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
         } catch(Exception e) {
             LogPool.d("OverSeaLog_", "shareXGet exception:" + e.getMessage());
         }
@@ -548,6 +550,7 @@ public class ShareUtil {
                 Intent intent = mCustomTabsIntent.intent;
                 intent.setPackage("com.android.chrome");
                 intent.setData(Uri.parse(finalUrl));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // The startActivity overload that takes an options Bundle exists only from API 16.
                 if(Build.VERSION.SDK_INT >= 16) {
@@ -563,6 +566,9 @@ public class ShareUtil {
                 // WebViewActivity, passed under the "loadUrl" key.
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("loadUrl",finalUrl);
+                if(!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
