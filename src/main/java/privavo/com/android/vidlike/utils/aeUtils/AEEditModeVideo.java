@@ -2,6 +2,8 @@ package privavo.com.android.vidlike.utils.aeUtils;
 
 import android.content.Context;
 
+import java.io.File;
+
 import privavo.com.android.vidlike.utils.Logger;
 import privavo.com.android.vidlike.utils.ThreadManager;
 
@@ -11,7 +13,8 @@ import com.lansosdk.videoeditor.LanSongFileUtil;
 /**
  * Converts a video into the editor's edit mode (every frame a key frame), which cutting and
  * reversing need. The conversion runs on a worker thread; progress and the converted file's path
- * come back on the main thread. The converted file is a new file in the editor's temp folder.
+ * come back on the main thread (the path is null if the conversion fails). The converted file is a
+ * new file in the editor's temp folder.
  */
 public class AEEditModeVideo {
 
@@ -45,6 +48,15 @@ public class AEEditModeVideo {
             public void run() {
                 if (!drawPad.startDrawPad()) {
                     Logger.e("edit mode conversion failed: " + sourcePath);
+                    new File(outputPath).delete();
+                    ThreadManager.executeOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onConvertCompleted(null);
+                            }
+                        }
+                    });
                     return;
                 }
                 ThreadManager.executeOnMainThread(new Runnable() {
