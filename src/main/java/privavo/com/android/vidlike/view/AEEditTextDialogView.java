@@ -108,9 +108,10 @@ public class AEEditTextDialogView extends RelativeLayout implements View.OnClick
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Weight of the existing text: each char counts 1, plus 1 more for each char in the
-            // regex range.
-            int sourceText = dest.toString().length() + getChineseCount(dest.toString());
+            // Weight of the existing text outside the replaced range: each char counts 1, plus 1
+            // more for each char in the regex range.
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int sourceText = kept.length() + getChineseCount(kept);
             int temp = source.toString().length() + getChineseCount(source.toString());
             // Example with MAX_EN 10: existing weight 9 and input "中a" leave a surplus of 1. "中"
             // is dropped because it needs 2, the surplus drops to -1, and "" is returned.
