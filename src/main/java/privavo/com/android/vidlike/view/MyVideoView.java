@@ -123,6 +123,7 @@ public class MyVideoView extends RelativeLayout implements View.OnClickListener 
      * without a check must not be called.
      */
     public void onDestory(){
+        stopThread = true;
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
