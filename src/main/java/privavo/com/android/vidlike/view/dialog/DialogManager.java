@@ -259,8 +259,11 @@ public class DialogManager {
      * @param context
      */
     public void youtubeWranDialogShow(Activity context) {
-        // Unlike the other dialogs, a previous instance is not dismissed first, so calling this
-        // twice leaves the first dialog open with no reference.
+        // Like the other dialogs, a visible previous instance is closed before the field is
+        // replaced.
+        if (youtubeDialog != null && youtubeDialog.isShowing()) {
+            youtubeDialog.dismiss();
+        }
         youtubeDialog = new Dialog(context);
 
         View remDialog = LayoutInflater.from(context).inflate(R.layout.dialog_warn, null);
