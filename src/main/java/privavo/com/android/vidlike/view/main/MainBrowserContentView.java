@@ -335,6 +335,7 @@ public class MainBrowserContentView extends RelativeLayout implements View.OnCli
         ArrayList<SupportWeb> supportWebData = PrefUtil.getSupportWebSingle();
         Logger.d(TAG, "initData supportWebData.size:" + supportWebData.size());
         if (!supportWebData.isEmpty()) {
+            ll_popular.setVisibility(View.VISIBLE);
             // The adapter is built once and attached to the grid; later calls only swap its list
             // and notify, so the click callback captured on first build stays in use.
             if(popularAdapter==null){
@@ -368,7 +369,7 @@ public class MainBrowserContentView extends RelativeLayout implements View.OnCli
             }
 
         } else {
-            // Only hides the section; a later call with data does not make it visible again.
+            // Only hides the section; a later call with data makes it visible again.
             ll_popular.setVisibility(View.GONE);
         }
     }
