@@ -285,9 +285,10 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
 
                     } else {
                         showImageRedNumber(1);
-                        // Unlike the video branch, the source is not checked for empty here, so a
-                        // null source under a non-"All" label would throw.
-                        if ("All".equals(labelImage) || info.getFileSource().equals(labelImage)) {
+                        // As in the video branch, under a specific label an image with an empty
+                        // source is not shown in the visible list.
+                        if ("All".equals(labelImage) || (!TextUtils.isEmpty(info.getFileSource()) &&
+                                info.getFileSource().equals(labelImage))) {
                             mImageList.add(0, info);
                             mImageFragment.updateAdapterListData(mImageList);
                         }
@@ -1311,7 +1312,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
             String label = PrefUtil.getString(appContext, PrefUtil.KEY_SEL_LABEL_VIDEO, "All");
             if(!"All".equals(label)){
                 PrefUtil.saveString(appContext, PrefUtil.KEY_SEL_LABEL_VIDEO, "All");
-                needLoadData(pageIndex, "All");
+                needLoadData(0, "All");
                 return;
             }
         }
@@ -1329,7 +1330,7 @@ public class MainFileContentView extends RelativeLayout implements View.OnClickL
             String label = PrefUtil.getString(appContext, PrefUtil.KEY_SEL_LABEL_PHTOTO, "All");
             if(!"All".equals(label)){
                 PrefUtil.saveString(appContext, PrefUtil.KEY_SEL_LABEL_PHTOTO, "All");
-                needLoadData(pageIndex, "All");
+                needLoadData(1, "All");
                 return;
             }
         }
