@@ -167,8 +167,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
     @Override
     protected final boolean isReady() {
         synchronized (renderLock) {
-            // Clears and then waits, so this returns only after the next initEffects.
-            surfaceReady = false;
+            // Waits until initEffects has set the flag; returns at once if it already has.
             while (!surfaceReady) {
                 try {
                     renderLock.wait();
