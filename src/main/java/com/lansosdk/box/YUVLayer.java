@@ -115,8 +115,7 @@ public class YUVLayer extends Layer {
     @Override
     protected final boolean isReady() {
         synchronized (initLock) {
-            // Clears and then waits, so this blocks until the next initEffects sets the flag.
-            initialized = false;
+            // Blocks until initEffects has set the flag; returns at once if it already has.
             while (!initialized) {
                 try {
                     initLock.wait();
