@@ -126,7 +126,7 @@ public class CanvasLayer extends Layer {
 		
 	    subLayerManager.setSize(mLayerWidth,mLayerHeight);	
 	    
-	    // Wakes isReady(), which loops until ready is true again.
+	    // Wakes isReady(), which loops until ready is true.
 	    synchronized(frameLock){
 			ready=true;
 			frameLock.notify();
@@ -211,7 +211,6 @@ public class CanvasLayer extends Layer {
 	@Override
 	protected final boolean isReady(){
 		synchronized(frameLock){
-			ready=false;
 			// Unlike the camera layer this waits with no timeout. The loop also covers spurious
 			// wakeups and interrupts.
 			while(!ready){
