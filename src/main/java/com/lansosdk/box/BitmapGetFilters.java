@@ -53,11 +53,10 @@ public class BitmapGetFilters  implements Runnable{
     }
     
     /**
-     * The ready flag is reset before waiting, so a signal sent before this call is lost. The
-     * caller blocks until the next signal() arrives.
+     * Callers reset the ready flag before starting the work they wait for, so a signal sent
+     * before this call is kept. The caller blocks until signal() has set the flag.
      */
     private void waitForSignal() {
-        ready = false;
         synchronized (lock) {
             while (!ready) {
                 try {
@@ -238,6 +237,7 @@ public class BitmapGetFilters  implements Runnable{
     	 // Without a frame listener no thread is started, and the result is whatever initialized
     	 // already holds.
     	 if (!running && outFrameListener!=null) {
+             ready = false;
              new Thread(this).start();
              waitForSignal();  //等待线程的运行.
          }
@@ -248,6 +248,7 @@ public class BitmapGetFilters  implements Runnable{
      * 结束该线程的运行
      */
     public void stop(){
+    	ready = false;
     	if(running){
     		running=false; 
     		waitForSignal();  
@@ -261,6 +262,7 @@ public class BitmapGetFilters  implements Runnable{
     public void waitForFinish(){
       // Waits for the completion signal, then calls stop(), which sees running already false and
       // returns.
+      ready = false;
       if(running){
     	  waitForSignal();  //等待线程的运行.
       }
