@@ -60,6 +60,22 @@ public class FeedBackActivityTest {
     }
 
     @Test
+    public void feedbackRefusedByTheServerKeepsTheScreenOpen() throws Exception {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        PrefUtil.saveString(activity, PrefUtil.KEY_USER_TOKEN, "token-1");
+        // only spaces: the screen sends it, the server answers with a failure body
+        ((EditText) activity.findViewById(R.id.feedback_content_edit)).setText("   ");
+        ((EditText) activity.findViewById(R.id.feedback_contact_edit)).setText("me@example.com");
+
+        activity.findViewById(R.id.feedback_send_button).performClick();
+
+        LocalSite.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(server.getFeedbacks().isEmpty());
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.downloadman_no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyFeedbackIsRefused() throws Exception {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedback_contact_edit)).setText("me@example.com");
