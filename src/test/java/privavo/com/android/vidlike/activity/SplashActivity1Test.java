@@ -102,6 +102,27 @@ public class SplashActivity1Test {
     }
 
     @Test
+    public void storageGrantedInTheDialogOpensTheMainScreenOnce() {
+        ActivityController<SplashActivity1> controller = Robolectric.buildActivity(SplashActivity1.class).setup();
+        SplashActivity1 activity = controller.get();
+        ShadowActivity splash = shadowOf(activity);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(1, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // the activity comes back from the permission dialog
+        controller.pause().resume();
+
+        int mainScreens = 0;
+        for (Intent next = splash.getNextStartedActivity(); next != null; next = splash.getNextStartedActivity()) {
+            if (next.getComponent() != null && AppMainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                mainScreens++;
+            }
+        }
+        assertEquals(1, mainScreens);
+    }
+
+    @Test
     public void thePermissionScreenGoesBackToTheSplashOnceStorageIsHeld() {
         ShadowActivity screen = shadowOf(Robolectric.buildActivity(PermissionConfigureActivity.class).setup().get());
         assertEquals(null, screen.getNextStartedActivity());
