@@ -51,6 +51,7 @@ import privavo.com.android.vidlike.activity.SplashActivity1;
 import privavo.com.android.vidlike.activity.reverse.ReverseActivity;
 import privavo.com.android.vidlike.activity.reverse.VideoToGifActivity;
 import privavo.com.android.vidlike.utils.FileUtil;
+import privavo.com.android.vidlike.utils.PrefUtil;
 import privavo.com.android.vidlike.view.MyVideoView;
 
 /**
@@ -98,6 +99,18 @@ public class MainFileContentViewTest {
     @Test
     public void filesAppearInTheirTab() throws Exception {
         assertEquals(names("beach", "city"), videoNames());
+        ListView images = activity.findViewById(R.id.listview_image);
+        waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1 && images.getChildCount() == 1);
+        assertEquals("cat", ((TextView) images.getChildAt(0).findViewById(R.id.tv_filename)).getText().toString());
+    }
+
+    @Test
+    public void anImageLabelWithNoFilesFallsBackToAllImages() throws Exception {
+        PrefUtil.saveString(RuntimeEnvironment.getApplication(), PrefUtil.KEY_SEL_LABEL_PHTOTO, "Instagram");
+        SplashActivity1 splash = Robolectric.buildActivity(SplashActivity1.class).setup().get();
+        activity = Robolectric.buildActivity(AppMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.ll_bar_file).performClick();
+        waitFor(() -> videoList() != null && videoList().getAdapter() != null && videoList().getAdapter().getItemCount() == 2);
         ListView images = activity.findViewById(R.id.listview_image);
         waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1 && images.getChildCount() == 1);
         assertEquals("cat", ((TextView) images.getChildAt(0).findViewById(R.id.tv_filename)).getText().toString());
