@@ -144,9 +144,8 @@ public class RingtoneFragment extends Fragment implements View.OnClickListener {
                 if (mAdapter != null) {
                     mAdapter.longClick(position);
                 }
-                // Returning false leaves the long press unconsumed, so the normal click handling
-                // still runs after it.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
 
