@@ -28,6 +28,7 @@ import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.MyDownloadManager;
+import privavo.com.android.vidlike.entity.DownloadManagerBean;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
 
@@ -102,6 +103,36 @@ public class DownloadActivityTest {
         assertNull(row(data));
         assertFalse(new File(data.getDownloadFileDir(), "gone.mp4").exists());
         assertFalse(new File(data.getDownloadFileDir(), "gone.mp4.temp").exists());
+    }
+
+    @Test
+    public void aReusedRowDoesNotUntickTheRowItShowedBefore() throws Exception {
+        site.media("/media/one.mp4", 520 * 1024);
+        site.media("/media/two.mp4", 520 * 1024);
+        site.throttle = 64 * 1024;
+        site.hold = true;
+        FileDownloadData one = start("one.mp4", 520 * 1024);
+        FileDownloadData two = start("two.mp4", 520 * 1024);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.recyclerview_downing);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        String ticked = ((DownloadManagerBean) list.getAdapter().getItem(0)).getDownloadData().getId();
+        View rowView = list.getAdapter().getView(0, null, list);
+        assertTrue(rowView.performLongClick());
+        // the list redraws the row ticked, then scrolling draws the same view for the other task
+        list.getAdapter().getView(0, rowView, list);
+        list.getAdapter().getView(1, rowView, list);
+        activity.findViewById(R.id.iv_delete_sel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        FileDownloadData kept = ticked.equals(one.getId()) ? two : one;
+        assertEquals(kept.getId(), ((DownloadManagerBean) list.getAdapter().getItem(0)).getDownloadData().getId());
+        site.hold = false;
+        site.throttle = 0;
+        waitFor(() -> row(kept) != null && row(kept).getState() == DownloadStatus.STATE_COMPLETE);
     }
 
     /** Starts a task as the analysis reply makes it (CommonApiUtils.addDownloadMulti). */
