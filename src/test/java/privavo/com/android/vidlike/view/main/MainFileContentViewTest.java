@@ -3,6 +3,7 @@ package privavo.com.android.vidlike.view.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static privavo.com.android.vidlike.LocalSite.runLooperFor;
@@ -15,7 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -130,6 +135,18 @@ public class MainFileContentViewTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_delete).getVisibility());
         // the search box is back
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_top_tab).getVisibility());
+    }
+
+    @Test
+    public void aLongPressSelectsWithoutOpeningThePlayer() throws Exception {
+        View thumb = row(0).findViewById(R.id.iv_thumbnail);
+        long down = SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_delete).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
