@@ -17,6 +17,7 @@ import com.seldarel.commonlib.utils.toast.ToastUtil;
 import com.syvovan.commonmodel.mvpImp.AbstractPresenter;
 
 import java.io.File;
+import java.io.IOException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -111,7 +112,10 @@ public class FlipPresenter extends AbstractPresenter<FlipView> {
             String filePath;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String name = System.currentTimeMillis() + ".png";
-                SaveUtils.saveBitmapToAlbum(activity.getApplicationContext(), flipped, name);
+                if (!SaveUtils.saveBitmapToAlbum(activity.getApplicationContext(), flipped, name)) {
+                    emitter.onError(new IOException("cannot save " + name));
+                    return;
+                }
                 filePath = SaveUtils.getFilePath() + name;
             } else {
                 filePath = com.seldarel.commonlib.utils.file.FileUtils.getImageSaveFilePath() + File.separator
