@@ -16,6 +16,7 @@ import com.syvovan.commonmodel.mvpImp.AbstractPresenter;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,7 +140,10 @@ public class NineLatticePresenter extends AbstractPresenter<NineLatticeView> {
                     String piecePath;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         String name = time + "_" + index + ".png";
-                        SaveUtils.saveBitmapToAlbum(getCurrentActivity().getApplicationContext(), piece, name);
+                        if (!SaveUtils.saveBitmapToAlbum(getCurrentActivity().getApplicationContext(), piece, name)) {
+                            emitter.onError(new IOException("cannot save " + name));
+                            return;
+                        }
                         piecePath = SaveUtils.getFilePath() + name;
                     } else {
                         piecePath = com.seldarel.commonlib.utils.file.FileUtils.getImageSaveFilePath()
