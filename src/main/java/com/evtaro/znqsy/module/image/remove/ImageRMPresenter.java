@@ -18,6 +18,7 @@ import com.syvovan.commonmodel.mvpImp.AbstractPresenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +350,10 @@ public class ImageRMPresenter extends AbstractPresenter<ImageRMView> {
             // versions get a JPEG in the pictures folder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String name = System.currentTimeMillis() + ".png";
-                SaveUtils.saveBitmapToAlbum(getCurrentActivity().getApplicationContext(), bitmap, name);
+                if (!SaveUtils.saveBitmapToAlbum(getCurrentActivity().getApplicationContext(), bitmap, name)) {
+                    emitter.onError(new IOException("cannot save " + name));
+                    return;
+                }
                 filePath = SaveUtils.getFilePath() + name;
             } else {
                 filePath = com.seldarel.commonlib.utils.file.FileUtils.getImageSaveFilePath() + File.separator
