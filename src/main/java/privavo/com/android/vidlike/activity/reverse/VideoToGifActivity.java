@@ -677,12 +677,14 @@ public class VideoToGifActivity extends Activity {
                 }
 
                 // From Android 11 (API 30) the result is saved into the album through SaveUtils,
-                // and outPath is replaced by the album path. That new path is what the toast shows
-                // and what the share screen gets. displayName keeps its leading "/".
+                // and once that succeeds outPath is replaced by the album path. That new path is what
+                // the toast shows and what the share screen gets. displayName keeps its leading "/".
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     String displayName = outPath.substring(outPath.lastIndexOf("/"));
                     boolean result = SaveUtils.saveImgFileToAlbum(getApplicationContext(), outPath, displayName);
-                    outPath = SaveUtils.getFilePath() + displayName;
+                    if (result) {
+                        outPath = SaveUtils.getFilePath() + displayName;
+                    }
                     Log.d("yyy", "onDoneClick saveBitmapToAlbum result=" + result + ", path=" + outPath);
                 }
                 com.seldarel.commonlib.utils.toast.ToastUtil.showLongMessage(String.format(getString(R.string.save_title_toast), outPath));
