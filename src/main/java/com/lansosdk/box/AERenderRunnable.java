@@ -451,19 +451,19 @@ public class AERenderRunnable implements Runnable{
      */
     private static String replaceAudioTrack(String videoPath,String audioPath){
   	   	String resultPath=TempFileUtil.newVideoPath();
-        List<String> a=new ArrayList<String>();
-        a.add("-i");a.add(audioPath);
-        a.add("-i");a.add(videoPath);
-        a.add("-map");a.add("0:a");
-        a.add("-map");a.add("1:v");
-        a.add("-acodec");a.add("copy"); //音频拷贝
-        a.add("-vcodec");a.add("copy"); //视频也拷贝.
-        a.add("-absf");a.add("aac_adtstoasc");
-        a.add("-y");a.add(resultPath);
+        List<String> args=new ArrayList<String>();
+        args.add("-i");args.add(audioPath);
+        args.add("-i");args.add(videoPath);
+        args.add("-map");args.add("0:a");
+        args.add("-map");args.add("1:v");
+        args.add("-acodec");args.add("copy"); //音频拷贝
+        args.add("-vcodec");args.add("copy"); //视频也拷贝.
+        args.add("-absf");args.add("aac_adtstoasc");
+        args.add("-y");args.add(resultPath);
         
-        String[] command=new String[a.size()];
-        for(int i=0;i<a.size();i++){
-        	command[i]=a.get(i);
+        String[] command=new String[args.size()];
+        for(int i=0;i<args.size();i++){
+        	command[i]=args.get(i);
         }
     	BoxVideoEditor render=new BoxVideoEditor();
         int retState=render.executeVideoEditor(command);
@@ -484,22 +484,22 @@ public class AERenderRunnable implements Runnable{
     */
    private String mixAudioIntoVideo(String videoPath,String audioPath){
 	   	String resultPath=TempFileUtil.newVideoPath();
-	   	List<String> a=new ArrayList<String>();
-	       a.add("-i");a.add(videoPath);
-	       a.add("-i");a.add(audioPath);
+	   	List<String> args=new ArrayList<String>();
+	       args.add("-i");args.add(videoPath);
+	       args.add("-i");args.add(audioPath);
 	       if(encodedDurationUS>0){
 	    	   float videoDuration=encodedDurationUS/1000000f;
 	    	   if(videoDuration > 1){
-	               a.add("-t");a.add(String.valueOf(videoDuration));
+	               args.add("-t");args.add(String.valueOf(videoDuration));
 	    	   }
 	       }
-	       a.add("-vcodec");a.add("copy");
-	       a.add("-acodec");a.add("copy");
-	       a.add("-y");a.add(resultPath);
+	       args.add("-vcodec");args.add("copy");
+	       args.add("-acodec");args.add("copy");
+	       args.add("-y");args.add(resultPath);
 	   	
-	       String[] command=new String[a.size()];
-	       for(int i=0;i<a.size();i++){
-	       	command[i]=a.get(i);
+	       String[] command=new String[args.size()];
+	       for(int i=0;i<args.size();i++){
+	       	command[i]=args.get(i);
 	       }
 	   	BoxVideoEditor render=new BoxVideoEditor();
 	       int retState=render.executeVideoEditor(command);
