@@ -313,9 +313,9 @@ public class AERenderRunnable implements Runnable{
 		            for (int i = 0; i < layers.size(); i++) {
 		                Layer layer=layers.get(i);
 		                if(layer instanceof AEJsonLayer){
-		                	AEJsonLayer ltmp=(AEJsonLayer)layer;
-		                  	width=ltmp.videoWidth;
-		                  	height=ltmp.videoHeight;
+		                	AEJsonLayer jsonLayer=(AEJsonLayer)layer;
+		                  	width=jsonLayer.videoWidth;
+		                  	height=jsonLayer.videoHeight;
 		                }
 		            }
 	            }
@@ -324,9 +324,9 @@ public class AERenderRunnable implements Runnable{
 		            for (int i = 0; i < layers.size(); i++) {
 		                Layer layer=layers.get(i);
 		                if(layer instanceof AEMVLayer){
-		                	AEMVLayer ltmp=(AEMVLayer)layer;
-		                  	width=ltmp.mediaInfo.getWidth();
-		                  	height=ltmp.mediaInfo.getHeight();
+		                	AEMVLayer mvLayer=(AEMVLayer)layer;
+		                  	width=mvLayer.mediaInfo.getWidth();
+		                  	height=mvLayer.mediaInfo.getHeight();
 		                }
 		            }
 	            }
