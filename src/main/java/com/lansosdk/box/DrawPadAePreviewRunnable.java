@@ -354,9 +354,9 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
             for (Iterator i = layers.iterator(); i.hasNext();) {
                 Layer layer = (Layer) i.next();
                 if (layer instanceof AEMVLayer){
-                    AEMVLayer ialayer=(AEMVLayer) layer;
-                    width = ialayer.layerWidth;
-                    height = ialayer.layerHeight;
+                    AEMVLayer mvLayer=(AEMVLayer) layer;
+                    width = mvLayer.layerWidth;
+                    height = mvLayer.layerHeight;
                 }
                 if (layer instanceof AEJsonLayer){
                     AEJsonLayer aejLayer=(AEJsonLayer)layer;
@@ -458,9 +458,9 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
             LayerShader.initLayer();
 
             for (Iterator i = layers.iterator(); i.hasNext();) {
-               Layer id = (Layer) i.next();
-               id.initEffects();
-               id.setScaledValue(drawPadWidth, this.drawPadHeight);
+               Layer layer = (Layer) i.next();
+               layer.initEffects();
+               layer.setScaledValue(drawPadWidth, this.drawPadHeight);
             }
 
             startTimeMs = System.currentTimeMillis();
@@ -513,10 +513,10 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
                     boolean foundJsonLayer = false;
 
                     for (Iterator ib = layers.iterator(); ib.hasNext();) {
-                        Layer zb = (Layer) ib.next();
+                        Layer layer = (Layer) ib.next();
 
-                        if (zb instanceof AEJsonLayer){
-                            AEJsonLayer aejLayer=(AEJsonLayer)zb;
+                        if (layer instanceof AEJsonLayer){
+                            AEJsonLayer aejLayer=(AEJsonLayer)layer;
                             endOfStream=  aejLayer.isDecoderReady();
                             foundJsonLayer = true;
                             break;
@@ -525,10 +525,10 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
 
                     if (!foundJsonLayer) {
                         for (Iterator ib = layers.iterator(); ib.hasNext();) {
-                            Layer zb = (Layer) ib.next();
+                            Layer layer = (Layer) ib.next();
 
-                            if (zb instanceof AEMVLayer){
-                                endOfStream = ((AEMVLayer)zb).isDecodeFinished();
+                            if (layer instanceof AEMVLayer){
+                                endOfStream = ((AEMVLayer)layer).isDecodeFinished();
                                 break;
                             }
                         }
@@ -563,15 +563,15 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
                 if (hasFrame) {
 
                     for (Iterator ib = layers.iterator(); ib.hasNext(); ) {
-                        Layer zb = (Layer) ib.next();
-                        if(zb instanceof AEMVLayer){
-                            mvFrameIndex = ((AEMVLayer) zb).updateVideoFrame();
+                        Layer layer = (Layer) ib.next();
+                        if(layer instanceof AEMVLayer){
+                            mvFrameIndex = ((AEMVLayer) layer).updateVideoFrame();
                         }
 
-                        zb.applyPendingSwitch();
+                        layer.applyPendingSwitch();
 
 
-                        zb.applyAnimations();
+                        layer.applyAnimations();
 
 
                     }
@@ -606,9 +606,9 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
                     notifyError(-105);
                 } else {
                     for (Iterator ib = layers.iterator(); ib.hasNext();) {
-                        Layer zb = (Layer) ib.next();
+                        Layer layer = (Layer) ib.next();
 
-                        zb.draw();
+                        layer.draw();
 
                     }
                     LayerShader.destoryLayer();
@@ -624,9 +624,9 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
             }
 
             for (Iterator ib = layers.iterator(); ib.hasNext();) {
-                Layer zb = (Layer) ib.next();
+                Layer layer = (Layer) ib.next();
                
-                    zb.release();
+                    layer.release();
                 
             }
             videoLayer = null;
