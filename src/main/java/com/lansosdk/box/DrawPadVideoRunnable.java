@@ -1229,16 +1229,16 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 		        		
 		        		//主视频有新的一帧时合成
 		        		if(needsLayerUpdate){
-		        			boolean b=false;
+		        			boolean mainFrameReady=false;
 		        			if(mainVideoLayer!=null){
-		        				b=mainVideoLayer.isFrameReady();
+		        				mainFrameReady=mainVideoLayer.isFrameReady();
 		        				mainVideoLayer.refreshTexture();
 		        			}
 
 		        			// A frame is composed only when the main layer's texture is ready.
 		        			// Otherwise audio is still drained, so audio keeps advancing while
 		        			// video waits.
-		        			if(b){
+		        			if(mainFrameReady){
 		        	        	refreshLayers();
 		        	        	renderFrame();	        	        	
 
