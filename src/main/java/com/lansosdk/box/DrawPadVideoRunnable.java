@@ -1179,8 +1179,8 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	    	    if(audioPad!=null){	    	    	
 	    	    	this.mixedAudioPath=FileUtil2.createAacPath();
 	    	    	tmpFileList.add(this.mixedAudioPath);
-	    	    	AudioFileSource sgs=new AudioFileSource(this.mixedAudioPath);
-	    	    	audioPad.setAudioSource(sgs);
+	    	    	AudioFileSource mixedAudioFile=new AudioFileSource(this.mixedAudioPath);
+	    	    	audioPad.setAudioSource(mixedAudioFile);
 	    	    	// Limits the main audio to the same window as the video, from startTimeUs to
 	    	    	// startTimeUs + durationTimeUs.
 	    	    	if(durationTimeUs>0 && mainAudioLayer!=null){
