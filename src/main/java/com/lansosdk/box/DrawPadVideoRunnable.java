@@ -1019,8 +1019,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	    }
 	    
 	    BoxVideoEditor videoEditor=new BoxVideoEditor();
-    	int ret=videoEditor.executeVideoEditor(cmds);
-		return ret;
+    	return videoEditor.executeVideoEditor(cmds);
 	}
 	
     /**
@@ -1059,8 +1058,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable{
 	    }
 
 	    BoxVideoEditor videoEditor=new BoxVideoEditor();
-    	int ret=videoEditor.executeVideoEditor(cmds);
-		return ret;
+    	return videoEditor.executeVideoEditor(cmds);
 		
 	}   
     
