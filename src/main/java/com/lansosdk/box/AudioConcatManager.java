@@ -65,10 +65,10 @@ public class AudioConcatManager{
 		if( this.audioSources.size()<=0){
 			return null;
 		}
-		AudioSource audioSource = (AudioSource)this.audioSources.get(0);
+		AudioSource audioSource = this.audioSources.get(0);
 		boolean isSameAudio = true;
 		for (int i=1; i<this.audioSources.size();i++){
-			AudioSource aSource = (AudioSource)this.audioSources.get(i);
+			AudioSource aSource = this.audioSources.get(i);
 			// Every source is compared against the first. A single mismatch in format or channel
 			// count sends all sources down the re-encode path.
 			if (audioSource.format.equals(aSource.format)  == false || audioSource.channels != aSource.channels){
@@ -82,7 +82,7 @@ public class AudioConcatManager{
 			AudioMerger merger = new AudioMerger();
 			String[] paths = new String[audioSources.size()];
 			for (int i = 0; i < audioSources.size(); i++){
-				AudioSource source = (AudioSource)audioSources.get(i);
+				AudioSource source = audioSources.get(i);
 				paths[i] = source.filePath;
 			}
 			// When every source has the same format and channel count, the files are passed
