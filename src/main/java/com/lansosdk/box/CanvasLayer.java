@@ -263,8 +263,8 @@ public class CanvasLayer extends Layer {
 				
 				ListIterator<CanvasRunnable> iter=runnables.listIterator();
 				while(iter.hasNext()){
-					CanvasRunnable  rbale=(CanvasRunnable)iter.next();
-					rbale.onDrawCanvas(this,cacheCanvas, currentTimeUs);
+					CanvasRunnable  runnable=(CanvasRunnable)iter.next();
+					runnable.onDrawCanvas(this,cacheCanvas, currentTimeUs);
 				}
 				mDrawRequest = true;
 				
