@@ -263,7 +263,7 @@ public class CanvasLayer extends Layer {
 				
 				ListIterator<CanvasRunnable> iter=runnables.listIterator();
 				while(iter.hasNext()){
-					CanvasRunnable  runnable=(CanvasRunnable)iter.next();
+					CanvasRunnable  runnable=iter.next();
 					runnable.onDrawCanvas(this,cacheCanvas, currentTimeUs);
 				}
 				mDrawRequest = true;
