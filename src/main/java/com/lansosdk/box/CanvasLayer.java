@@ -307,20 +307,20 @@ public class CanvasLayer extends Layer {
         
 		// Half of the shorter side, times the scale, becomes the smaller half-extent. The other
 		// side follows the aspect ratio: a 720x1280 pad at scale 1 gives 360x640.
-		float wh = Math.min(viewWidth, viewHeight) * mLayerScale * 0.5f;//取最小值.
+		float halfShortSide = Math.min(viewWidth, viewHeight) * mLayerScale * 0.5f;//取最小值.
 		float wh_ratio = (float) viewWidth / (float) viewHeight;
 
-		int ww = 0;
-		int wh0 = 0;
+		int halfWidth = 0;
+		int halfHeight = 0;
 
 		if (wh_ratio < 1.00) {
-			ww = Math.round(wh);
-			wh0 = Math.round(wh / wh_ratio);
+			halfWidth = Math.round(halfShortSide);
+			halfHeight = Math.round(halfShortSide / wh_ratio);
 		} else {
-			ww = Math.round(wh * wh_ratio);
-			wh0 =  Math.round(wh);
+			halfWidth = Math.round(halfShortSide * wh_ratio);
+			halfHeight =  Math.round(halfShortSide);
 		}
-		mLayerRenderer.setScale(ww, wh0);
+		mLayerRenderer.setScale(halfWidth, halfHeight);
 		mLayerRenderer.setCenter(canvasCenterX, canvasCenterY);
 		
 	}
