@@ -134,24 +134,24 @@ public class BitmapGetFilters  implements Runnable{
             pixelReader=new PixelReader(width,height);
             pixelBuffer = IntBuffer.allocate(width * height);
             
-            BitmapLayer aeLayer =new BitmapLayer(this.bitmap,this.width,this.height,null,DrawPadUpdateMode.AUTO_FLUSH);
+            BitmapLayer bitmapLayer =new BitmapLayer(this.bitmap,this.width,this.height,null,DrawPadUpdateMode.AUTO_FLUSH);
             
-            aeLayer.initEffects(); //初始化,创建该特效.
-            aeLayer.setScaledValue(this.width,this.height);//设置图层显示大小.
+            bitmapLayer.initEffects(); //初始化,创建该特效.
+            bitmapLayer.setScaledValue(this.width,this.height);//设置图层显示大小.
 
-			aeLayer.setRotate(rotation); //有旋转.
+			bitmapLayer.setRotate(rotation); //有旋转.
 
             // Clearing running from stop() ends the loop between filters. A failed buildLayer also
             // ends it, skipping the remaining filters.
             for(int i=0;i<filters.size() && running ;i++){
-            	aeLayer.setFilter((LanSongFilter)filters.get(i));
+            	bitmapLayer.setFilter((LanSongFilter)filters.get(i));
             	
             	if(!LayerShader.buildLayer(0, 0, 0, 0, 4)){
             		break;
             	}
-            	aeLayer.applyAnimations();
-            	aeLayer.startTransform(); //应用变化.
-            	aeLayer.draw();
+            	bitmapLayer.applyAnimations();
+            	bitmapLayer.startTransform(); //应用变化.
+            	bitmapLayer.draw();
             	LayerShader.destoryLayer();
             	
             	// With hardware buffers, deliverOutFrame runs here and once more after the loop.
@@ -175,7 +175,7 @@ public class BitmapGetFilters  implements Runnable{
             }
             
             running=false;
-            aeLayer.release();
+            bitmapLayer.release();
             
             if (glRenderer != null) {
                 glRenderer.release();
