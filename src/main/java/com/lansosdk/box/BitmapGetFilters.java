@@ -162,10 +162,10 @@ public class BitmapGetFilters  implements Runnable{
 	            	if(pixelBuffer!=null && outFrameListener!=null){
 	            		pixelBuffer.position(0);
 	            		GLHelper.glReadPixels(0, 0, width, height,GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
-	            		Bitmap bb=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
+	            		Bitmap outBitmap=Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 	            		pixelBuffer.position(0);
-	            		bb.copyPixelsFromBuffer(pixelBuffer);
-	            		outFrameListener.onOutFrame(this, bb);
+	            		outBitmap.copyPixelsFromBuffer(pixelBuffer);
+	            		outFrameListener.onOutFrame(this, outBitmap);
 	                }
             	}
             }
