@@ -335,11 +335,11 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
 
         BoxMediaInfo maskInfo=new BoxMediaInfo(maskPath);
         BoxMediaInfo vdoInfo=new BoxMediaInfo(videoPath);
-        boolean isM=maskInfo.prepare();
+        boolean maskPrepared=maskInfo.prepare();
         // The video file is only probed if the mask probed successfully.
-        boolean isV=isM&&vdoInfo.prepare();
+        boolean videoPrepared=maskPrepared&&vdoInfo.prepare();
 
-        if(!isM||!isV)
+        if(!maskPrepared||!videoPrepared)
         {
             return null;
         }
