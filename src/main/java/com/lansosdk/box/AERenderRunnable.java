@@ -465,8 +465,8 @@ public class AERenderRunnable implements Runnable{
         for(int i=0;i<args.size();i++){
         	command[i]=args.get(i);
         }
-    	BoxVideoEditor render=new BoxVideoEditor();
-        int retState=render.executeVideoEditor(command);
+    	BoxVideoEditor videoEditor=new BoxVideoEditor();
+        int retState=videoEditor.executeVideoEditor(command);
         if(retState==0){
         	return resultPath;
         }else{
@@ -501,8 +501,8 @@ public class AERenderRunnable implements Runnable{
 	       for(int i=0;i<args.size();i++){
 	       	command[i]=args.get(i);
 	       }
-	   	BoxVideoEditor render=new BoxVideoEditor();
-	       int retState=render.executeVideoEditor(command);
+	   	BoxVideoEditor videoEditor=new BoxVideoEditor();
+	       int retState=videoEditor.executeVideoEditor(command);
 	       if(retState==0){
 	       	return resultPath;
 	       }else{

@@ -123,8 +123,8 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
         for (int i = 0; i < commands.size() ; i++) {
             commands1[i]=(String) commands.get(i);
         }
-        BoxVideoEditor handle =new BoxVideoEditor();
-        return handle.executeVideoEditor(commands1);// 程序执行
+        BoxVideoEditor videoEditor =new BoxVideoEditor();
+        return videoEditor.executeVideoEditor(commands1);// 程序执行
     }
     /**
      * 把编码后的视频和音频文件合并到目标文件中, 时长超过1秒时按已编码的时长截取.
@@ -161,8 +161,8 @@ public class DrawPadAERunnable extends DrawPad implements Runnable {
         for (int i = 0; i < commands.size() ; i++) {
             commands1[i]=(String) commands.get(i);
         }
-        BoxVideoEditor handle =new BoxVideoEditor();
-        return handle.executeVideoEditor(commands1);
+        BoxVideoEditor videoEditor =new BoxVideoEditor();
+        return videoEditor.executeVideoEditor(commands1);
     }
     /**
      * Built at most once. The main audio only comes from audioSourcePath, so a pad with no main

@@ -601,8 +601,8 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
 		String[] command = new String[commands.size()];
 		for (int i = 0; i < command.length; i++)
 			command[i] = commands.get(i);
-		BoxVideoEditor fmd=new BoxVideoEditor();
-		return fmd.executeVideoEditor(command) ; 
+		BoxVideoEditor videoEditor=new BoxVideoEditor();
+		return videoEditor.executeVideoEditor(command) ; 
 	}
 	
 	
