@@ -39,7 +39,7 @@ public abstract class Layer {
     protected int padWidth;
     private int textureId;
     /*** 当前层的显示状态*/
-    private int visibility = 0;
+    private int visibility = VISIBLE;
     protected String tag = null;
     // 层的变换矩阵.
     protected LayerRenderer transform = null;
