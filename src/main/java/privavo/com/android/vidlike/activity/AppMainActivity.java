@@ -110,7 +110,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
     /**
      * 下载
      */
-    private MainDownloadContentView pdfContentView;
+    private MainDownloadContentView downloadContentView;
     /**
      * 文件
      */
@@ -263,7 +263,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         isFront = true;
         //设置当前在前台
         PtFilePathManages.getInstance().setIsFront(true);
-        pdfContentView.onResume();
+        downloadContentView.onResume();
         browserContentView.onResume();
 
         /**
@@ -294,7 +294,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         }
         //设置当前没在前台
         PtFilePathManages.getInstance().setIsFront(false);
-        pdfContentView.onPause();
+        downloadContentView.onPause();
 
         if (animationView != null && animationView.isAnimating()) {
             animationView.cancelAnimation();
@@ -353,7 +353,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         newFileDownloadDialog = null;
 
         fileContentView.onDestroy();
-        pdfContentView.onDestroy();
+        downloadContentView.onDestroy();
         browserContentView.onDestroy();
 
         if (animationView != null) {
@@ -421,7 +421,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == ll_bar_browser.getId()) {
             browserContentView.setVisibility(View.VISIBLE);
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.GONE);
             rl_top_tab.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             UmengEvent.event(getApplicationContext(), "VD_199");
         } else if (v.getId() == ll_bar_download.getId()) {
             browserContentView.setVisibility(View.GONE);
-            pdfContentView.setVisibility(View.VISIBLE);
+            downloadContentView.setVisibility(View.VISIBLE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.GONE);
             rl_top_tab.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             UmengEvent.event(getApplicationContext(), "VD_197");
         } else if (v.getId() == ll_bar_find.getId()) {
             browserContentView.setVisibility(View.GONE);
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.GONE);
             rl_top_tab.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             UmengEvent.event(getApplicationContext(), "VD_198");
         } else if (v.getId() == ll_bar_file.getId()) {
             browserContentView.setVisibility(View.GONE);
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             // Selecting the file tab clears its new-file dot.
             ve_file_red_dian.setVisibility(View.GONE);
             fileContentView.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             et_search_down.setHint(getString(R.string.text_search_enter_url));
         } else if (v.getId() == ll_bar_me.getId()) {
             browserContentView.setVisibility(View.GONE);
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.GONE);
             userContentView.setVisibility(View.VISIBLE);
             rl_top_tab.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             view_cover_login.setVisibility(View.GONE);
         } else if (v.getId() == et_search_down.getId()) {
             // Both branches open BrowserActivity, whichever tab is visible.
-            if (pdfContentView.getVisibility() == View.VISIBLE) {
+            if (downloadContentView.getVisibility() == View.VISIBLE) {
                 startActivity(new Intent(this, BrowserActivity.class));
             } else {
                 startActivity(new Intent(this, BrowserActivity.class));
@@ -528,11 +528,11 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         animationView = findViewById(R.id.setting_gift);
         setting_gift_fl.setOnClickListener(this);
         browserContentView = findViewById(R.id.home_content_browser);
-        pdfContentView = findViewById(R.id.home_content_download);
+        downloadContentView = findViewById(R.id.home_content_download);
         userContentView = findViewById(R.id.home_content_my);
         fileContentView = findViewById(R.id.home_content_file);
         ((MainFind2ContentView) findViewById(R.id.home_content_find)).initData();
-        pdfContentView.setVisibility(View.GONE);
+        downloadContentView.setVisibility(View.GONE);
         fileContentView.setVisibility(View.GONE);
 
         ll_bar_browser = findViewById(R.id.ll_bar_browser);
@@ -993,7 +993,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         Logger.d("====onEventBusUpdateData event:" + event);
 
         if (event.equals("show_gif_tab_view")) {
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.VISIBLE);
             userContentView.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_browser);
@@ -1011,7 +1011,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
 
             DialogManager.getInstance().needGpScore(this);
         } else if (event.equals("show_video_tab_view")) {
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.VISIBLE);
             userContentView.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_browser);
@@ -1031,7 +1031,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
             initDownOrWhatsAppSt();
         } else if (event.equals("empty_reverse_video_jump")) {//直接跳转视频列表页
 
-            pdfContentView.setVisibility(View.GONE);
+            downloadContentView.setVisibility(View.GONE);
             fileContentView.setVisibility(View.VISIBLE);
             userContentView.setVisibility(View.GONE);
             iv_bar_browser.setImageResource(R.mipmap.bot_browser);
