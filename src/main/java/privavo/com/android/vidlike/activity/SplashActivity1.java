@@ -149,13 +149,13 @@ public class SplashActivity1 extends AppCompatActivity {
         // Reads a value that getRedirectUrl may have saved on an earlier launch. The request
         // started on line 114 runs in the background, so a value it saves on this launch is
         // usually seen only on the next start.
-        String h5Test2Url = PrefUtil.getString(MyApp.getInstance(), PrefUtil.KEY_h5game_icon_url, h5game_icon_url);
+        String gameIconUrl = PrefUtil.getString(MyApp.getInstance(), PrefUtil.KEY_h5game_icon_url, h5game_icon_url);
         // A stored empty string would otherwise reach the image loader. It is replaced with the
         // built-in default here, so an empty stored value never blanks the icon.
-        if(TextUtils.isEmpty(h5Test2Url)){
-            h5Test2Url = h5game_icon_url;
+        if(TextUtils.isEmpty(gameIconUrl)){
+            gameIconUrl = h5game_icon_url;
         }
-        ImageLoader.displayImage(this.iv_h5game_img, h5Test2Url, R.drawable.h5_game);
+        ImageLoader.displayImage(this.iv_h5game_img, gameIconUrl, R.drawable.h5_game);
         // First countdown tick. From here on the loop re-arms itself in handleMessage.
         mHandler.sendEmptyMessageDelayed(7, 1000);
     }
