@@ -109,7 +109,7 @@ public class VideoReverseActivity extends Activity implements View.OnClickListen
     //剪切视频逻辑
     private RangeSeekBarView mRangeSeekBarView;
     private EditModeVideo editVideoMode;
-    private Surface surfaceView;
+    private Surface videoSurface;
     private VideoReverseAdapter reverseAdapter;
     /**
      * Pixels per millisecond inside the visible seek bar window, not across the whole strip.
@@ -187,9 +187,9 @@ public class VideoReverseActivity extends Activity implements View.OnClickListen
             Logger.d("-=onSurfaceTextureAvailable-=");
             // The player may be created before or after the surface exists. If it was already set
             // up, it only gets the new surface and rewinds; otherwise it is created here.
-            surfaceView = new Surface(surfaceTexture);
+            videoSurface = new Surface(surfaceTexture);
             if(isInitPlay){
-                mediaPlayer.setSurface(surfaceView);
+                mediaPlayer.setSurface(videoSurface);
                 mediaPlayer.seekTo(0);
             }else{
                 initPlayer();
@@ -507,9 +507,9 @@ public class VideoReverseActivity extends Activity implements View.OnClickListen
             // player instead of creating another one.
             isInitPlay = true;
             mediaPlayer.setDataSource(sourceAEPath);
-            // surfaceView may still be null here. It is attached later in
+            // videoSurface may still be null here. It is attached later in
             // onSurfaceTextureAvailable.
-            mediaPlayer.setSurface(surfaceView);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {

@@ -84,7 +84,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
     private TextureRenderView textureView;
 
     private MediaPlayer mediaPlayer = null;
-    private Surface surfaceView;
+    private Surface videoSurface;
 
     private ExtractVideoFrame mExtractFrame;
     private List<Bitmap> bitmapList = new ArrayList<>();
@@ -264,9 +264,9 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
 
             // The surface is rebuilt each time the texture becomes available. If a player already
             // exists, it is only rebound and rewound instead of being recreated.
-            surfaceView = new Surface(surfaceTexture);
+            videoSurface = new Surface(surfaceTexture);
             if (isInitPlay) {
-                mediaPlayer.setSurface(surfaceView);
+                mediaPlayer.setSurface(videoSurface);
                 mediaPlayer.seekTo(0);
             } else {
                 initPlayer();
@@ -600,7 +600,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
             // instead of building a second one.
             isInitPlay = true;
             mediaPlayer.setDataSource(sourceAEPath);
-            mediaPlayer.setSurface(surfaceView);
+            mediaPlayer.setSurface(videoSurface);
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

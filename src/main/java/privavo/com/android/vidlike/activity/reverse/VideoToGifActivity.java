@@ -81,7 +81,7 @@ public class VideoToGifActivity extends Activity {
     private MediaInfo mediaInfo;
     private MediaPlayer mediaPlayer = null;
     private List<Bitmap> bitmapList = new ArrayList<>();
-    private Surface surfaceView;
+    private Surface videoSurface;
     private int maxHeight;
     private int maxWith;
     private boolean isSystem = true;
@@ -330,12 +330,12 @@ public class VideoToGifActivity extends Activity {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             Logger.d("-=onSurfaceTextureAvailable-=");
-            surfaceView = new Surface(surface);
+            videoSurface = new Surface(surface);
             // A player that was already created gets the new surface and restarts from 0.
             // Otherwise a player is created now, since initPlayer may have run before any surface
             // existed.
             if(isInitPlay){
-                mediaPlayer.setSurface(surfaceView);
+                mediaPlayer.setSurface(videoSurface);
                 mediaPlayer.seekTo(0);
             }else{
                 initPlayer();
@@ -382,7 +382,7 @@ public class VideoToGifActivity extends Activity {
             // building a second player.
             isInitPlay = true;
             mediaPlayer.setDataSource(sourceAEPath);
-            mediaPlayer.setSurface(surfaceView);
+            mediaPlayer.setSurface(videoSurface);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
