@@ -259,7 +259,7 @@ public class NewVideoGuideActivity extends Activity implements View.OnClickListe
     private void releaseVideo(int index) {
         // index is a child position among the views currently attached to the RecyclerView, not an
         // adapter position.
-        View itemView = (View) mRecyclerView.getChildAt(index);
+        View itemView = mRecyclerView.getChildAt(index);
         if (itemView == null) {
             return;
         }

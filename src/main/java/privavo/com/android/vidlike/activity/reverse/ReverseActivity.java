@@ -630,7 +630,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                     Logger.d(String.format("scale(%s),newWH(%s ,%s)", scale, scaleW, scaleH));
                     textureView.setVideoSize(scaleW, scaleH);
                     textureView.requestLayout();
-                    mediaPlayer.seekTo((int) 1000);
+                    mediaPlayer.seekTo(1000);
                     lastTime = 1;
                 }
             });
