@@ -290,11 +290,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, App
                 break;
             case R.id.text_country:
                 Intent country = new Intent(LoginActivity.this, SelectCountryCodeActivity.class);
-                String string1 = edit_code.getText().toString().trim();
-                if (!TextUtils.isEmpty(string1) && string1.startsWith("+")) {
-                    string1 = string1.substring(1);
+                String dialCode = edit_code.getText().toString().trim();
+                if (!TextUtils.isEmpty(dialCode) && dialCode.startsWith("+")) {
+                    dialCode = dialCode.substring(1);
                 }
-                country.putExtra("selectCode", string1);
+                country.putExtra("selectCode", dialCode);
                 startActivityForResult(country, 110);
                 break;
         }
