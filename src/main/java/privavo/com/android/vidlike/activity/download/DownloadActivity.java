@@ -669,7 +669,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                         dao.deleteByKey(bean.getDownloadData().getId());
                     }
 
-                    FileDownloaderRe fileDownloader = (FileDownloaderRe) MyDownloadManager.getInstance().getDownloadingTasks().get(bean.getDownloadData().getId());
+                    FileDownloaderRe fileDownloader = MyDownloadManager.getInstance().getDownloadingTasks().get(bean.getDownloadData().getId());
                     if (fileDownloader != null) {
                         // The task is cancelled (its download stopped, its row and temp file
                         // removed) before it leaves the downloading map, and only then is the WiFi
