@@ -484,12 +484,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     float fileDownloadSize2 = 0;
                     double percent = 0;
                     fileDownloadSize2 = (float) (fileDownloadSize * 1.0);
-                    long fileSizeTotal = fileSize;
                     // Progress is the downloaded fraction times 100, cut to an int; for example
                     // 3,500,000 of 10,000,000 bytes gives 0.35 and a progress of 35. If fileSize
                     // is 0 the division gives NaN or Infinity, and the int cast turns these into 0
                     // or Integer.MAX_VALUE.
-                    percent = fileDownloadSize2 / (fileSizeTotal * 1.0);
+                    percent = fileDownloadSize2 / (fileSize * 1.0);
                     item.setFileSize(fileSize);
                     item.setDownloadSize(fileDownloadSize);
                     item.setProgress((int) (percent * 100));
