@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -356,7 +357,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         wifiDialog.setCanceledOnTouchOutside(false);
         // Must come before setContentView; window features cannot be requested once content is
         // set.
-        wifiDialog.requestWindowFeature(1);
+        wifiDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         wifiDialog.setContentView(contentView);
         wifiDialog.show();
     }
@@ -412,7 +413,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         filterCloseDialog.setCancelable(false);
         filterCloseDialog.setCanceledOnTouchOutside(false);
-        filterCloseDialog.requestWindowFeature(1);
+        filterCloseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filterCloseDialog.setContentView(contentView);
         filterCloseDialog.show();
     }
@@ -454,7 +455,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         filterOpenDialog.setCancelable(false);
         filterOpenDialog.setCanceledOnTouchOutside(false);
-        filterOpenDialog.requestWindowFeature(1);
+        filterOpenDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filterOpenDialog.setContentView(contentView);
         filterOpenDialog.show();
     }
@@ -531,7 +532,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         quickDownDialog.setCancelable(false);
         quickDownDialog.setCanceledOnTouchOutside(false);
-        quickDownDialog.requestWindowFeature(1);
+        quickDownDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         quickDownDialog.setContentView(contentView);
         quickDownDialog.show();
     }
