@@ -162,13 +162,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         rl_quick_copy_down = (RelativeLayout) findViewById(R.id.rl_quick_copy_down);
         rl_float_ball_down = (RelativeLayout) findViewById(R.id.rl_float_ball_down);
         rl_manual_down = (RelativeLayout) findViewById(R.id.rl_manual_down);
-        v_red_tip_update = (View) findViewById(R.id.v_red_tip_update);
+        v_red_tip_update = findViewById(R.id.v_red_tip_update);
         iv_radio_quick_copy_down = (ImageView) findViewById(R.id.iv_radio_quick_copy_down);
         iv_radio_float_ball_down = (ImageView) findViewById(R.id.iv_radio_float_ball_down);
         iv_radio_manual_down = (ImageView) findViewById(R.id.iv_radio_manual_down);
         tv_quick_copy_down = (TextView) findViewById(R.id.tv_quick_copy_down);
         iv_fast_hot = (ImageView) findViewById(R.id.iv_fast_hot);
-        ve_red_dian = (View) findViewById(R.id.ve_red_dian);
+        ve_red_dian = findViewById(R.id.ve_red_dian);
 
         // The switches are set before their listeners are attached, so restoring saved state opens
         // no dialogs and writes no prefs.
