@@ -74,8 +74,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // Copy-link and float modes exclude each other. Moving from one to the other goes
             // through a confirmation dialog, and quickDownType tells that dialog which mode was
             // asked for. From manual mode the switch is applied at once.
-            int temp = PrefUtil.getInt(this, PrefUtil.KEY_DOWN_QUICK_TYPE);
-            if (temp == 2) {
+            int savedQuickType = PrefUtil.getInt(this, PrefUtil.KEY_DOWN_QUICK_TYPE);
+            if (savedQuickType == 2) {
                 quickDownType = 1;
                 quickDownDialogShow();
             } else {
@@ -86,18 +86,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
             // This event fires only when leaving manual mode, not when switching over from float
             // mode.
-            if (temp == 0) {
+            if (savedQuickType == 0) {
                 UmengEvent.event(this, "VD_084");
                 UmengEvent.fbEvent(CoreApplication.getInstance(), "Autosave");
             }
 
         } else if (view.getId() == rl_float_ball_down.getId()) {
 
-            int temp = PrefUtil.getInt(SettingsActivity.this, PrefUtil.KEY_DOWN_QUICK_TYPE);
+            int savedQuickType = PrefUtil.getInt(SettingsActivity.this, PrefUtil.KEY_DOWN_QUICK_TYPE);
             // Float mode needs overlay permission. Without it nothing is saved here;
             // PermissionActivity is opened with request code 1 and onActivityResult finishes the
             // switch.
-            if (temp == 1) {
+            if (savedQuickType == 1) {
                 quickDownType = 2;
                 quickDownDialogShow();
             } else {
@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             // Like the copy-link branch, this counts only moves out of manual mode.
-            if (temp == 0) {
+            if (savedQuickType == 0) {
                 UmengEvent.event(this, "VD_085");
             }
 
@@ -229,17 +229,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setFBQualityData(value);
         // Restores the radio matching the stored mode. A value other than 0, 1 or 2 leaves every
         // radio unchecked.
-        int temp = PrefUtil.getInt(this, PrefUtil.KEY_DOWN_QUICK_TYPE);
+        int savedQuickType = PrefUtil.getInt(this, PrefUtil.KEY_DOWN_QUICK_TYPE);
 
         // The hot icon and red dot show in every mode except copy-link.
         iv_fast_hot.setVisibility(View.VISIBLE);
         ve_red_dian.setVisibility(View.VISIBLE);
 
-        if (temp == 1) {
+        if (savedQuickType == 1) {
             iv_radio_quick_copy_down.setImageResource(R.drawable.radio_checked);
             iv_fast_hot.setVisibility(View.GONE);
             ve_red_dian.setVisibility(View.GONE);
-        } else if (temp == 2) {
+        } else if (savedQuickType == 2) {
             // If overlay permission was withdrawn since float mode was saved, the screen falls
             // back to manual and stores 0 so the pref and the radios agree.
             if (PermissionHelper.checkCanDrawOverlaysPer(this)) {
@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 PrefUtil.saveInt(this, PrefUtil.KEY_DOWN_QUICK_TYPE, 0);
             }
 
-        } else if (temp == 0) {
+        } else if (savedQuickType == 0) {
             iv_radio_manual_down.setImageResource(R.drawable.radio_checked);
         }
 
