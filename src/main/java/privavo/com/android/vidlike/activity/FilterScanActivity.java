@@ -387,8 +387,8 @@ public class FilterScanActivity extends Activity implements View.OnClickListener
                 }else{
                     //刷新图片列表数据，（过滤第三方标签）
                     refreshImageLabelData = true;
-                    String videoLable = PrefUtil.getString(getApplicationContext(), PrefUtil.KEY_SEL_LABEL_PHTOTO, "All");
-                    if(PtFilePathManages.getInstance().getPtOtherPhotoMaps().containsKey(videoLable)) {
+                    String photoLable = PrefUtil.getString(getApplicationContext(), PrefUtil.KEY_SEL_LABEL_PHTOTO, "All");
+                    if(PtFilePathManages.getInstance().getPtOtherPhotoMaps().containsKey(photoLable)) {
                         PrefUtil.saveString(getApplicationContext(), PrefUtil.KEY_SEL_LABEL_PHTOTO, "All");
                         lableSel = "All";
                         needReLoadData = true;
