@@ -385,12 +385,12 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 // The 200 ms delay lets the focus request take effect before the keyboard is asked
-                // for; flag 1 is SHOW_IMPLICIT.
+                // for.
                 InputMethodManager inputManager = (InputMethodManager)
 
                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                inputManager.showSoftInput(et, 1);
+                inputManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 200);
     }
