@@ -254,7 +254,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                     }
                     List dataList = dao.queryBuilder().where(FileDownloadDataDao.Properties.State.le(7)).build().list();
                     if (dataList != null && !dataList.isEmpty()) {
-                        downCount = (int) dataList.size();
+                        downCount = dataList.size();
                     }
                 }
 
