@@ -362,11 +362,11 @@ public class SearchDownActivity extends Activity implements View.OnClickListener
             changeAppLanguage(locale);
         } else {
             String[] locales = language.split("-");
-            String l = null;
+            String country = null;
             if (locales.length > 1) {
-                l = locales[1];
+                country = locales[1];
             }
-            locale = !TextUtils.isEmpty(l) ? new Locale(locales[0], locales[1]) : new Locale(locales[0]);
+            locale = !TextUtils.isEmpty(country) ? new Locale(locales[0], locales[1]) : new Locale(locales[0]);
             changeAppLanguage(locale);
         }
     }
