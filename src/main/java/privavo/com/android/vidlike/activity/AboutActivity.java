@@ -244,7 +244,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             Intent i = customTabsIntent2.intent;
             i.setPackage("com.android.chrome");
             i.setData(Uri.parse("https://short.example/page"));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 startActivity(i, customTabsIntent2.startAnimationBundle);
             } else {
                 startActivity(i);

@@ -131,9 +131,9 @@ public class ActionSendActivity extends Activity {
             rememberDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);//添加动画
             // The overlay window type depends on the API level: APPLICATION_OVERLAY from 26, PHONE
             // from 23, TOAST below 23.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 rememberDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 rememberDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             } else {
                 rememberDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
