@@ -143,27 +143,27 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
         View view = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.dialog_invite, null);
 
         final EditText editText = (EditText) view.findViewById(R.id.et_d_text);
-        Button btn1 = (Button) view.findViewById(R.id.bt_i_cancel);
-        Button btn2 = (Button) view.findViewById(R.id.bt_inite);
+        Button cancelButton = (Button) view.findViewById(R.id.bt_i_cancel);
+        Button inviteButton = (Button) view.findViewById(R.id.bt_inite);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 inviteDialog.dismiss();
             }
         });
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = editText.getText().toString();
+                String enteredCode = editText.getText().toString();
                 // Only input of exactly six characters is sent. Anything else, empty included,
                 // only shows the hint toast.
-                if (!TextUtils.isEmpty(s) && s.length() == 6) {
+                if (!TextUtils.isEmpty(enteredCode) && enteredCode.length() == 6) {
                     // The loading dialog is shown before the request; handleMessage dismisses it
                     // for both success and failure.
                     loadingDialog();
-                    invitationCode = s;
+                    invitationCode = enteredCode;
                     HashMap<String, String> params = new HashMap<String, String>();
                     // The stored user token is sent as downloadUserId.
                     String userId = PrefUtil.getString(getApplicationContext(), PrefUtil.KEY_USER_TOKEN);
