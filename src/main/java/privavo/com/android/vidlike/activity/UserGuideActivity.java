@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -140,7 +139,7 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         inviteDialog = new Dialog(UserGuideActivity.this);
-        View view = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.dialog_invite, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_invite, null);
 
         final EditText editText = (EditText) view.findViewById(R.id.et_d_text);
         Button cancelButton = (Button) view.findViewById(R.id.bt_i_cancel);
@@ -192,7 +191,7 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         loadingDialog = new Dialog(UserGuideActivity.this);
-        View view = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.dialog_loading_wm, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_loading_wm, null);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setContentView(view);
