@@ -189,9 +189,9 @@ public class MainFindContentView extends RelativeLayout implements View.OnClickL
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment mCTHoroscopeFragment1 = fragmentManager.findFragmentByTag(CTCricketFragment.class.getSimpleName());
-        if (mCTHoroscopeFragment1 != null) {
-            fragmentTransaction.show(mCTHoroscopeFragment1);
+        Fragment ctCricketFragment = fragmentManager.findFragmentByTag(CTCricketFragment.class.getSimpleName());
+        if (ctCricketFragment != null) {
+            fragmentTransaction.show(ctCricketFragment);
         } else {
             CTCricketFragment fragmentFrist = CTCricketFragment.newInstance();
             fragmentTransaction.add(R.id.container_frag, fragmentFrist, CTCricketFragment.class.getSimpleName());
