@@ -25,8 +25,8 @@ public class CricketNewsLogic extends CTContentLogic<CTContentList, CricketNewsF
         return TokenUtils.getToken()
                 .flatMap(new Function<String, Publisher<CTContentList>>() {
                     @Override
-                    public Publisher<CTContentList> apply(String s) throws Exception {
-                        HashMap<String, String> map = CelltickParams.createCricketNewsParams(s, String.valueOf(index), String.valueOf(pageSize));
+                    public Publisher<CTContentList> apply(String token) throws Exception {
+                        HashMap<String, String> map = CelltickParams.createCricketNewsParams(token, String.valueOf(index), String.valueOf(pageSize));
                         return getService().cricketNews(map);
                     }
                 })

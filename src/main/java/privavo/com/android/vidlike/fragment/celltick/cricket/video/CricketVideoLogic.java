@@ -25,8 +25,8 @@ public class CricketVideoLogic extends CTContentLogic<CTVideoList,CricketVideoFr
         return TokenUtils.getToken()
                 .flatMap(new Function<String, Publisher<CTVideoList>>() {
                     @Override
-                    public Publisher<CTVideoList> apply(String s) throws Exception {
-                        HashMap<String,String> map = CelltickParams.createCricketVideoParams(s,String.valueOf(index),String.valueOf(pageSize));
+                    public Publisher<CTVideoList> apply(String token) throws Exception {
+                        HashMap<String,String> map = CelltickParams.createCricketVideoParams(token,String.valueOf(index),String.valueOf(pageSize));
                         return getService().cricketVideo(map);
                     }
                 })
