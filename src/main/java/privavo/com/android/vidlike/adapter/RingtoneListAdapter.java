@@ -202,8 +202,8 @@ public class RingtoneListAdapter extends BaseAdapter {
         // view.
         videoHolder.ringtoneCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                info.setCheckStatus(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                info.setCheckStatus(isChecked);
             }
         });
 
