@@ -111,10 +111,10 @@ public class CTCricketFragment extends CelltickFragment<CTCricketMatchList, CTCr
      * at most one match in each list.
      */
     public void showNotify(CTCricketMatchNotifyList data) {
-        ArrayList<CTCricketMatchEntity> data1 = data.getTody();
-        ArrayList<CTCricketMatchEntity> data2 = data.getHour();
+        ArrayList<CTCricketMatchEntity> todayMatches = data.getTody();
+        ArrayList<CTCricketMatchEntity> hourMatches = data.getHour();
         try {
-            for (CTCricketMatchEntity entity : data1) {
+            for (CTCricketMatchEntity entity : todayMatches) {
                 // A match with fewer than two teams throws here, before its notification. The
                 // catch then ends both loops, so later matches in this call get no notification.
                 List<CTCricketMatchEntity.TeamsBean> teamsBeans = entity.getTeams();
@@ -123,7 +123,7 @@ public class CTCricketFragment extends CelltickFragment<CTCricketMatchList, CTCr
                 entity.getStartTime();
                 NotificationUtils.showNotificationByCricket(getContext(), entity);
             }
-            for (CTCricketMatchEntity entity : data2) {
+            for (CTCricketMatchEntity entity : hourMatches) {
                 List<CTCricketMatchEntity.TeamsBean> teamsBeans = entity.getTeams();
                 teamsBeans.get(0).getName();
                 teamsBeans.get(1).getName();
