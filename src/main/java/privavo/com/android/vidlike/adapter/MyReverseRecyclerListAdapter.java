@@ -328,24 +328,24 @@ public class MyReverseRecyclerListAdapter extends RecyclerView.Adapter<RecyclerV
         mContext.startActivity(intent);
     }
     private void playVideo2(FileInfoEntity fileInfo){
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(fileInfo.getFilePath());
         if (Build.VERSION.SDK_INT >= 24) {//N：7.0
-            intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//临时访问权限
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//临时访问权限
             Uri contentUri = null;
             try {
                 contentUri = FileProvider.getUriForFile(mContext, FileUtil.getFileProviderName(), file);//provider要和清单中的一样
-                intent1.setDataAndType(contentUri, Globals.SHARE_TYPE_VIDEO);//Globals.SHARE_TYPE_VIDEO  这里用正常类型
+                intent.setDataAndType(contentUri, Globals.SHARE_TYPE_VIDEO);//Globals.SHARE_TYPE_VIDEO  这里用正常类型
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Uri uri2 = Uri.fromFile(file);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setDataAndType(uri2,Globals.SHARE_TYPE_VIDEO);
+            Uri uri = Uri.fromFile(file);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(uri,Globals.SHARE_TYPE_VIDEO);
         }
         try {
-            mContext.startActivity(intent1);
+            mContext.startActivity(intent);
             UmengEvent.event(mContext, "VD_021");
         } catch (Exception e) {
             e.printStackTrace();

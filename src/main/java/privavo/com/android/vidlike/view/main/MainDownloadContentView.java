@@ -170,8 +170,8 @@ public class MainDownloadContentView extends LinearLayout implements View.OnClic
         // Stores whatever whCount was last given through setwhCount, not the number passed to
         // updateWhatsappStNum, which is a separate parameter.
         if ((v.getId() == rl_wahtsapp_st_save.getId())) {
-            Intent intent2 = new Intent(getContext(), WhatsAppActivity.class);
-            getContext().startActivity(intent2);
+            Intent intent = new Intent(getContext(), WhatsAppActivity.class);
+            getContext().startActivity(intent);
             UmengEvent.event(getContext(), "VD_011");
 
 
