@@ -207,9 +207,9 @@ public class DownLoadListAdapter extends BaseAdapter {
             // be null. With null, the speed text for state 4 stays empty.
             DownloaderReBase downloader = null;
             if (downloadManagerBean.getDownloadData().isM3u8()) {
-                downloader = (DownloaderReBase) M3u8DownloadManager.getInstance().getDownloadingTasks().get(downloadManagerBean.getDownloadData().getId());
+                downloader = M3u8DownloadManager.getInstance().getDownloadingTasks().get(downloadManagerBean.getDownloadData().getId());
             } else {
-                downloader = (DownloaderReBase) MyDownloadManager.getInstance().getDownloadingTasks().get(downloadManagerBean.getDownloadData().getId());
+                downloader = MyDownloadManager.getInstance().getDownloadingTasks().get(downloadManagerBean.getDownloadData().getId());
             }
             // States 4 and 3 show the coloured bar, progress, speed or "connecting" text, and a
             // pause button.

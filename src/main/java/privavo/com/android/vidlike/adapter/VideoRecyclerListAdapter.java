@@ -415,7 +415,7 @@ public class VideoRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.
                 String appName =  info.getFileSource();
                 // The map lookup is keyed by source name. A missing or empty package means nothing
                 // is opened.
-                String pkgName = (String) PtFilePathManages.getInstance().getAppPkgMaps().get(appName);
+                String pkgName = PtFilePathManages.getInstance().getAppPkgMaps().get(appName);
                 Logger.d(TAG, "iv_icon appName:" + appName + ", pkgName:" + pkgName);
                 if (!TextUtils.isEmpty(pkgName)) {
                     ShareUtil.openOtherApp(mContext, appName, pkgName);
