@@ -45,8 +45,7 @@ public class VerciatlVideoAdapter extends RecyclerView.Adapter<VerciatlVideoAdap
         // Inflates with the application context, so the item views do not take the activity's
         // theme.
         View view = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.video_play_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder{

@@ -304,8 +304,7 @@ public class MainFindContentView extends RelativeLayout implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

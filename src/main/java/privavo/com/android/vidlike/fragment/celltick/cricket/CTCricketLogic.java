@@ -191,8 +191,7 @@ public class CTCricketLogic extends CelltickLogic<CTCricketFragment> {
             }
         }
 
-        CTCricketMatchNotifyList notifyList = new CTCricketMatchNotifyList(futureTodayList, futureSoonList);
-        return notifyList;
+        return new CTCricketMatchNotifyList(futureTodayList, futureSoonList);
     }
 
 }
