@@ -60,18 +60,18 @@ public class MainHomePresenter extends AbstractPresenter<MainHomeView> {
                 view.hideLoadingDialog();
                 String imagePathPre = param.first;
                 switch (param.second) {
-                    case 3:
+                    case MainBrowserContentView.REQUEST_CODE_PICTUREADD:
                         Intent rotateIntent = new Intent(getCurrentActivity(), IMGEditActivity.class);
                         rotateIntent.putExtra("IMAGE_URI", imagePathPre);
                         getCurrentActivity().startActivity(rotateIntent);
                         break;
-                    case 4:
+                    case MainBrowserContentView.REQUEST_CODE_PICTUREREMOVE:
                         ImageRMActivity.start(view.getCurrentActivity(), imagePathPre);
                         break;
-                    case 6:
+                    case MainBrowserContentView.REQUEST_CODE_NINELATTICE:
                         NineLatticeActivity.start(view.getCurrentActivity(), imagePathPre);
                         break;
-                    case 7:
+                    case MainBrowserContentView.REQUEST_CODE_FLIP:
                         FlipActivity.start(view.getCurrentActivity(), imagePathPre);
                         break;
                 }
@@ -252,12 +252,12 @@ public class MainHomePresenter extends AbstractPresenter<MainHomeView> {
                 // Codes 1 and 2 open add-watermark and remove-watermark. Any other code only hides
                 // the dialog.
                 switch (videoPair.second) {
-                    case 1:
+                    case MainBrowserContentView.REQUEST_CODE_VIDEOADD:
                         Intent rotateIntent = new Intent(getCurrentActivity(), VideoAddWMActivity.class);
                         rotateIntent.putExtra("IMAGE_URI", videoPair.first);
                         getCurrentActivity().startActivity(rotateIntent);
                         break;
-                    case 2:
+                    case MainBrowserContentView.REQUEST_CODE_VIDEOREMOVE:
                         VideoRmWMActivity.start(view.getCurrentActivity(), videoPair.first);
                         break;
                 }
@@ -306,7 +306,7 @@ public class MainHomePresenter extends AbstractPresenter<MainHomeView> {
                 view.hideLoadingDialog();
                 switch (videoPair.second) {
                     // Only code 10 opens the GIF screen.
-                    case 10:
+                    case MainBrowserContentView.REQUEST_CODE_VIDEOTOGIF:
                         Intent rotateIntent = new Intent(getCurrentActivity(), VideoToGifActivity.class);
                         rotateIntent.putExtra("filePath", videoPair.first);
                         getCurrentActivity().startActivity(rotateIntent);
