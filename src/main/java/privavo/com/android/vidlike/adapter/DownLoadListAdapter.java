@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.download.DownloadActivity;
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.DownloaderReBase;
 import privavo.com.android.vidlike.download.MyDownloadManager;
 import privavo.com.android.vidlike.download.m3u8.M3u8DownloadManager;
@@ -213,7 +214,7 @@ public class DownLoadListAdapter extends BaseAdapter {
             }
             // States 4 and 3 show the coloured bar, progress, speed or "connecting" text, and a
             // pause button.
-            if (status == 4 || status == 3) {
+            if (status == DownloadStatus.STATE_DOWNLOADING || status == DownloadStatus.STATE_CONNECTING) {
                 //下载中或者连接中
                 holder.download_progress_grey.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -225,7 +226,7 @@ public class DownLoadListAdapter extends BaseAdapter {
                 holder.tv_speed.setText(getStatusString(status, downloader));
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_pause);
                 holder.tv_d_waiting_st.setVisibility(View.GONE);
-            } else if (status == 5 || status == 6) {
+            } else if (status == DownloadStatus.STATE_DOWNLOADING_EXCEPTION || status == DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION) {
                 //下载失败或者没有网络
                 holder.download_progress_grey.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -239,7 +240,7 @@ public class DownLoadListAdapter extends BaseAdapter {
                 holder.tv_speed.setText(getStatusString(status, downloader));
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_retry);
                 holder.tv_d_waiting_st.setVisibility(View.GONE);
-            } else if (status == 7) {
+            } else if (status == DownloadStatus.STATE_PAUSE) {
                 //暂停状态
                 holder.download_progress_grey.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -252,12 +253,12 @@ public class DownLoadListAdapter extends BaseAdapter {
                 holder.tv_speed.setText(getStatusString(status, downloader));
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_go_on);
                 holder.tv_d_waiting_st.setVisibility(View.GONE);
-            } else if (status == 5) {
+            } else if (status == DownloadStatus.STATE_DOWNLOADING_EXCEPTION) {
                 //下载失败
                 if (downloader != null) {
                     downloadFail(holder, downloader);
                 }
-            } else if (status == 2) {
+            } else if (status == DownloadStatus.STATE_WAITTING_DOWNLOAD) {
                 //下载等待
                 holder.tv_speed.setVisibility(View.GONE);
                 // Waiting rows show a waiting label with a pause icon. When only-wifi downloads
@@ -330,25 +331,25 @@ public class DownLoadListAdapter extends BaseAdapter {
     private String getStatusString(int status, DownloaderReBase reBase) {
         String string = "";
         switch (status) {
-            case 2:
+            case DownloadStatus.STATE_WAITTING_DOWNLOAD:
                 string = mContext.getString(R.string.downloadman_wait_download);
                 break;
-            case 3:
+            case DownloadStatus.STATE_CONNECTING:
                 string = mContext.getString(R.string.downloadman_connecting);
                 break;
-            case 4:
+            case DownloadStatus.STATE_DOWNLOADING:
                 if (reBase != null) {
                     string = SystemUtils.bytes2kb(reBase.getSpeed()) + "/S";
                 }
                 break;
             //下载失败
-            case 5:
+            case DownloadStatus.STATE_DOWNLOADING_EXCEPTION:
                 string = mContext.getString(R.string.downloadman_down_fail);
                 break;
-            case 6:
+            case DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION:
                 string = mContext.getString(R.string.downloadman_no_network);
                 break;
-            case 7:
+            case DownloadStatus.STATE_PAUSE:
                 string = mContext.getString(R.string.downloadman_paused);
                 break;
             default:

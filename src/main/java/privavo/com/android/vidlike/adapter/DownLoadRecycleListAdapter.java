@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.AppMainActivity;
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.FileDownloaderRe;
 import privavo.com.android.vidlike.download.MyDownloadManager;
 import privavo.com.android.vidlike.entity.DownloadManagerBean;
@@ -208,7 +209,7 @@ public class DownLoadRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // States 3 and 4 share the active look, with the pause icon and coloured bar. The text
             // differs: 3 shows "connecting" and 4 shows the speed.
-            if (status == 4 || status == 3) {
+            if (status == DownloadStatus.STATE_DOWNLOADING || status == DownloadStatus.STATE_CONNECTING) {
                 // 正在下载中
                 holder.download_progress_grey.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -220,7 +221,7 @@ public class DownLoadRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.tv_speed.setText(getStatusString(status, loader));
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_pause);
                 holder.tv_d_waiting_st.setVisibility(View.GONE);
-            } else if (status == 5 || status == 6) {
+            } else if (status == DownloadStatus.STATE_DOWNLOADING_EXCEPTION || status == DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION) {
                 // 多种原因下载失败
                 holder.download_progress_grey.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -232,7 +233,7 @@ public class DownLoadRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.tv_speed.setText(getStatusString(status, loader));
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_retry);
                 holder.tv_d_waiting_st.setVisibility(View.GONE);
-            } else if (status == 7) {
+            } else if (status == DownloadStatus.STATE_PAUSE) {
                 // 暂停中
                 holder.download_progress_grey.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -244,12 +245,12 @@ public class DownLoadRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.tv_speed.setText(getStatusString(status, loader));
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_go_on);
                 holder.tv_d_waiting_st.setVisibility(View.GONE);
-            } else if (status == 5) {
+            } else if (status == DownloadStatus.STATE_DOWNLOADING_EXCEPTION) {
                 // 单个任务失败
                 if (loader != null) {
                     downloadFail(holder, loader);
                 }
-            } else if (status == 2) {
+            } else if (status == DownloadStatus.STATE_WAITTING_DOWNLOAD) {
                 // 等待下载
                 holder.tv_speed.setVisibility(View.GONE);
                 holder.iv_down_status.setBackgroundResource(R.drawable.d_pause);
@@ -338,23 +339,23 @@ public class DownLoadRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private String getStatusString(int status, FileDownloaderRe loader) {
         switch (status) {
-            case 2:
+            case DownloadStatus.STATE_WAITTING_DOWNLOAD:
                 return mContext.getString(R.string.downloadman_wait_download);
-            case 3:
+            case DownloadStatus.STATE_CONNECTING:
                 // 连接中
                 return mContext.getString(R.string.downloadman_connecting);
-            case 4:
+            case DownloadStatus.STATE_DOWNLOADING:
                 // 下载中
                 if (loader != null) {
                     // Shows the loader's speed, as formatted by bytes2kb, followed by "/S".
                     return SystemUtils.bytes2kb(loader.getSpeed()) + "/S";
                 }
                 break;
-            case 5:
+            case DownloadStatus.STATE_DOWNLOADING_EXCEPTION:
                 return mContext.getString(R.string.downloadman_down_fail);
-            case 6:
+            case DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION:
                 return mContext.getString(R.string.downloadman_no_network);
-            case 7:
+            case DownloadStatus.STATE_PAUSE:
                 return mContext.getString(R.string.downloadman_paused);
             default:
                 break;

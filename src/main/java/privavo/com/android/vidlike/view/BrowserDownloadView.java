@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.download.BrowserActivity;
 import privavo.com.android.vidlike.common.singleton.PagesSupportManager;
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.MyDownloadManager;
 import privavo.com.android.vidlike.download.m3u8.M3u8DownloadManager;
 import privavo.com.android.vidlike.entity.browserDownload.PagesSupported;
@@ -549,7 +550,7 @@ public class BrowserDownloadView extends RelativeLayout implements View.OnClickL
         // Marks the row as an m3u8 download with state 4. It is inserted, or replaced by id,
         // before the download starts, so the row exists before the manager works on it.
         m3u8Music.setM3u8(1);
-        m3u8Music.setState(4);
+        m3u8Music.setState(DownloadStatus.STATE_DOWNLOADING);
         downloadDataInsertOrReplace(m3u8Music);
         ToastUtil.showToastCenter(getContext(), getContext().getString(R.string.d_add_down) + " " + video.getFileName());
         // m3u8 download start

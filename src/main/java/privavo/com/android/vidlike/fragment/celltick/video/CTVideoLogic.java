@@ -1,5 +1,6 @@
 package privavo.com.android.vidlike.fragment.celltick.video;
 
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.entity.FileInfoEntity;
 import privavo.com.android.vidlike.entity.celltick.CTVideoEntity;
 import privavo.com.android.vidlike.entity.celltick.CTVideoList;
@@ -137,7 +138,7 @@ public class CTVideoLogic extends CTContentLogic<CTVideoList, CTVideoFragment> {
                     String downloadFileName = entity.getDownloadFileName();
                     // Any stored record whose name contains the title and whose state is not 8
                     // marks the item as downloading.
-                    if (downloadFileName.contains(title) && entity.getState() != 8) {
+                    if (downloadFileName.contains(title) && entity.getState() != DownloadStatus.STATE_COMPLETE) {
                         infoEntity.setStateDownload(1);
                     }
                 }
