@@ -192,7 +192,7 @@ public class CTVideoAdapter extends BaseQuickAdapter<CTVideoEntity, BaseViewHold
                 // The item is marked downloading (state 1) before the manager call, but only from
                 // the init state, and the row is not redrawn here.
                 if (item.isDownloadInit()) {
-                    item.setStateDownload(1);
+                    item.setStateDownload(CTVideoEntity.STATE_DOWNLOAD_ING);
                 }
                 FileDownloadData downloadData = new FileDownloadData();
                 // A random id keys the download record. The file name is the title plus ".mp4",

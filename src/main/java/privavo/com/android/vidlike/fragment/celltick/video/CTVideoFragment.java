@@ -106,7 +106,7 @@ public class CTVideoFragment extends CTContentFragment<CTVideoList, CTVideoLogic
         for (int i = 0, size = ctVideoEntities.size(); i < size; i++) {
             CTVideoEntity entity = ctVideoEntities.get(i);
             if (infoFileName.contains(entity.getTitle())) {
-                entity.setStateDownload(2);
+                entity.setStateDownload(CTVideoEntity.STATE_DOWNLOAD_ED);
                 ctVideoAdapter.setData(i, entity);
                 break;
             }

@@ -139,7 +139,7 @@ public class CTVideoLogic extends CTContentLogic<CTVideoList, CTVideoFragment> {
                     // Any stored record whose name contains the title and whose state is not 8
                     // marks the item as downloading.
                     if (downloadFileName.contains(title) && entity.getState() != DownloadStatus.STATE_COMPLETE) {
-                        infoEntity.setStateDownload(1);
+                        infoEntity.setStateDownload(CTVideoEntity.STATE_DOWNLOAD_ING);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class CTVideoLogic extends CTContentLogic<CTVideoList, CTVideoFragment> {
             for (FileInfoEntity entity : mLocalVideoList) {
                 String fileName = entity.getFileName();
                 if (fileName.contains(title)) {
-                    infoEntity.setStateDownload(2);
+                    infoEntity.setStateDownload(CTVideoEntity.STATE_DOWNLOAD_ED);
                 }
             }
         }
