@@ -21,6 +21,7 @@ import android.widget.TextView;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.entity.FileInfoEntity;
+import privavo.com.android.vidlike.entity.PlayStateEnum;
 import privavo.com.android.vidlike.fragment.RingtoneFragment;
 import privavo.com.android.vidlike.utils.Globals;
 import privavo.com.android.vidlike.utils.ShareUtil;
@@ -148,8 +149,8 @@ public class RingtoneListAdapter extends BaseAdapter {
                 // later rows skip it.
                 if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
                     for (FileInfoEntity playing : mRingtoneList) {
-                        if (playing.playState == 1) {
-                            playing.playState = 2;
+                        if (playing.playState == PlayStateEnum.PLAY_STATE_PLAY) {
+                            playing.playState = PlayStateEnum.PLAY_STATE_PAUSE;
                         }
                     }
                     mediaPlayer.pause();
@@ -176,7 +177,7 @@ public class RingtoneListAdapter extends BaseAdapter {
                 holder.ringtoneProgress.setVisibility(View.GONE);
             }
 
-            if (entity.playState == 1) {
+            if (entity.playState == PlayStateEnum.PLAY_STATE_PLAY) {
                 holder.ringtonePlayImage.setImageResource(R.drawable.ringtone_pause_image);
             } else {
                 holder.ringtonePlayImage.setImageResource(R.drawable.ringtone_play_image);
@@ -268,12 +269,12 @@ public class RingtoneListAdapter extends BaseAdapter {
         // playState is 0 when idle, 1 when playing and 2 when paused. A tap on an idle row starts
         // it and marks every other row idle. A tap on a playing row pauses it, and a tap on a
         // paused row resumes it.
-        if(info.playState == 0) {
+        if(info.playState == PlayStateEnum.PLAY_STATE_IDLE) {
             for (int i = 0;i < mRingtoneList.size();i++) {
                 if(i == position) {
-                    mRingtoneList.get(i).playState = 1;
+                    mRingtoneList.get(i).playState = PlayStateEnum.PLAY_STATE_PLAY;
                 } else {
-                    mRingtoneList.get(i).playState = 0;
+                    mRingtoneList.get(i).playState = PlayStateEnum.PLAY_STATE_IDLE;
                 }
             }
             // Reset returns the shared player to its idle state, so a new data source can be set
@@ -313,7 +314,7 @@ public class RingtoneListAdapter extends BaseAdapter {
                         // Polling stops first so that a late tick cannot write progress back into
                         // the row.
                         if(mRingtoneList.size() > position){
-                            mRingtoneList.get(position).playState = 0;
+                            mRingtoneList.get(position).playState = PlayStateEnum.PLAY_STATE_IDLE;
                             mRingtoneList.get(position).isProgressShow = false;
                         }
                         notifyItemDataSetChanged(mListView,position);
@@ -343,14 +344,14 @@ public class RingtoneListAdapter extends BaseAdapter {
             };
 
             mHandler.sendEmptyMessageDelayed(0,100);
-        } else if (info.playState == 1) {
-            info.playState = 2;
+        } else if (info.playState == PlayStateEnum.PLAY_STATE_PLAY) {
+            info.playState = PlayStateEnum.PLAY_STATE_PAUSE;
             mediaPlayer.pause();
             if(mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
-        } else if (info.playState == 2) {
-            info.playState = 1;
+        } else if (info.playState == PlayStateEnum.PLAY_STATE_PAUSE) {
+            info.playState = PlayStateEnum.PLAY_STATE_PLAY;
             mediaPlayer.start();
             // Resuming relies on mHandler from the last start of playback. The paused state (2) is
             // only reached after state 1 was set in the branch that creates the handler.
@@ -388,8 +389,8 @@ public class RingtoneListAdapter extends BaseAdapter {
         ((AppMainActivity)mFragemnt.getActivity()).showViewDelete();
 
         for(FileInfoEntity ringtoneInfo:mRingtoneList) {
-            if(ringtoneInfo.playState == 1) {
-                ringtoneInfo.playState = 2;
+            if(ringtoneInfo.playState == PlayStateEnum.PLAY_STATE_PLAY) {
+                ringtoneInfo.playState = PlayStateEnum.PLAY_STATE_PAUSE;
             }
         }
 
@@ -409,8 +410,8 @@ public class RingtoneListAdapter extends BaseAdapter {
             mediaPlayer.pause();
             if(mRingtoneList.size() > 0){
                 for(int i = 0;i < mRingtoneList.size();i++) {
-                    if(mRingtoneList.get(i).playState == 1) {
-                        mRingtoneList.get(i).playState = 2;
+                    if(mRingtoneList.get(i).playState == PlayStateEnum.PLAY_STATE_PLAY) {
+                        mRingtoneList.get(i).playState = PlayStateEnum.PLAY_STATE_PAUSE;
                         notifyItemDataSetChanged(mListView,i);
                         break;
                     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.activity.AppMainActivity;
 import privavo.com.android.vidlike.entity.FileInfoEntity;
+import privavo.com.android.vidlike.entity.PlayStateEnum;
 import privavo.com.android.vidlike.fragment.RingtoneFragment;
 import privavo.com.android.vidlike.utils.Globals;
 import privavo.com.android.vidlike.utils.ShareUtil;
@@ -136,8 +137,8 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // instead of restarting. The progress ticker is cancelled as well.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     for (FileInfoEntity entity : mRingtoneList) {
-                        if (entity.playState == 1) {
-                            entity.playState = 2;
+                        if (entity.playState == PlayStateEnum.PLAY_STATE_PLAY) {
+                            entity.playState = PlayStateEnum.PLAY_STATE_PAUSE;
                         }
                     }
                     mediaPlayer.pause();
@@ -161,7 +162,7 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 vh.ringtoneProgress.setVisibility(View.GONE);
             }
 
-            if (info.playState == 1) {
+            if (info.playState == PlayStateEnum.PLAY_STATE_PLAY) {
                 vh.ringtonePlayImage.setImageResource(R.drawable.ringtone_pause_image);
                 // The bar's max is the entry's duration, cast to int, and progress uses the
                 // player's millisecond position. This only lines up if getDuration() is also in
@@ -278,7 +279,7 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
     private void play(final ViewHolder holder, File audio_file, final int position) {
         LogPool.d(TAG,audio_file.getAbsolutePath());
         FileInfoEntity info = mRingtoneList.get(position);
-        if(info.playState == 0) {
+        if(info.playState == PlayStateEnum.PLAY_STATE_IDLE) {
             // The previous track's ticker is cancelled before the handler is replaced, so it
             // cannot keep writing into a stale position.
             if(mHandler != null) {
@@ -286,9 +287,9 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             for(int i = 0; i < mRingtoneList.size(); i++) {
                 if(i == position) {
-                    mRingtoneList.get(i).playState = 1;
+                    mRingtoneList.get(i).playState = PlayStateEnum.PLAY_STATE_PLAY;
                 } else {
-                    mRingtoneList.get(i).playState = 0;
+                    mRingtoneList.get(i).playState = PlayStateEnum.PLAY_STATE_IDLE;
                 }
 
             }
@@ -324,7 +325,7 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // The position is guarded because the list may have been replaced or
                         // shortened since playback began.
                         if (mRingtoneList.size() > position) {
-                            mRingtoneList.get(position).playState = 0;
+                            mRingtoneList.get(position).playState = PlayStateEnum.PLAY_STATE_IDLE;
                             mRingtoneList.get(position).isProgressShow = false;
                             mRingtoneList.get(position).playProgress = 0;
                             notifyDataSetChanged();
@@ -353,17 +354,17 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             };
             mHandler.sendEmptyMessageDelayed(0, 100);
-        } else if(info.playState == 1) {
-            info.playState = 2;
+        } else if(info.playState == PlayStateEnum.PLAY_STATE_PLAY) {
+            info.playState = PlayStateEnum.PLAY_STATE_PAUSE;
             mediaPlayer.pause();
             if(mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
             refreshItemViewPlayImageRes(position,R.drawable.ringtone_play_image);
-        } else if(info.playState == 2) {
+        } else if(info.playState == PlayStateEnum.PLAY_STATE_PAUSE) {
             // Resumes the shared player. This relies on mHandler from the fresh-start path,
             // because a paused state is only reached after that path has run.
-            info.playState = 1;
+            info.playState = PlayStateEnum.PLAY_STATE_PLAY;
             mediaPlayer.start();
             mHandler.sendEmptyMessageDelayed(0, 100);
             // Uses the holder captured at bind time, which may be showing another row if the view
@@ -416,7 +417,7 @@ public class RingtoneRecycleListAdapter extends RecyclerView.Adapter<RecyclerVie
             mediaPlayer.reset();
         }
         for(FileInfoEntity entity:mRingtoneList) {
-            entity.playState = 0;
+            entity.playState = PlayStateEnum.PLAY_STATE_IDLE;
             entity.isProgressShow = false;
         }
         notifyDataSetChanged();
