@@ -103,7 +103,7 @@ public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implemen
         // Each guide dialog appears once; the flag is stored right after showing it, so it is
         // never shown again even if dismissed at once.
         if (!(boolean) SPUtil.get(this, "rmguide_img_fast", false)) {
-            RmGuideDialog.newInstance(1).show(getFragmentManager(), ImageRMActivity.class.getSimpleName());
+            RmGuideDialog.newInstance(RmGuideDialog.TYPE_FAST).show(getFragmentManager(), ImageRMActivity.class.getSimpleName());
             SPUtil.set(this, "rmguide_img_fast", true);
         }
         // Brush width used before the user picks a size in the color group.
@@ -170,7 +170,7 @@ public class ImageRMActivity extends BaseActivityTemp<ImageRMPresenter> implemen
             fastRemoveWm.setVisibility(View.VISIBLE);
         } else if (id == R.id.daub_remove_btn) {
             if (!(boolean) SPUtil.get(this, "rmguide_img_daub", false)) {
-                RmGuideDialog.newInstance(2).show(getFragmentManager(), ImageRMActivity.class.getSimpleName());
+                RmGuideDialog.newInstance(RmGuideDialog.TYPE_DAUB).show(getFragmentManager(), ImageRMActivity.class.getSimpleName());
                 SPUtil.set(this, "rmguide_img_daub", true);
             }
             StatisticsManager.Companion.statistics(ImageRMActivity.this, "appvideo_wm_15");
