@@ -110,16 +110,16 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
             public void onNext(Pair<String, Integer> value) {
                 view.hideLoadingDialog();
                 switch (value.second) {
-                    case 3:
+                    case HomeFragment.REQUEST_CODE_PICTUREADD:
                         IMGEditActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 4:
+                    case HomeFragment.REQUEST_CODE_PICTUREREMOVE:
                         ImageRMActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 6:
+                    case HomeFragment.REQUEST_CODE_NINELATTICE:
                         NineLatticeActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 7:
+                    case HomeFragment.REQUEST_CODE_FLIP:
                         FlipActivity.start(view.getCurrentActivity(), value.first);
                         break;
                 }
@@ -328,10 +328,10 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
                 // requestCode 1 opens add-watermark, 2 opens remove-watermark; other codes do
                 // nothing after the dialog closes.
                 switch (value.second) {
-                    case 1:
+                    case HomeFragment.REQUEST_CODE_VIDEOADD:
                         VideoAddWMActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 2:
+                    case HomeFragment.REQUEST_CODE_VIDEOREMOVE:
                         VideoRmWMActivity.start(view.getCurrentActivity(), value.first);
                         break;
                 }
