@@ -341,7 +341,7 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
             public void onError(Throwable e) {
                 view.hideLoadingDialog();
                 // Every error here is shown as "resolution too large", including read failures,
-                // because the catch above also sets flag.
+                // because the catch above also sets isMaxVideo.
                 Toast.makeText(view.getCurrentActivity(), view.getCurrentActivity().getString(R.string.text_video_resolution_large), Toast.LENGTH_SHORT).show();
             }
 
@@ -352,16 +352,16 @@ public class HomePresenter extends AbstractPresenter<HomeFragmentView> {
             }
         };
         final Observable<Pair<String, Integer>> observable = Observable.create(emitter -> {
-            boolean flag;
+            boolean isMaxVideo;
             try {
                 //验证视频分辨率是否过大
-                flag = VideoUtils.isMaxVideo(file);
+                isMaxVideo = VideoUtils.isMaxVideo(file);
             } catch (Throwable e) {
                 // An unreadable video is treated like an oversized one and blocked.
-                flag = true;
+                isMaxVideo = true;
             }
 
-            if (!flag) {
+            if (!isMaxVideo) {
                 emitter.onNext(new Pair<>(file, requestCode));
             } else {
                 emitter.onError(new IllegalArgumentException(""));
