@@ -128,13 +128,13 @@ public class MainActivity extends BaseActivityTemp implements MainView, View.OnC
                 if (getCurrentFragment() instanceof HomeFragment) {
                     return;
                 }
-                onSelectFragment((Fragment) getHomeFragment());
+                onSelectFragment(getHomeFragment());
                 break;
             case R.id.main_btn_mine_layout://我的
                 if (getCurrentFragment() instanceof MineFragment) {
                     return;
                 }
-                onSelectFragment((Fragment) getMineFragment());
+                onSelectFragment(getMineFragment());
                 break;
         }
     }
