@@ -190,8 +190,8 @@ public class HomeFragment extends BaseFragmentTemp implements HomeFragmentView, 
                     public void onPageSelected(int position) {
                         // The page position is reduced modulo the data size so the indicator stays
                         // in range. For example, position 5 with 3 banners selects dot 2.
-                        int size = position % bannerData.size();
-                        indicatorView.onScreenChange(size);
+                        int index = position % bannerData.size();
+                        indicatorView.onScreenChange(index);
                     }
 
                     @Override
