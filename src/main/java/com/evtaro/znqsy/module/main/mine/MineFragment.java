@@ -222,11 +222,11 @@ public class MineFragment extends BaseFragmentTemp implements MineFragmentView, 
                 AboutActivity.startActivity(activity);
                 break;
             case R.id.btn_logout:
-                SimpleConfirmDialog deleteDialog = SimpleConfirmDialog.newInstance(new String[]{getString(R.string.dialog_logout_exit),
+                SimpleConfirmDialog logoutDialog = SimpleConfirmDialog.newInstance(new String[]{getString(R.string.dialog_logout_exit),
                         getString(R.string.dialog_title_confirm_exit),
                         getString(R.string.button_confirm),
                         getString(R.string.button_cancel)});
-                deleteDialog.setBtnClickListener(new SimpleConfirmDialog.BtnClickListener() {
+                logoutDialog.setBtnClickListener(new SimpleConfirmDialog.BtnClickListener() {
                     @Override
                     public void onPositive() {
                         presenter.logout();
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragmentTemp implements MineFragmentView, 
 
                     }
                 });
-                deleteDialog.show(getFragmentManager(), MineFragment.class.getSimpleName());
+                logoutDialog.show(getFragmentManager(), MineFragment.class.getSimpleName());
                 break;
             case R.id.layout_user_agreement:
                 WebActivity.startActivity(activity,"https://lihi1.com/bt4Ub");
