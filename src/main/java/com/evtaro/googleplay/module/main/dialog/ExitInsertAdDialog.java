@@ -44,8 +44,8 @@ public class ExitInsertAdDialog extends DialogFragment implements View.OnClickLi
 
     public static ExitInsertAdDialog newInstance() {
         ExitInsertAdDialog dialogFragment = new ExitInsertAdDialog();
-        Bundle toolToastBundle = new Bundle();
-        dialogFragment.setArguments(toolToastBundle);
+        Bundle args = new Bundle();
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 

@@ -27,8 +27,8 @@ public class GooglePlayPrivacyDialog extends DialogFragment implements View.OnCl
 
     public static GooglePlayPrivacyDialog newInstance() {
         GooglePlayPrivacyDialog dialogFragment = new GooglePlayPrivacyDialog();
-        Bundle toolToastBundle = new Bundle();
-        dialogFragment.setArguments(toolToastBundle);
+        Bundle args = new Bundle();
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
