@@ -50,11 +50,11 @@ public class ExitInsertAdDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The no-title feature has to be requested before super.onActivityCreated adds the
         // content; requesting it afterwards throws.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE); //这一句一定要放到前面
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         // Transparent background and a full-screen size, so the layout draws its own frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
