@@ -159,10 +159,10 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
         // permissions are granted.
         PermissionUtils.permission("STORAGE", "PHONE").callback(new PermissionUtils.FullCallback() {
             @Override
-            public void onGranted(List<String> list) {
-                if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        list.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                        list.contains(Manifest.permission.READ_PHONE_STATE)) {
+            public void onGranted(List<String> granted) {
+                if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        granted.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                        granted.contains(Manifest.permission.READ_PHONE_STATE)) {
                     if (LoadconfUtils.showAd(view.getCurrentActivity())) {
                         view.loadSplashAd();
                     } else {
@@ -176,15 +176,15 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
             }
 
             @Override
-            public void onDenied(List<String> list, List<String> list2) {
+            public void onDenied(List<String> deniedForever, List<String> denied) {
                 // Goes to the main screen only when none of the three permissions appears in
                 // either denied list; if any is denied, the activity finishes.
-                if (!list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        !list2.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                        !list.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                        !list2.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                        !list.contains(Manifest.permission.READ_PHONE_STATE) &&
-                        !list2.contains(Manifest.permission.READ_PHONE_STATE)) {
+                if (!deniedForever.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        !denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        !deniedForever.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                        !denied.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                        !deniedForever.contains(Manifest.permission.READ_PHONE_STATE) &&
+                        !denied.contains(Manifest.permission.READ_PHONE_STATE)) {
                     view.goMainActivity();
                 } else {
                     activity.finish();
