@@ -47,8 +47,7 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
             @Override
             public void run() {
                 try {
-                    String uuid = h5game_icon_url;
-                    URL serverUrl = new URL(uuid);
+                    URL serverUrl = new URL(h5game_icon_url);
                     HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
                     // Redirects are not followed so the Location header of the short link can be
                     // read and cached.
