@@ -78,21 +78,21 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
      * Opens the given URL in Chrome, falling back to any app that handles the URL when Chrome is
      * missing or launching it fails.
      */
-    public void goChromeApp(Context context, String pkg) {
+    public void goChromeApp(Context context, String url) {
         try {
             //如果没有找到“com.android.chrome”应用，则捕获ActivityNotFoundException异常
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(pkg));
+            intent.setData(Uri.parse(url));
             intent.setPackage("com.android.chrome");
             // The context may not be an activity, so a new task is requested.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            goMoreApp(context, pkg);
+            goMoreApp(context, url);
         } catch (Exception ex) {
             ex.printStackTrace();
-            goMoreApp(context, pkg);
+            goMoreApp(context, url);
         }
     }
 
@@ -100,10 +100,10 @@ public class GooglePlaySplashPresenter extends AbstractPresenter<GooglePlaySplas
     /**
      * Errors are only logged, so an URL that no app can open is silently ignored.
      */
-    private void goMoreApp(Context context, String pkg) {
+    private void goMoreApp(Context context, String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(pkg));
+            intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
