@@ -113,7 +113,7 @@ public class AdmobManager extends DefultManager {
 					public void onContentAdLoaded(NativeContentAd ad) {
 						// Drops any delayed delivery still queued from an earlier load, so only
 						// the message built below reaches the handler.
-						handler.removeMessages(1);
+						handler.removeMessages(COMPLETE);
 						// The list holds only the newest ad. It is cleared before each add, so its
 						// size is always 1 when checked below.
 						adViewList.clear();
@@ -126,7 +126,7 @@ public class AdmobManager extends DefultManager {
 						// The handler receives the shared list, not a copy, so a later clear() or
 						// release() also empties what it holds.
 						msg.obj = adViewList;
-						msg.what = 1;
+						msg.what = COMPLETE;
 						Bundle bundle = new Bundle();
 						bundle.putString("adType", adType);
 						bundle.putString("page", page);
@@ -147,7 +147,7 @@ public class AdmobManager extends DefultManager {
 					public void onAdFailedToLoad(int errorCode) {
 						Logger.e("AdmobManager_onAdFailedToLoad=" + errorCode);
 						Message msg = Message.obtain();
-						msg.what = 3;
+						msg.what = AD_LOAD_ERROR;
 						Bundle bundle = new Bundle();
 						bundle.putString("adType", adType);
 						bundle.putString("page", page);
@@ -232,7 +232,7 @@ public class AdmobManager extends DefultManager {
 				// What 3 tells the handler this page and adType failed. The success path sends
 				// what 1 with the same bundle keys, adType and page.
 				Message msg = Message.obtain();
-				msg.what = 3;
+				msg.what = AD_LOAD_ERROR;
 				Bundle bundle = new Bundle();
 				bundle.putString("adType", adType);
 				bundle.putString("page", page);
@@ -258,7 +258,7 @@ public class AdmobManager extends DefultManager {
 
 				Message msg = Message.obtain();
 				msg.obj = adViewList;
-				msg.what = 1;
+				msg.what = COMPLETE;
 				Bundle bundle = new Bundle();
 				bundle.putString("adType", adType);
 				bundle.putString("page", page);

@@ -91,7 +91,7 @@ Logger.e("Facebook加载插播广告成功");
 
 				Message message = Message.obtain();
 				message.obj = adViewList;
-				message.what = 1;
+				message.what = COMPLETE;
 				Bundle data = new Bundle();
 				data.putString("adType", adType);
 				data.putString("page", page);
@@ -136,7 +136,7 @@ Logger.e("Facebook加载插播广告成功");
 					}
 					Message message = Message.obtain();
 					message.obj = adViewList;
-					message.what = 1;
+					message.what = COMPLETE;
 					Bundle data = new Bundle();
 					data.putString("adType", adType);
 					data.putString("page", page);
@@ -156,7 +156,7 @@ Logger.e("Facebook加载插播广告成功");
 							+ adError.getErrorCode() + ";异常："
 							+ adError.getErrorMessage());
 					Message message = Message.obtain();
-					message.what = 3;
+					message.what = AD_LOAD_ERROR;
 					Bundle data = new Bundle();
 					data.putString("adType", adType);
 					data.putString("page", page);
@@ -189,7 +189,7 @@ Logger.d(TAG,"yyy==FaceBook加载原生广告成功");
 					}
 					Message message = Message.obtain();
 					message.obj = adViewList;
-					message.what = 1;
+					message.what = COMPLETE;
 					Bundle data = new Bundle();
 					data.putString("adType", adType);
 					data.putString("page", page);
@@ -206,7 +206,7 @@ Logger.d(TAG,"yyy==FaceBook加载原生广告成功");
 					// This error message carries no adType or page data, unlike the other failure
 					// paths.
 					Message message = Message.obtain();
-					message.what = 3;
+					message.what = AD_LOAD_ERROR;
 					handler.sendMessage(message);
 				}
 
@@ -271,7 +271,7 @@ Logger.d(TAG,"yyy==FaceBook原生广告点击了");
 Logger.e(TAG,"yyy==FaceBook加载横幅广告出错，错误码："
 						+ error.getErrorCode() + ";异常：" + error.getErrorMessage());
 				Message message = Message.obtain();
-				message.what = 3;
+				message.what = AD_LOAD_ERROR;
 				Bundle data = new Bundle();
 				data.putString("adType", adType);
 				data.putString("page", page);
@@ -290,7 +290,7 @@ Logger.e(TAG,"yyy==FaceBook加载横幅广告出错，错误码："
 				adViewList.add(adView);
 				Message message = Message.obtain();
 				message.obj = adViewList;
-				message.what = 1;
+				message.what = COMPLETE;
 				Bundle data = new Bundle();
 				data.putString("adType", adType);
 				data.putString("page", page);
