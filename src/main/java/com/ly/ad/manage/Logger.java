@@ -100,10 +100,10 @@ public class Logger {
 		// shift this index.
 		StackTraceElement caller = trace[4];
 
-		String c = caller.getClassName();
-		String n = Thread.currentThread().getName();
+		String fullClassName = caller.getClassName();
+		String threadName = Thread.currentThread().getName();
 
-		String clazzName = c.substring(c.lastIndexOf(".") + 1);
+		String clazzName = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
 
 		String methodName = caller.getMethodName();
 		String fileName = caller.getFileName();
@@ -112,7 +112,7 @@ public class Logger {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("at ");
 		buffer.append("[");
-		buffer.append(n).append(":").append(clazzName).append(".")
+		buffer.append(threadName).append(":").append(clazzName).append(".")
 				.append(methodName);
 		buffer.append("(").append(fileName).append(":").append(lineNumber)
 				.append(")");
