@@ -203,7 +203,7 @@ public class AdmobManager extends DefultManager {
 		RelativeLayout adView = (RelativeLayout) ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_banner_admob, null);
 
-		RelativeLayout countdownLayout = (RelativeLayout) adView
+		RelativeLayout bannerContainer = (RelativeLayout) adView
 				.findViewById(R.id.show_area);
 
 		final com.google.android.gms.ads.AdView google_adView = new com.google.android.gms.ads.AdView(
@@ -212,7 +212,7 @@ public class AdmobManager extends DefultManager {
 		google_adView.setAdUnitId(admobPlacementId);
 		// The banner is attached to this container before loading. The same view is later passed
 		// on in the success message.
-		countdownLayout.addView(google_adView);
+		bannerContainer.addView(google_adView);
 		google_adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
