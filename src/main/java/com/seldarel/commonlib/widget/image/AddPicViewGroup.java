@@ -58,9 +58,9 @@ public class AddPicViewGroup extends ViewGroup {
         int lineNumber = childCount % lineChildNum == 0 ? (childCount / lineChildNum)
                 : (childCount / lineChildNum + 1);
         int widthSpecMode = MeasureSpec.EXACTLY;
-        // Despite its name this is the height spec: rows of childWidth plus a padding above,
-        // between and below them, e.g. 3*320 + 4*30 = 1080.
-        int widthSpec = MeasureSpec.makeMeasureSpec((childWidth) * lineNumber
+        // The height spec: rows of childWidth plus a padding above, between and below them, e.g.
+        // 3*320 + 4*30 = 1080.
+        int heightSpec = MeasureSpec.makeMeasureSpec((childWidth) * lineNumber
                 + padding * (lineNumber + 1), widthSpecMode); // 计算容器的高度
         int childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth,
                 widthSpecMode);
@@ -71,7 +71,7 @@ public class AddPicViewGroup extends ViewGroup {
         }
         // The incoming height spec is replaced, so the group's height always follows the row count
         // rather than its parent.
-        super.onMeasure(widthMeasureSpec, widthSpec);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class AddPicViewGroup extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             // Child i sits at row i / lineChildNum and column i % lineChildNum, matching the size
             // computed in onMeasure.
-            int l1 = i / lineChildNum; // 行数
-            int c1 = i % lineChildNum; // 列数
-            int top = l1 * childWidth + (l1 + 1) * padding; // 顶坐标
-            int left = c1 * childWidth + (c1 + 1) * padding;
+            int row = i / lineChildNum; // 行数
+            int column = i % lineChildNum; // 列数
+            int top = row * childWidth + (row + 1) * padding; // 顶坐标
+            int left = column * childWidth + (column + 1) * padding;
             View childView = getChildAt(i);
             childView.layout(left, top, left + childWidth, top + childWidth); // 子view的左上，右下坐标
         }
