@@ -118,21 +118,21 @@ public class AddPicViewGroup extends ViewGroup {
         this.addView(layout);
     }
 
-    public void addPicView(Context context, int i, String s) {
+    public void addPicView(Context context, int index, String path) {
         FrameLayout layout = new FrameLayout(getContext());
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The tag is the index in the list passed to setImagePath; item and close clicks report
         // this index, not the child position.
-        layout.setTag(i);
+        layout.setTag(index);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(params);
         layout.addView(imageView);
-        ImageUtils.display(context, s, imageView);
+        ImageUtils.display(context, path, imageView);
         layout.setOnClickListener(mOnItemOnClickListener);
         ImageView closeView = new ImageView(getContext());
-        closeView.setTag(i);
+        closeView.setTag(index);
         closeView.setOnClickListener(mOnCloseClickListener);
         // The close icon is a 2*padding square pinned to the top-right corner of the cell.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(padding * 2,
