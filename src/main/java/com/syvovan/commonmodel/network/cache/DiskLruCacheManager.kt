@@ -44,12 +44,11 @@ class DiskLruCacheManager {
             // JSON. For example, version 12 gives MD5 of "12_" + requestCacheKey + "_" + that
             // JSON. A new version, or different request fields, gives a different key, so older
             // entries are never read.
-            val cachekey = SecureUtils.MD5(
+            return SecureUtils.MD5(
                 AppInfoUtils.getVersionCode(ModelApplication.application.application)
                     .toString() + "_" +
                         onRequestCache.requestCacheKey + "_" + JSON.toJSONString(onRequestCache)
             )
-            return cachekey
         }
 
     }
