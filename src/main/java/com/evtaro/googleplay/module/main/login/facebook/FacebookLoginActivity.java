@@ -63,19 +63,19 @@ public class FacebookLoginActivity extends BaseActivityTemp<FacebookLoginPresent
         btnLogin = findViewById(R.id.btn_login);
         agreeTitle = findViewById(R.id.agreeTitle);
         SpannableString style;
-        String str = getString(R.string.login_agree_content);
-        if (str.contains("《")) {
-            style = new SpannableString(str);
-            start = str.indexOf("《");
-            end = str.indexOf("》");
-            twoStart = str.indexOf("《", start + 1);
-            twoEnd = str.indexOf("》", end + 1);
+        String agreeText = getString(R.string.login_agree_content);
+        if (agreeText.contains("《")) {
+            style = new SpannableString(agreeText);
+            start = agreeText.indexOf("《");
+            end = agreeText.indexOf("》");
+            twoStart = agreeText.indexOf("《", start + 1);
+            twoEnd = agreeText.indexOf("》", end + 1);
         } else {
-            start = str.indexOf("#");
-            end = str.indexOf("#",start+1);
-            twoStart = str.indexOf("#",end+1);
-            twoEnd = str.indexOf("#",twoStart+1);
-            style = new SpannableString(str.replace("#"," "));
+            start = agreeText.indexOf("#");
+            end = agreeText.indexOf("#",start+1);
+            twoStart = agreeText.indexOf("#",end+1);
+            twoEnd = agreeText.indexOf("#",twoStart+1);
+            style = new SpannableString(agreeText.replace("#"," "));
         }
         style.setSpan(new PrivacyClickableSpan("https://links.example/link1",this), start , end + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         style.setSpan(new PrivacyClickableSpan("https://links.example/link2",this), twoStart , twoEnd + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
