@@ -147,9 +147,9 @@ public class IMGEditActivity extends IMGEditBaseActivity {
                 // reported path is switched to the album location. Older versions instead
                 // broadcast a media scan of the file just written.
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
-                    boolean wr = SaveUtils.saveBitmapToAlbum(getApplicationContext(),bitmap,title);
+                    boolean saved = SaveUtils.saveBitmapToAlbum(getApplicationContext(),bitmap,title);
                     imgPath = SaveUtils.getFilePath()+title;
-                    Log.d("yyy", "onDoneClick saveBitmapToAlbum result="+wr+", path="+imgPath);
+                    Log.d("yyy", "onDoneClick saveBitmapToAlbum result="+saved+", path="+imgPath);
                     ToastUtil.showLongMessage(String.format(getString(R.string.save_title_toast),imgPath));
                 }else{
                     ToastUtil.showLongMessage(String.format(getString(R.string.save_title_toast),imgPath));
