@@ -12,12 +12,12 @@ class AppChannel {
     companion object {
         fun getChannelName(application: Context): String {
             //获取渠道名称
-            val getChannel: String = WalleChannelReader.getChannel(application, "dev")!!
+            val packageChannel: String = WalleChannelReader.getChannel(application, "dev")!!
             var channel: String by Preference(application, "app_channel", "")
             // When nothing is stored yet, the package channel, or "dev" if the package has none,
             // is saved through the Preference delegate, so later calls return that first value.
             if (TextUtils.isEmpty(channel)) {
-                channel = getChannel
+                channel = packageChannel
             }
             return channel
         }
