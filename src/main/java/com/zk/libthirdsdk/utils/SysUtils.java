@@ -77,8 +77,8 @@ public class SysUtils {
             public void run() {
                 try {
                     //建立网络链接，连接请求地址
-                    URL u = new URL("https://www.config-host.example/jsoncfg/moreapp.json");
-                    BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
+                    URL url = new URL("https://www.config-host.example/jsoncfg/moreapp.json");
+                    BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                     String line = "";
                     String content = "";
                     while ((line = in.readLine()) != null) {
