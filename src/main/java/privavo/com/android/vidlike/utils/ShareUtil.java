@@ -42,12 +42,12 @@ public class ShareUtil {
 
     public static void shareXGet(Context context) {
         try {
-            Intent e = new Intent(Intent.ACTION_SEND);
-            e.setType("text/plain");
-            e.putExtra(Intent.EXTRA_TEXT, getShareAppContent());
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getShareAppContent());
             // NEW_TASK allows a non-Activity context to start the chooser.
-            e.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent chooser = Intent.createChooser(e, context.getString(R.string.str_share));
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent chooser = Intent.createChooser(shareIntent, context.getString(R.string.str_share));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooser);
         } catch(Exception e) {
