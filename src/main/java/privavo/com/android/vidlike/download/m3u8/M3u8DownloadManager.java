@@ -327,18 +327,18 @@ public class M3u8DownloadManager {
         }
     }
 
-    public void handlerStartDownload(String id, int arg1) {
-        TaskManager.getInstance().getDownloadListner().onProgress(id, arg1, 4);
+    public void handlerStartDownload(String id, int progress) {
+        TaskManager.getInstance().getDownloadListner().onProgress(id, progress, 4);
     }
 
-    public void handlerException(String id, int arg1, boolean isDownloading) {
+    public void handlerException(String id, int progress, boolean isDownloading) {
         if (isDownloading) {
             if (mDownloadTasks.get(id) != null) {
                 // State 5 marks the failed task so getDownloadingCount no longer counts it and the
                 // next task can start.
                 mDownloadTasks.get(id).setStatus(5);
                 LogPool.logd(TAG, "handlerException id:" + id + ", status:" + mDownloadTasks.get(id).getStatus());
-                TaskManager.getInstance().getDownloadListner().onProgress(id, arg1, mDownloadTasks.get(id).getStatus());
+                TaskManager.getInstance().getDownloadListner().onProgress(id, progress, mDownloadTasks.get(id).getStatus());
             }
         }
     }
