@@ -494,8 +494,8 @@ public class MyDownloadManager {
                         manager.handlerCheck();
                         break;
                     case HANDEL_FINISH:
-                        String filePath = (String) msg.obj;
-                        manager.handlerFinish(filePath);
+                        String finishedId = (String) msg.obj;
+                        manager.handlerFinish(finishedId);
                         manager.startNextDownload();
                         break;
                     case HANDEL_STARTDOWNLOAD:
@@ -544,8 +544,8 @@ public class MyDownloadManager {
      * The id is removed from the map before the listener and the media scan run, so they see the
      * task as finished rather than still active.
      */
-    public void handlerFinish(String... url) {
-        for (String id : url) {
+    public void handlerFinish(String... ids) {
+        for (String id : ids) {
             if (mDownloadTasks.containsKey(id)) {
                 FileDownloaderRe downloader = mDownloadTasks.get(id);
                 String filePath = downloader.getDownloadData().getDownloadFileDir() + File.separator + downloader.getDownloadData().getDownloadFileName();
@@ -733,8 +733,8 @@ public class MyDownloadManager {
                         manager.handlerCheck();
                         break;
                     case HANDEL_FINISH:
-                        String filePath = (String) msg.obj;
-                        manager.handlerFinish(filePath);
+                        String finishedId = (String) msg.obj;
+                        manager.handlerFinish(finishedId);
                         manager.startNextDownload();
                         break;
                     case HANDEL_STARTDOWNLOAD:

@@ -209,8 +209,8 @@ public class M3u8DownloadManager {
      * Removes each finished id before reporting it, so a later finish message for the same id does
      * nothing.
      */
-    public void handlerFinish(String... outPutPath) {
-        for (String id : outPutPath) {
+    public void handlerFinish(String... ids) {
+        for (String id : ids) {
             if (mDownloadTasks.containsKey(id)) {
                 M3u8DownloadRe task = mDownloadTasks.get(id);
                 String filePath = task.getDownloadData().getDownloadFileDir() + File.separator + task.getDownloadData().getDownloadFileName();
