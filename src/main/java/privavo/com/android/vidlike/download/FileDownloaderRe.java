@@ -238,7 +238,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
         // Code 204 tells the manager the download failed; 201 means complete and 203 means
         // started.
         if (startCount == starts) {
-            MyDownloadManager.getInstance().handlerControler(204,downloadData.getId(),downloadprogress);
+            MyDownloadManager.getInstance().handlerControler(MyDownloadManager.HANDEL_DOWNLOADEXCEPTION,downloadData.getId(),downloadprogress);
         }
     }
 
@@ -252,7 +252,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
         LogPool.e(TAG, "onResopnseError");
         downloadData.setState(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
         downloadDataDaoUpdate();
-        MyDownloadManager.getInstance().handlerControler(204,downloadData.getId());
+        MyDownloadManager.getInstance().handlerControler(MyDownloadManager.HANDEL_DOWNLOADEXCEPTION,downloadData.getId());
     }
 
     @Override
@@ -273,7 +273,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
         // The create time is overwritten with the finish time, so completed items sort by when
         // they finished.
         downloadData.setCreatetime(System.currentTimeMillis());
-        MyDownloadManager.getInstance().handlerControler(201,downloadData.getId());
+        MyDownloadManager.getInstance().handlerControler(MyDownloadManager.HANDEL_FINISH,downloadData.getId());
         getSpeedThreadRun = false;
     }
 
@@ -319,7 +319,7 @@ public class FileDownloaderRe extends DownloaderReBase implements Runnable, Down
             return;
         }
 
-        MyDownloadManager.getInstance().handlerControler(203,downloadData.getId(),downloadprogress);
+        MyDownloadManager.getInstance().handlerControler(MyDownloadManager.HANDEL_STARTDOWNLOAD,downloadData.getId(),downloadprogress);
         // The size is only fetched when it is unknown; if that request fails it stays 0 or below.
         if (fileSize <= 0) {
             long size = connectToGetFileSize();

@@ -200,7 +200,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
         this.downloadSize = fileSize;
         downloadData.setDownloadSize(fileSize);
         downloadData.setProgress(downloadprogress);
-        M3u8DownloadManager.getInstance().handlerControler(200, downloadData.getId());
+        M3u8DownloadManager.getInstance().handlerControler(M3u8DownloadManager.HANDEL_CHECK, downloadData.getId());
     }
 
     /**
@@ -212,7 +212,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
         downloadData.setFileSize(downloadSize);//设置文件最终大小
         setStatus(8);
         downloadData.setCreatetime(System.currentTimeMillis());
-        M3u8DownloadManager.getInstance().handlerControler(201, downloadData.getId());
+        M3u8DownloadManager.getInstance().handlerControler(M3u8DownloadManager.HANDEL_FINISH, downloadData.getId());
     }
 
     /**
@@ -227,7 +227,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
         downloadData.setProgress(downloadprogress);
         downloadDataDaoUpdate();
         interruptDownloadException(err);
-        M3u8DownloadManager.getInstance().handlerControler(204, downloadData.getId(),downloadprogress);
+        M3u8DownloadManager.getInstance().handlerControler(M3u8DownloadManager.HANDEL_DOWNLOADEXCEPTION, downloadData.getId(),downloadprogress);
     }
 
 
