@@ -2,6 +2,7 @@ package privavo.com.android.vidlike.download.m3u8;
 
 import android.os.Build;
 
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.DownloaderReBase;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
@@ -82,7 +83,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
      * it as started even if a callback fires at once.
      */
     public void downloadM3u8() {
-        downloadData.setState(4);
+        downloadData.setState(DownloadStatus.STATE_DOWNLOADING);
         downloadDataInsertOrReplace();
         String path;
         // The save path is built from FileUtil's video folder, not from the fileSaveDir passed to
@@ -136,7 +137,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
      */
     public void stop() {
         task1.stop();
-        downloadData.setState(7);
+        downloadData.setState(DownloadStatus.STATE_PAUSE);
         downloadDataInsertOrReplace();
     }
     /**
@@ -210,7 +211,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
     public void onComplete() {
 
         downloadData.setFileSize(downloadSize);//设置文件最终大小
-        setStatus(8);
+        setStatus(DownloadStatus.STATE_COMPLETE);
         downloadData.setCreatetime(System.currentTimeMillis());
         M3u8DownloadManager.getInstance().handlerControler(M3u8DownloadManager.HANDEL_FINISH, downloadData.getId());
     }
@@ -222,7 +223,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
     public void onException(Throwable err) {
 
 
-        downloadData.setState(5);
+        downloadData.setState(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
         downloadData.setDownloadSize(lastLength);
         downloadData.setProgress(downloadprogress);
         downloadDataDaoUpdate();
@@ -246,14 +247,14 @@ public class M3u8DownloadRe extends DownloaderReBase {
         int baseCode;
 
         if (err instanceof ConnectTimeoutException) { //连接超时
-            setStatus(5);
+            setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
             baseCode = 2;
 
         } else {
             // A FileNotFoundException blocks any later automatic restart and resets lastLength.
             if (err instanceof FileNotFoundException) {
                 retred = true;
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 lastLength=0;
             }
             baseCode = 3;
@@ -263,40 +264,40 @@ public class M3u8DownloadRe extends DownloaderReBase {
         if (err.toString().contains("java.io.FileNotFoundException")) {
             if (err.toString().contains(OPEEN_FIALED_ENOENT) || err.toString().contains("write failed: EIO (I/O error)")) {
                 retred = true;
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 lastLength=0;
                 setErrorcode(ERRORCODE_SDEXCEPTION);
                 code = baseCode;
 
             } else if (err.toString().contains("open failed: EROFS")) {
                 retred = true;
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 lastLength=0;
                 setErrorcode(ERRORCODE_SDEXCEPTION);
                 code = baseCode;
 
             } else {
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 code = baseCode;
 
             }
         } else if (err.toString().contains("java.io.IOException")) {
             if (err.toString().contains("write failed: EIO")) {
                 setErrorcode(ERRORCODE_SDEXCEPTION);
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 code = baseCode;
             } else if (err.toString().contains("write failed: ENOSPC")) {
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 setErrorcode(ERRORCODE_NOSPACE);
                 code = 1;
             } else if (err.toString().contains(OPEEN_FIALED_ENOENT) || err.toString().contains("write failed: EIO (I/O error)")) {
                 retred = true;
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 lastLength=0;
                 setErrorcode(ERRORCODE_SDEXCEPTION);
                 code = baseCode;
             } else if (err.toString().contains("write failed: ENOSPC")) {
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 setErrorcode(ERRORCODE_NOSPACE);
                 code = 1;
             } else if (err.toString().contains("unexpected end of stream on Connection")) {
@@ -304,7 +305,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
                 // sets state 6. Without network it sets state 7.
                 if (NetUtil.isNetworkConnected()) {
                     if (retred) {
-                        setStatus(6);
+                        setStatus(DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION);
                     } else {
                         LogPool.logd(TAG,"retred====unexpected end of stream ======");
                         retred=true;
@@ -313,11 +314,11 @@ public class M3u8DownloadRe extends DownloaderReBase {
                     }
 
                 } else {
-                    setStatus(7);
+                    setStatus(DownloadStatus.STATE_PAUSE);
                     code = baseCode;
                 }
             } else {
-                setStatus(5);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 code = baseCode;
 
             }
@@ -326,20 +327,20 @@ public class M3u8DownloadRe extends DownloaderReBase {
             // A closed socket is never restarted here; code stays 2 when the network is still
             // connected.
             if (NetUtil.isNetworkConnected()) {
-                setStatus(6);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION);
             } else {
-                setStatus(7);
+                setStatus(DownloadStatus.STATE_PAUSE);
                 code = baseCode;
             }
 
         } else if (err.toString().contains("java.net.SocketException: Network is unreachable")) {
 
-            setStatus(5);
+            setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
         } else if (err instanceof SocketTimeoutException &&
                 (err.toString().contains("timeout") || err.toString().contains("connect timed out"))) {
             if (NetUtil.isNetworkConnected()) {
                 if (retred) {
-                    setStatus(6);
+                    setStatus(DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION);
                 } else {
                     LogPool.logd(TAG,"retred====================================================");
                     retred=true;
@@ -347,7 +348,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
                     code = baseCode;
                 }
             } else {
-                setStatus(7);
+                setStatus(DownloadStatus.STATE_PAUSE);
                 code = baseCode;
             }
 
@@ -361,7 +362,7 @@ public class M3u8DownloadRe extends DownloaderReBase {
                 || err.toString().contains("java.net.SocketException: Connection reset")) {
             if (NetUtil.isNetworkConnected()) {
                 if (retred) {
-                    setStatus(6);
+                    setStatus(DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION);
                 } else {
                     LogPool.logd(TAG,"retred===================");
                     retred=true;
@@ -370,21 +371,21 @@ public class M3u8DownloadRe extends DownloaderReBase {
                 }
 
             } else {
-                setStatus(7);
+                setStatus(DownloadStatus.STATE_PAUSE);
                 code = baseCode;
             }
         } else {
             // Unmatched errors also get one restart; without network this branch sets 6, not 7.
             if (NetUtil.isNetworkConnected()) {
                 if (retred) {
-                    setStatus(6);
+                    setStatus(DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION);
                 } else {
                     retred=true;
                     downloadM3u8();
                     code = baseCode;
                 }
             } else {
-                setStatus(6);
+                setStatus(DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION);
             }
         }
         LogPool.d(TAG, "fail_status:" + code + ", reCount:" + downloadData.reCount + ", waitSt:" + downloadData.waitSt);
