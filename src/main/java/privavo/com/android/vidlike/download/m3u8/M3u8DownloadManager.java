@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import privavo.com.android.vidlike.common.singleton.MediaScannerManager;
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.MyDownloadListner;
 import privavo.com.android.vidlike.download.TaskManager;
 import privavo.com.android.vidlike.download.downloadtool.FileDownloadManager;
@@ -117,7 +118,7 @@ public class M3u8DownloadManager {
             return;
         }
         //把未下载完成的文件添加进mDownloadTasks列表中
-        QueryBuilder<FileDownloadData> w = mDao.queryBuilder().where(FileDownloadDataDao.Properties.State.le(7));
+        QueryBuilder<FileDownloadData> w = mDao.queryBuilder().where(FileDownloadDataDao.Properties.State.le(DownloadStatus.STATE_PAUSE));
         List<FileDownloadData> d;
         d = w.where(FileDownloadDataDao.Properties.M3u8.gt(0)).build().list();
 
@@ -127,7 +128,7 @@ public class M3u8DownloadManager {
                 // Tasks saved as downloading (3 or 4) cannot still be running after a restart, so
                 // they are restored as state 7 and are not restarted automatically.
                 if (isInDownloading(bean.getState())) {
-                    bean.setState(7);
+                    bean.setState(DownloadStatus.STATE_PAUSE);
                 }
                 String fileDir = bean.getDownloadFileDir();
                 if (TextUtils.isEmpty(fileDir)) { //未设置存储路径时使用默认路径
@@ -200,7 +201,7 @@ public class M3u8DownloadManager {
             bean.setProgress(getDownloadingTasks().get(bean.getId()).downloadData.getProgress());
             LogPool.logd(TAG + "_changeBeanState", "id=" + bean.getId() + "  Filename=" + bean.getDownloadFileName() + "  state=" + bean.getState() + "  progress=" + bean.getProgress());
         } else {
-            bean.setState(0);
+            bean.setState(DownloadStatus.STATE_NORMAL);
             bean.setProgress(0);
         }
     }
@@ -259,7 +260,7 @@ public class M3u8DownloadManager {
      * States 3 and 4 count as downloading; every slot count and progress poll uses this rule.
      */
     public boolean isInDownloading(int status) {
-        if (status == 4 || status == 3) {
+        if (status == DownloadStatus.STATE_DOWNLOADING || status == DownloadStatus.STATE_CONNECTING) {
             return true;
         } else {
             return false;
@@ -317,7 +318,7 @@ public class M3u8DownloadManager {
                             + ", getStatus():" + entry.getValue().getStatus());
                     // Only state 2 tasks are started here, one per call, in map iteration order
                     // with no set priority.
-                    if (entry.getValue().getStatus() == 2) {
+                    if (entry.getValue().getStatus() == DownloadStatus.STATE_WAITTING_DOWNLOAD) {
                         LogPool.e(TAG, "start to Download id:" + entry.getValue().getDownloadData().getId());
                         mDownloadTasks.get(entry.getValue().getDownloadData().getId()).downloadM3u8();
                         return;
@@ -328,7 +329,7 @@ public class M3u8DownloadManager {
     }
 
     public void handlerStartDownload(String id, int progress) {
-        TaskManager.getInstance().getDownloadListner().onProgress(id, progress, 4);
+        TaskManager.getInstance().getDownloadListner().onProgress(id, progress, DownloadStatus.STATE_DOWNLOADING);
     }
 
     public void handlerException(String id, int progress, boolean isDownloading) {
@@ -336,7 +337,7 @@ public class M3u8DownloadManager {
             if (mDownloadTasks.get(id) != null) {
                 // State 5 marks the failed task so getDownloadingCount no longer counts it and the
                 // next task can start.
-                mDownloadTasks.get(id).setStatus(5);
+                mDownloadTasks.get(id).setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
                 LogPool.logd(TAG, "handlerException id:" + id + ", status:" + mDownloadTasks.get(id).getStatus());
                 TaskManager.getInstance().getDownloadListner().onProgress(id, progress, mDownloadTasks.get(id).getStatus());
             }
