@@ -55,7 +55,7 @@ public class MyDownloadManager {
     public static final int HANDEL_DOWNLOADEXCEPTION = 204;
     private final WeakReference<MyDownloadManager> myManagers;
     private Map<String, FileDownloaderRe> mDownloadTasks;
-    private int state = 0;
+    private int state = DownloadStatus.STATE_NORMAL;
     private static MyDownloadManager mInstance;
     private Handler handler;
     private Dialog pauseDialog;
@@ -116,7 +116,7 @@ public class MyDownloadManager {
         // Loads only rows with state at most 7 whose M3u8 flag is 0. Rows with a higher state or
         // an m3u8 flag are never put in the task map here.
         List<FileDownloadData> downloadDataList = mDao.queryBuilder()
-                .where(FileDownloadDataDao.Properties.State.le(7))
+                .where(FileDownloadDataDao.Properties.State.le(DownloadStatus.STATE_PAUSE))
                 .where(FileDownloadDataDao.Properties.M3u8.eq(0))
                 .build().list();
         if (downloadDataList != null) {
@@ -124,7 +124,7 @@ public class MyDownloadManager {
                 FileDownloadData downloadData = downloadDataList.get(i);
                 // 若某个任务有断点 则暂停该任务
                 if (isInDownloading(downloadData.getState())) {
-                    downloadData.setState(7);
+                    downloadData.setState(DownloadStatus.STATE_PAUSE);
                 }
                 // 遍历查询本地是否有存在缓存文件夹，若存在把downloaderSize赋值预缓存文件夹大小
                 File fileTemp = new File(downloadData.getDownloadFileDir(), downloadData.getDownloadFileName() + ".temp");
@@ -167,20 +167,20 @@ public class MyDownloadManager {
         // Tapping an idle, waiting, failed or paused item (0, 1, 5, 6, 7) starts or resumes it.
         // Tapping a running item (2, 3, 4) pauses it and hands its slot to the next waiting task.
         switch (fileInfo.getState()) {
-            case 0:
-            case 1:
-            case 5:
-            case 6:
-            case 7:
+            case DownloadStatus.STATE_NORMAL:
+            case DownloadStatus.STATE_UPDATE:
+            case DownloadStatus.STATE_DOWNLOADING_EXCEPTION:
+            case DownloadStatus.STATE_DOWNLOADING_NETEXCEPTION:
+            case DownloadStatus.STATE_PAUSE:
                 if (NetUtil.isNetworkConnected()) {
                     myDownloadManager.addFileDownloader(fileInfo);
                 } else {
                     ToastUtil.shortToastByBroadcast(CoreApplication.getInstance().getString(R.string.network_unconnected));
                 }
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case DownloadStatus.STATE_WAITTING_DOWNLOAD:
+            case DownloadStatus.STATE_CONNECTING:
+            case DownloadStatus.STATE_DOWNLOADING:
                 pauseClick(fileInfo, downloadState);
                 LogPool.logd(TAG, "ListBeanClick to pause id:"+fileInfo.getId());
                 // Runs right after the pause, even when a confirm dialog is still open, because
@@ -204,7 +204,7 @@ public class MyDownloadManager {
                     +"  state="+fileInfo.getState()+
                     "  progress="+fileInfo.getProgress());
         } else {
-            fileInfo.setState(0);
+            fileInfo.setState(DownloadStatus.STATE_NORMAL);
             fileInfo.setProgress(0);
         }
     }
@@ -250,11 +250,11 @@ public class MyDownloadManager {
         // startNextDownload().
         if (getDownloadingCount() < FileDownloadManager.corePoolSize) {
             LogPool.d(TAG, "setStatus STATE_DOWNLOADING ,"+"id:" + downloadData.getId());
-            mDownloadTasks.get(downloadData.getId()).setStatus(4);
+            mDownloadTasks.get(downloadData.getId()).setStatus(DownloadStatus.STATE_DOWNLOADING);
             mDownloadTasks.get(downloadData.getId()).start();
         } else {
             LogPool.d(TAG, "setStatus STATE_WAITTING_DOWNLOAD ,"+"id:" + downloadData.getId());
-            mDownloadTasks.get(downloadData.getId()).setStatus(2);
+            mDownloadTasks.get(downloadData.getId()).setStatus(DownloadStatus.STATE_WAITTING_DOWNLOAD);
         }
     }
 
@@ -265,10 +265,10 @@ public class MyDownloadManager {
                 new File(filePath), 1, true);
         mDownloadTasks.put(downloadData.getId(), downloader);
         if (getDownloadingCount() < FileDownloadManager.corePoolSize) {
-            mDownloadTasks.get(downloadData.getId()).setStatus(4);
+            mDownloadTasks.get(downloadData.getId()).setStatus(DownloadStatus.STATE_DOWNLOADING);
             mDownloadTasks.get(downloadData.getId()).start();
         } else {
-            mDownloadTasks.get(downloadData.getId()).setStatus(2);
+            mDownloadTasks.get(downloadData.getId()).setStatus(DownloadStatus.STATE_WAITTING_DOWNLOAD);
         }
     }
 
@@ -336,8 +336,8 @@ public class MyDownloadManager {
             pauseConfirmDialog(fileInfo);
         } else {
             pause(true, downLoafDataId);
-            state = 7;
-            fileInfo.setState(7);
+            state = DownloadStatus.STATE_PAUSE;
+            fileInfo.setState(DownloadStatus.STATE_PAUSE);
         }
         return state;
     }
@@ -349,8 +349,8 @@ public class MyDownloadManager {
         // the file deletion happen straight away.
         if (!booleanFloat) {
             pause(true, fileDownloadData.getId());
-            fileDownloadData.setState(7);
-            state = 7;
+            fileDownloadData.setState(DownloadStatus.STATE_PAUSE);
+            state = DownloadStatus.STATE_PAUSE;
             deleteNotRangeFile(fileDownloadData);
         } else {
             if (pauseDialog != null && pauseDialog.isShowing()) {
@@ -375,8 +375,8 @@ public class MyDownloadManager {
                 public void onClick(View v) {
                     LogPool.d(TAG, "onClick pause id:"+fileDownloadData.getId());
                     pause(true, fileDownloadData.getId());
-                    fileDownloadData.setState(7);
-                    state = 7;
+                    fileDownloadData.setState(DownloadStatus.STATE_PAUSE);
+                    state = DownloadStatus.STATE_PAUSE;
                     pauseDialog.dismiss();
                     deleteNotRangeFile(fileDownloadData);
                 }
@@ -402,8 +402,8 @@ public class MyDownloadManager {
                 LogUtil.e("OverSeaLog_MyDownloadManager","pauseConfirmDialog error: " + exception.getMessage());
                 exception.printStackTrace();
                 pause(true, fileDownloadData.getId());
-                fileDownloadData.setState(7);
-                state = 7;
+                fileDownloadData.setState(DownloadStatus.STATE_PAUSE);
+                state = DownloadStatus.STATE_PAUSE;
                 deleteNotRangeFile(fileDownloadData);
             }
 
@@ -417,7 +417,7 @@ public class MyDownloadManager {
     public void pause(boolean isPauseByPosition, String... ids) {
         for (String id : ids) {
             if (mDownloadTasks.containsKey(id)) {
-                mDownloadTasks.get(id).setStatus(7);
+                mDownloadTasks.get(id).setStatus(DownloadStatus.STATE_PAUSE);
                 mDownloadTasks.get(id).pause(isPauseByPosition);
                 LogPool.e(TAG, "set pause() id:" + id);
                 TaskManager.getInstance().getDownloadListner().onPause(id);
@@ -431,12 +431,12 @@ public class MyDownloadManager {
     public void pauseAll() {
         if (mDownloadTasks.values().size() > 0) {
             for (FileDownloaderRe downloader : mDownloadTasks.values()) {
-                mDownloadTasks.get(downloader.getDownloadData().getId()).setStatus(7);
+                mDownloadTasks.get(downloader.getDownloadData().getId()).setStatus(DownloadStatus.STATE_PAUSE);
                 mDownloadTasks.get(downloader.getDownloadData().getId()).pause(true);
                 LogPool.e(TAG, "set pauseAll() id:" + downloader.getDownloadData().getId());
                 TaskManager.getInstance().getDownloadListner().onPause(downloader.getDownloadData().getId());
             }
-            state = 7;
+            state = DownloadStatus.STATE_PAUSE;
         }
     }
 
@@ -562,14 +562,14 @@ public class MyDownloadManager {
     }
 
     public void handlerStartDownload(String id, int progress) {
-        TaskManager.getInstance().getDownloadListner().onProgress(id, progress, 4);
+        TaskManager.getInstance().getDownloadListner().onProgress(id, progress, DownloadStatus.STATE_DOWNLOADING);
     }
 
     public void handlerException(String id, int progress, boolean isPause) {
         // Marks the task 5 so that it stops counting as downloading, and the caller can then start
         // the next waiting task.
         if (isPause && mDownloadTasks.get(id) != null) {
-            mDownloadTasks.get(id).setStatus(5);
+            mDownloadTasks.get(id).setStatus(DownloadStatus.STATE_DOWNLOADING_EXCEPTION);
             LogPool.logd(TAG, "handlerException id:"+id+", status:"+mDownloadTasks.get(id).getStatus());
             TaskManager.getInstance().getDownloadListner().onProgress(
                     id, progress, mDownloadTasks.get(id).getStatus());
@@ -579,8 +579,8 @@ public class MyDownloadManager {
     public boolean isInDownloading(int status) {
         boolean isDowning = false;
         switch (status) {
-            case 4:
-            case 3:
+            case DownloadStatus.STATE_DOWNLOADING:
+            case DownloadStatus.STATE_CONNECTING:
                 isDowning = true;
                 break;
         }
@@ -593,7 +593,7 @@ public class MyDownloadManager {
                 LogPool.e(TAG, "checkWifiDownload fileName:" + entry.getValue().getDownloadData().getDownloadFileName() + ", getStatus():" + entry.getValue().getStatus());
                 // Skips running tasks (3 and 4) and statuses above 7. It resumes only the first other
                 // task it finds, so one call starts at most one download.
-                if (entry.getValue().getStatus() > 7 || isInDownloading(entry.getValue().getStatus())) {
+                if (entry.getValue().getStatus() > DownloadStatus.STATE_PAUSE || isInDownloading(entry.getValue().getStatus())) {
                     continue;
                 }
                 LogPool.e(TAG, "checkWifiDownload to addFileDownloader");
@@ -613,7 +613,7 @@ public class MyDownloadManager {
                 LogPool.e(TAG, "startNextDownload id:" + entry.getValue().getDownloadData().getId() +
                         ", fileName:" + entry.getValue().getDownloadData().getDownloadFileName() +
                         ", getStatus():" + entry.getValue().getStatus());
-                if (entry.getValue().getStatus() != 2) {
+                if (entry.getValue().getStatus() != DownloadStatus.STATE_WAITTING_DOWNLOAD) {
                     continue;
                 }
                 LogPool.e(TAG, "start to Download id:" + entry.getValue().getDownloadData().getId());
@@ -655,7 +655,7 @@ public class MyDownloadManager {
         long currentTime = System.currentTimeMillis();
         for (FileDownloaderRe p : map.values()) {
             if ((p.downloadData.waitSt > 0 && p.downloadData.waitSt <= 2
-                    && p.downloadData.getState() != 4)
+                    && p.downloadData.getState() != DownloadStatus.STATE_DOWNLOADING)
                     || (TextUtils.isEmpty(p.downloadData.downloadURLNew))) {
                 // abs() keeps a clock moved backwards from blocking the request forever. For
                 // example, pullTime 5 means it waits 300000 ms.
@@ -688,10 +688,10 @@ public class MyDownloadManager {
             // Only the first due task is set to 2 and stored. The loop then stops, so one call
             // moves at most one task.
             if (p.downloadData.waitSt <= 3
-                    && p.downloadData.getState() != 4) {
+                    && p.downloadData.getState() != DownloadStatus.STATE_DOWNLOADING) {
                 long m = Math.abs(currentTime - p.downloadData.updateTime);
                 if (m >= p.downloadData.pullTime * 1000 * 60) {
-                    p.downloadData.setState(2);
+                    p.downloadData.setState(DownloadStatus.STATE_WAITTING_DOWNLOAD);
                     updateDownloadData(p.downloadData);
                     LogPool.d(TAG, "toAgentDownload id:" + p.downloadData.getId() + ", downloadURLNew:" + p.downloadData.downloadURLNew);
                     // Resumes only on Wi-Fi, or on mobile data when the Wi-Fi-only setting is off.
