@@ -2,6 +2,7 @@ package privavo.com.android.vidlike.common.singleton;
 
 import android.text.TextUtils;
 
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.ConfigureFilePathManageEntity;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
@@ -169,7 +170,7 @@ public class PtFilePathManages {
             }
             List<FileDownloadData> list = null;
             if (fileDownloadDataDao != null) {
-                list = fileDownloadDataDao.queryBuilder().where(FileDownloadDataDao.Properties.State.eq(8)).build().list();
+                list = fileDownloadDataDao.queryBuilder().where(FileDownloadDataDao.Properties.State.eq(DownloadStatus.STATE_COMPLETE)).build().list();
             }
             List<FileDownloadData> datas = new ArrayList<>();
             if (list != null && list.size() > 0) {
