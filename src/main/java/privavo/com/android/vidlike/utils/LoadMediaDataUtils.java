@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import privavo.com.android.vidlike.common.singleton.PtFilePathManages;
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.entity.FileInfoEntity;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
@@ -83,7 +84,7 @@ public class LoadMediaDataUtils {
 
                     if (null != fileDownloadDataDao) {
                         // Only downloads stored with state 8 go into the lookup.
-                        vidlikes = fileDownloadDataDao.queryBuilder().where(FileDownloadDataDao.Properties.State.eq(8)).build().list();
+                        vidlikes = fileDownloadDataDao.queryBuilder().where(FileDownloadDataDao.Properties.State.eq(DownloadStatus.STATE_COMPLETE)).build().list();
                     }
 
                     if (null != vidlikes && vidlikes.size() > 0) {
@@ -317,7 +318,7 @@ public class LoadMediaDataUtils {
                 }
 
                 if (null != fileDownloadDataDao) {
-                    vidlikes = fileDownloadDataDao.queryBuilder().where(FileDownloadDataDao.Properties.State.eq(8)).build().list();
+                    vidlikes = fileDownloadDataDao.queryBuilder().where(FileDownloadDataDao.Properties.State.eq(DownloadStatus.STATE_COMPLETE)).build().list();
                 }
 
                 if (null != vidlikes && vidlikes.size() > 0) {
