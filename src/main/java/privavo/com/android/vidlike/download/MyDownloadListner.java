@@ -26,7 +26,7 @@ public interface MyDownloadListner {
      * 正在下载，刷新UI
      * @param downloadDataId
      */
-    void onProgress(String downloadDataId, int downloadprogress, int speed);
+    void onProgress(String downloadDataId, int downloadprogress, int status);
 
     /**
      * 刷新UI

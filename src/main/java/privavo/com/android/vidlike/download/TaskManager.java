@@ -63,7 +63,7 @@ public class TaskManager {
                 }
 
                 @Override
-                public void onProgress(String url, int downLoadProgress, int totalProgress) {
+                public void onProgress(String url, int downLoadProgress, int status) {
 
                 }
 
