@@ -118,13 +118,13 @@ public class M3u8DownloadManager {
             return;
         }
         //把未下载完成的文件添加进mDownloadTasks列表中
-        QueryBuilder<FileDownloadData> w = mDao.queryBuilder().where(FileDownloadDataDao.Properties.State.le(DownloadStatus.STATE_PAUSE));
-        List<FileDownloadData> d;
-        d = w.where(FileDownloadDataDao.Properties.M3u8.gt(0)).build().list();
+        QueryBuilder<FileDownloadData> queryBuilder = mDao.queryBuilder().where(FileDownloadDataDao.Properties.State.le(DownloadStatus.STATE_PAUSE));
+        List<FileDownloadData> downloadDataList;
+        downloadDataList = queryBuilder.where(FileDownloadDataDao.Properties.M3u8.gt(0)).build().list();
 
-        if (d != null) {
-            for (int i = 0; i < d.size(); i++) {
-                FileDownloadData bean = d.get(i);
+        if (downloadDataList != null) {
+            for (int i = 0; i < downloadDataList.size(); i++) {
+                FileDownloadData bean = downloadDataList.get(i);
                 // Tasks saved as downloading (3 or 4) cannot still be running after a restart, so
                 // they are restored as state 7 and are not restarted automatically.
                 if (isInDownloading(bean.getState())) {
