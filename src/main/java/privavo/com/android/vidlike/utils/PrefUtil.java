@@ -712,8 +712,7 @@ public class PrefUtil {
     }
     public static String getFindVideoStyle() {
         // A missing value reads as "", not null.
-        String str = PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).getString(KEY_FIND_VIDEO_STYLE, "");
-        return str;
+        return PreferenceManager.getDefaultSharedPreferences(MyApp.getInstance()).getString(KEY_FIND_VIDEO_STYLE, "");
     }
 
     public static void savePushMessage(PushMessageEntity data) {
