@@ -431,18 +431,18 @@ public class FileUtil {
 
     public static String copyMatermarkAssets2Temp(Context context, String fileName) {
         FileUtils.createOrExistsDir(DirUtil.Temp.getTempImageDir());
-        String str = DirUtil.Temp.getTempImageDir();
+        String tempDir = DirUtil.Temp.getTempImageDir();
         String fileSaveName = "";
         int byteread;
         // A trailing slash is added so that appending fileName gives a valid path.
-        if (!str.endsWith("/")) {
-            str = str + "/";
-            fileSaveName = str + fileName;
+        if (!tempDir.endsWith("/")) {
+            tempDir = tempDir + "/";
+            fileSaveName = tempDir + fileName;
         }else {
-            fileSaveName = str + fileName;
+            fileSaveName = tempDir + fileName;
         }
 
-        File file = new File(str);
+        File file = new File(tempDir);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -453,14 +453,14 @@ public class FileUtil {
             // been copied.
             if(!file.exists()){
                 InputStream is = context.getAssets().open(fileName);
-                FileOutputStream fs = new FileOutputStream(str  + fileName);
+                FileOutputStream fs = new FileOutputStream(tempDir  + fileName);
                 byte[] buffer = new byte[7168];
                 while ((byteread = is.read(buffer)) > 0) {
                     fs.write(buffer, 0, byteread);
                 }
                 fs.close();
                 is.close();
-                return str  + fileName;
+                return tempDir  + fileName;
             }else {
                 Log.i("copyFile", "CopyFileFromAssets.copyAssets() is work. file existe:"+fileSaveName);
             }
@@ -470,7 +470,7 @@ public class FileUtil {
             return null;
         }
 
-        return str  + fileName;
+        return tempDir  + fileName;
     }
 
     public static String getParent(String path) {
