@@ -59,8 +59,8 @@ public class ViewLayerRelativeLayout extends RelativeLayout {
     public void draw(Canvas canvas) {
         // The view is drawn into the layer's Surface instead of the screen canvas while it is
         // bound.
-        if (boundViewLayer != null) {
-            synchronized (bindLock) {
+        synchronized (bindLock) {
+            if (boundViewLayer != null) {
                 Canvas background = boundViewLayer.lockCanvas();
                 if (background != null) {
                     super.draw(background);
@@ -71,9 +71,9 @@ public class ViewLayerRelativeLayout extends RelativeLayout {
                     requestLayout();
                     needsLayout = false;
                 }
+            } else {
+                super.draw(canvas);
             }
-        } else {
-            super.draw(canvas);
         }
     }
 
