@@ -158,14 +158,13 @@ public class NewVideoGuideActivity extends Activity implements View.OnClickListe
         mAniamtionImg = (ImageView) findViewById(R.id.userguide_animation_img);
 
         // While the hint layer is showing, it consumes every touch by always returning true. A
-        // press dismisses it only once mAnimationDrawable is non-null, and startAniamtion never
-        // assigns that field.
+        // press dismisses it.
         mAnimationLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mAnimationLayout.setVisibility(View.GONE);
                     if (mAnimationDrawable != null) {
-                        mAnimationLayout.setVisibility(View.GONE);
                         tryRecycleAnimationDrawable(mAnimationDrawable);
                     }
                 }
