@@ -28,6 +28,7 @@ import privavo.com.android.vidlike.activity.HelpActivity;
 import privavo.com.android.vidlike.activity.SettingsActivity;
 import privavo.com.android.vidlike.activity.WhatsAppActivity;
 import privavo.com.android.vidlike.adapter.DownLoadListAdapter;
+import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.FileDownloaderRe;
 import privavo.com.android.vidlike.download.MyDownloadListner;
 import privavo.com.android.vidlike.download.MyDownloadManager;
@@ -464,17 +465,18 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 // Runs off the main thread and writes into mDownloadMap and into beans shared with
                 // the adapter, so the new values only show up on the next updateView call, not in
                 // this pass.
+                final List<DownloadManagerBean> newItems = new ArrayList<>();
                 Map<String, FileDownloaderRe> map = MyDownloadManager.getInstance().getDownloadingTasks();
                 for (Map.Entry<String, FileDownloaderRe> entry : map.entrySet()) {
                     FileDownloaderRe bean = entry.getValue();
 
                     // Reuses the bean already shown for this id so the adapter row updates in
-                    // place; a task not seen before gets a fresh bean in the map but is not added
-                    // to mDownloadList here.
+                    // place; a task not seen before gets a fresh bean, shown once it is filled.
                     DownloadManagerBean item = mDownloadMap.get(bean.getDownloadData().getId());
                     if (item == null) {
                         item = new DownloadManagerBean();
                         mDownloadMap.put(bean.getDownloadData().getId(), item);
+                        newItems.add(item);
                     }
 
                     item.setType(0);
@@ -507,6 +509,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     if (item == null) {
                         item = new DownloadManagerBean();
                         mDownloadMap.put(bean.getDownloadData().getId(), item);
+                        newItems.add(item);
                     }
 
                     item.setType(0);
@@ -519,7 +522,25 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
                 }
 
-
+                // New tasks join the shown list on the main thread, unless a row for the same
+                // task was loaded in the meantime; as in the loaded list, only unfinished ones.
+                if (!newItems.isEmpty()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (DownloadManagerBean item : newItems) {
+                                boolean shown = false;
+                                for (DownloadManagerBean row : mDownloadList) {
+                                    shown |= row.getDownloadData().getId().equals(item.getDownloadData().getId());
+                                }
+                                if (!shown && item.getDownloadData().getState() <= DownloadStatus.STATE_PAUSE) {
+                                    mDownloadList.add(item);
+                                }
+                            }
+                            updateAdapter();
+                        }
+                    });
+                }
             }
         });
 
@@ -661,6 +682,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 for (DownloadManagerBean bean : delList) {
+                    // A running m3u8 task is stopped before its row is removed, as stopping saves
+                    // the row once more.
+                    M3u8DownloadRe m3u8Task = M3u8DownloadManager.getInstance().getDownloadingTasks().remove(bean.getDownloadData().getId());
+                    if (m3u8Task != null) {
+                        m3u8Task.stop();
+                    }
                     if (dao != null) {
                         // Removes the row both by entity and by key, so the database no longer
                         // holds the record whichever call finds it.
@@ -683,11 +710,13 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 MyDownloadManager.getInstance().checkWifiDownload();
 
                 // The result goes back through mHandler so the list and views are changed on the
-                // main thread; mHandler is set to null in onDestroy, so this send relies on the
-                // activity still being alive when the thread finishes.
-                Message message = mHandler.obtainMessage(2);
-                message.obj = delList;
-                mHandler.sendMessage(message);
+                // main thread; mHandler is set to null in onDestroy, and then nothing is shown.
+                Handler handler = mHandler;
+                if (handler != null) {
+                    Message message = handler.obtainMessage(2);
+                    message.obj = delList;
+                    handler.sendMessage(message);
+                }
             }
         }).start();
 

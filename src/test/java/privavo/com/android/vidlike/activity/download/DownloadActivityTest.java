@@ -28,9 +28,11 @@ import privavo.com.android.vidlike.LocalSite;
 import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.download.DownloadStatus;
 import privavo.com.android.vidlike.download.MyDownloadManager;
+import privavo.com.android.vidlike.download.m3u8.M3u8DownloadManager;
 import privavo.com.android.vidlike.entity.DownloadManagerBean;
 import privavo.com.android.vidlike.greendao.GreenDaoManager;
 import privavo.com.android.vidlike.greendao.bean.FileDownloadData;
+import privavo.com.android.vidlike.utils.FileUtil;
 
 /**
  * A download in progress is paused and resumed from the download list; deleted, it stays deleted.
@@ -133,6 +135,53 @@ public class DownloadActivityTest {
         site.hold = false;
         site.throttle = 0;
         waitFor(() -> row(kept) != null && row(kept).getState() == DownloadStatus.STATE_COMPLETE);
+    }
+
+    @Test
+    public void aDownloadStartedWhileTheListIsOpenShowsInIt() throws Exception {
+        site.media("/media/late.mp4", 520 * 1024);
+        site.throttle = 64 * 1024;
+        site.hold = true;
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.recyclerview_downing);
+        runLooperFor(500);
+        int shown = list.getAdapter().getCount();
+
+        FileDownloadData data = start("late.mp4", 520 * 1024);
+        waitFor(() -> list.getAdapter().getCount() == shown + 1);
+        assertEquals(data.getId(), ((DownloadManagerBean) list.getAdapter().getItem(shown)).getDownloadData().getId());
+        site.hold = false;
+        site.throttle = 0;
+        waitFor(() -> row(data) != null && row(data).getState() == DownloadStatus.STATE_COMPLETE);
+    }
+
+    @Test
+    public void anM3u8DownloadDeletedWhileRunningStops() throws Exception {
+        site.page("/hls/gone.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\nseg0.ts\n#EXT-X-ENDLIST\n");
+        site.media("/hls/seg0.ts", 520 * 1024);
+        site.throttle = 64 * 1024;
+        site.hold = true;
+        FileDownloadData data = new FileDownloadData();
+        data.setId("gone.m3u8" + System.currentTimeMillis());
+        data.setDownloadURL(site.url("/hls/gone.m3u8"));
+        data.setDownloadFileName("gone-hls.mp4");
+        data.setFileType(2);
+        M3u8DownloadManager.getInstance().downloadM3u8(data);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.recyclerview_downing);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getAdapter().getView(0, null, list).performLongClick());
+        activity.findViewById(R.id.iv_delete_sel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok).performClick();
+        // the rest of the segment is now sent at once
+        site.hold = false;
+        site.throttle = 0;
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        runLooperFor(1500);
+        assertNull(row(data));
+        assertFalse(new File(FileUtil.getDowanloadVideoFilePath(), "gone-hls.mp4").exists());
     }
 
     /** Starts a task as the analysis reply makes it (CommonApiUtils.addDownloadMulti). */
