@@ -196,6 +196,9 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                                             progressDialog.dismissDialog(ReverseActivity.this);
                                             //删除中间文件
                                             FileUtil.deleteFile(reverseAEPath);
+                                            // The cut file is kept until the end, so that a
+                                            // failed step can be retried.
+                                            LanSongFileUtil.deleteFile(cutAEPath);
                                             // The list of reversed videos reads the media store.
                                             MediaScannerManager.getInstance().mediaScanner(resultAEPath);
                                             PrefUtil.addNewReverseVideoNumber();
@@ -223,6 +226,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                                                         //删除中间文件
                                                         FileUtil.deleteFile(reverseAEPath);
                                                         FileUtil.deleteFile(replacePath);
+                                                        LanSongFileUtil.deleteFile(cutAEPath);
                                                         MediaScannerManager.getInstance().mediaScanner(resultAEPath);
                                                         PrefUtil.addNewReverseVideoNumber();
                                                         JumpIntentUtil.jumpAEVideoShareActivity(ReverseActivity.this, resultAEPath, 2, null);
@@ -520,6 +524,7 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if (progressDialog != null) {
             // The dialog, frame extractor and player are released here because background
@@ -767,9 +772,6 @@ public class ReverseActivity extends Activity implements View.OnClickListener {
                 reverseAEPath = videoEditor.executeVideoReverse(cutAEPath, reverseAEPath);
 
                 Logger.d("-=-=倒转结束-=-=-: " + reverseAEPath + ", cutAEPath:" + cutAEPath);
-                Logger.d("deleteFile path:" + cutAEPath);
-                // The cut file is an intermediate and is removed right after reversing.
-                LanSongFileUtil.deleteFile(cutAEPath);
                 if (callback != null) {
                     ThreadManager.executeOnMainThread(new Runnable() {
                         @Override
