@@ -138,12 +138,13 @@ public class ActionSendActivity extends Activity {
             } else {
                 rememberDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             }
-            // show() can throw when the overlay window cannot be added. The share then ends
-            // without a dialog.
+            // show() can throw when the overlay window cannot be added. The shared link is then
+            // downloaded without the dialog.
             try {
                 rememberDialog.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Utils.regularUrl(link, configId, 0);
             }
         }
     }
