@@ -146,6 +146,14 @@ public class IMGView extends FrameLayout {
         }
     }
 
+    public boolean isDoodleEmpty() {
+        return mDoodles.isEmpty();
+    }
+
+    public boolean isMosaicEmpty() {
+        return mMosaics.isEmpty();
+    }
+
     public void undoMosaic() {
         if (!mMosaics.isEmpty()) {
             mMosaics.remove(mMosaics.size() - 1);

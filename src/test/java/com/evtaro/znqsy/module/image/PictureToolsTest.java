@@ -167,6 +167,27 @@ public class PictureToolsTest {
     }
 
     @Test
+    public void aPictureWithOnlyADoodleIsSaved() throws Exception {
+        File photo = picture("doodled.png", 300, 200, Color.GRAY, 0, 0, 0, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
+                .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, photo.getAbsolutePath());
+        IMGEditActivity activity = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
+        final IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
+        waitFor(() -> canvas.getWidth() > 0, 5000);
+
+        activity.onModeClick(IMGMode.DOODLE);
+        float cx = canvas.getWidth() / 2f;
+        float cy = canvas.getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, cx - 40, cy);
+        touch(canvas, MotionEvent.ACTION_MOVE, cx, cy);
+        touch(canvas, MotionEvent.ACTION_UP, cx + 40, cy);
+
+        activity.onDoneClick();
+        assertEquals(1, events.size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void markedAreaIsRemoved() throws Exception {
         File photo = picture("marked.png", 200, 200, Color.WHITE, 80, 80, 120, 120);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageRMActivity.class)

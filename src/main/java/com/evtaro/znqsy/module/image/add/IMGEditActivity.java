@@ -121,9 +121,9 @@ public class IMGEditActivity extends IMGEditBaseActivity {
         if (!TextUtils.isEmpty(imgPath)){
             Bitmap bitmap = mImgView.saveBitmap();
             int count = mImgView.getChildCount();
-            // Saving requires at least one sticker child; with none, a no-operation toast is shown
-            // and the screen stays open.
-            if (bitmap!=null&&count>0){
+            // Saving requires at least one sticker child, doodle or mosaic; with none, a
+            // no-operation toast is shown and the screen stays open.
+            if (bitmap!=null&&(count>0||!mImgView.isDoodleEmpty()||!mImgView.isMosaicEmpty())){
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(imgPath);
