@@ -80,6 +80,15 @@ public class GooglePlaySplashActivity extends BaseActivityTemp<GooglePlaySplashP
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from a clicked ad, the jump that the click blocked is made now.
+        if (btnClick) {
+            goMainActivity();
+        }
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_googleplay_splash;
     }
@@ -194,8 +203,8 @@ public class GooglePlaySplashActivity extends BaseActivityTemp<GooglePlaySplashP
 
             @Override
             public void onAdClicked(Ad ad) {
-                // An ad click blocks the automatic jump to the main screen but does not finish
-                // this screen.
+                // An ad click blocks the automatic jump to the main screen until the user comes
+                // back to this screen.
                 btnClick = true;
             }
 
