@@ -129,7 +129,7 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
      * 得到AE的音频层;
      */
     public AudioLayer getAEAudioLayer(){
-        if(audioMixer.isPrepared()){
+        if(audioMixer!=null && audioMixer.isPrepared()){
             return  audioMixer.audioLayer;
         }else{
             return null;
@@ -470,7 +470,7 @@ public class DrawPadAePreviewRunnable extends DrawPad  implements Runnable {
 
            // With a source audio file, playback uses that file directly and the mixer is
            // discarded; otherwise the mixer's output file is played instead. Either way audioMixer
-           // is null afterwards, so getAEAudioLayer must not be called after start.
+           // is null afterwards, and getAEAudioLayer returns null after start.
            if(audioPath!=null){
               if(audioMixer!=null) {
                   audioMixer.release();
