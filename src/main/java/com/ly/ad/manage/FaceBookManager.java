@@ -135,7 +135,8 @@ Logger.e("Facebook加载插播广告成功");
 						adViewList.add(adView);
 					}
 					Message message = Message.obtain();
-					message.obj = adViewList;
+					// A copy, as a load that runs within the delay below refills the shared list.
+					message.obj = new ArrayList<>(adViewList);
 					message.what = COMPLETE;
 					Bundle data = new Bundle();
 					data.putString("adType", adType);
@@ -203,10 +204,12 @@ Logger.d(TAG,"yyy==FaceBook加载原生广告成功");
 					Logger.e("FaceBook加载源生广告出错，错误码："
 							+ adError.getErrorCode() + ";异常："
 							+ adError.getErrorMessage());
-					// This error message carries no adType or page data, unlike the other failure
-					// paths.
 					Message message = Message.obtain();
 					message.what = AD_LOAD_ERROR;
+					Bundle data = new Bundle();
+					data.putString("adType", adType);
+					data.putString("page", page);
+					message.setData(data);
 					handler.sendMessage(message);
 				}
 
