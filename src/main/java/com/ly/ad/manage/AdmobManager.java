@@ -103,6 +103,8 @@ public class AdmobManager extends DefultManager {
 	 */
 	public void loadAdmobCarouselAd(final Context mContext,
 			String admobPlacementId, final int ad_num, final String page, final String adType) {
+		// The list gathers the ads of this load.
+		adViewList.clear();
 		adLoader = new AdLoader.Builder(mContext, admobPlacementId)
 				.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 					@Override
@@ -111,12 +113,9 @@ public class AdmobManager extends DefultManager {
 				}).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 					@Override
 					public void onContentAdLoaded(NativeContentAd ad) {
-						// Drops any delayed delivery still queued from an earlier load, so only
+						// Drops any delayed delivery still queued from an earlier ad, so only
 						// the message built below reaches the handler.
 						handler.removeMessages(COMPLETE);
-						// The list holds only the newest ad. It is cleared before each add, so its
-						// size is always 1 when checked below.
-						adViewList.clear();
 						NativeContentAdView adView = (NativeContentAdView) ((LayoutInflater) mContext
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_admob, null);
 						populateContentAdView(ad, adView);
@@ -131,11 +130,9 @@ public class AdmobManager extends DefultManager {
 						bundle.putString("adType", adType);
 						bundle.putString("page", page);
 						msg.setData(bundle);
-						// Because the list holds one view, this is true only when ad_num is 1 or
-						// less. For larger counts each ad is delivered after a 5000 ms delay, and
-						// the next ad's removeMessages(1) cancels it. With ad_num 3 and ads
-						// arriving 1 s apart, only the last one is delivered, 5 s after it
-						// arrives.
+						// Once ad_num ads have arrived they are delivered at once. Before that
+						// the ads so far are delivered after a 5000 ms delay, which the next
+						// ad's removeMessages(1) cancels.
 						if (adViewList.size() >= ad_num) {
 							handler.sendMessage(msg);
 						} else {
