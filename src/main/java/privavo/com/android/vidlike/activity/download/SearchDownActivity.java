@@ -65,14 +65,12 @@ public class SearchDownActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Applied before setContentView, so the layout inflates with the chosen language.
+        setAppLanguage();
         setContentView(R.layout.activity_search_down);
         initView();
         //在要接收消息事件的Activity注册注册EventBus
         EventBus.getDefault().register(this);
-
-        // Applied after setContentView, so views inflated above keep the earlier locale; only text
-        // loaded from resources afterwards uses the chosen language.
-        setAppLanguage();
 
         //prepare interstitial ad
         if (!PrefUtil.getBoolean(getApplicationContext(), PrefUtil.KEY_PAY_VIP)) {
