@@ -282,7 +282,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         tv_per_notice = (TextView) findViewById(R.id.tv_per_notice);
 
         left_btn.setOnClickListener(this);
-        String uri = "android.resource://videodownloader.video.download.vidlike/2131755013";
+        String uri = "android.resource://" + getPackageName() + "/" + R.raw.guide_video_permission;
         try {
             mVideoView.setVideoURI(Uri.parse(uri));
             mVideoView.start();

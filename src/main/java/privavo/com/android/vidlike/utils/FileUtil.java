@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import privavo.com.android.vidlike.MyApp;
+import privavo.com.android.vidlike.R;
 import privavo.com.android.vidlike.entity.FileInfoEntity;
 import privavo.com.android.vidlike.entity.GifImageBean;
 import privavo.com.android.vidlike.event.DownloadedEvent;
@@ -660,7 +661,7 @@ public class FileUtil {
     }
 
     public static Uri getGuideVideoUri(){
-        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/2131755010");
+        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/" + R.raw.guide_video);
     }
 
     public static final String getFileProviderName(){
@@ -671,11 +672,11 @@ public class FileUtil {
      * 展示引导页视频
      */
     public static Uri getNewGuideVideoOneUri(){
-        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/2131755010");
+        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/" + R.raw.guide_video);
     }
 
     public static Uri getNewGuideVideoTwoUri(){
-        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/2131755010");
+        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/" + R.raw.guide_video);
     }
 
     public static Uri getGuideVideoUri(String path){
@@ -683,7 +684,7 @@ public class FileUtil {
     }
 
     public static Uri getGuideVideoReverseUri(){
-        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/2131755008");
+        return Uri.parse("android.resource://videodownloader.video.download.vidlike/raw/" + R.raw.guide_video_reverse);
     }
 
 
