@@ -47,7 +47,7 @@ public class DownloadTool {
 
         void onResopnseError();
 
-        void onSupportRange(boolean isSupport);
+        void onSupportRange(boolean isNotSupportRange);
     }
 
     public DownloadTool(DownloadToolListener downloadToolListener) {
@@ -105,9 +105,9 @@ public class DownloadTool {
                 mDownloadToolListener.onResopnseError();
                 return;
             }else {
-                // The header check is inverted: onSupportRange(false) is reported when a range
-                // header is present, and true when none is present. Header names are matched
-                // without regard to case.
+                // The listener is told whether ranges are NOT supported: false when a range
+                // header is present, true when none is. Header names are matched without regard
+                // to case.
                 if (response.header("Accept-Ranges") != null || response.header("Content-Range") != null){
                     mDownloadToolListener.onSupportRange(false);
                 }else{
