@@ -298,13 +298,12 @@ public class DownloadFragment extends Fragment {
         long currentTime;
         @Override
         public void onProgress(String apkId, int progress, int percent) {
-            // Throttle: refresh when more than 900 ms have passed since the previous call, or
-            // whenever percent is not 4. The timestamp is reset on every call, including skipped
-            // ones, so steady calls under 900 ms apart with percent 4 never refresh.
+            // Throttle: refresh when more than 900 ms have passed since the previous refresh, or
+            // whenever percent is not 4.
             if (System.currentTimeMillis() - currentTime > 900 || percent != 4) {
                 updateData();
+                currentTime = System.currentTimeMillis();
             }
-            currentTime = System.currentTimeMillis();
         }
 
         @Override
