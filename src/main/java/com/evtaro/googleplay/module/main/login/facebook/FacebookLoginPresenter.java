@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
+import com.facebook.ProfileTracker;
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.LoginUser;
 import com.syvovan.commonmodel.mvpImp.AbstractPresenter;
@@ -61,6 +62,15 @@ public class FacebookLoginPresenter extends AbstractPresenter {
                     ToastUtil.showMessage(view.getCurrentActivity().getString(R.string.login_toast_failure));
                 }
             });
+        } else if (accessToken != null && !accessToken.isExpired()) {
+            // The profile fetch is asynchronous: the login goes on once the profile arrives.
+            new ProfileTracker() {
+                @Override
+                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                    stopTracking();
+                    onFacebookLoginInfo();
+                }
+            };
         }
     }
 }
