@@ -102,12 +102,8 @@ public class PictureToolsTest {
 
     @Test
     public void editedPictureIsSavedWithTextAndDoodle() throws Exception {
-        File photo = picture("photo.png", 300, 200, Color.GRAY, 0, 0, 0, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
-                .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, photo.getAbsolutePath());
-        IMGEditActivity activity = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
-        final IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
-        waitFor(() -> canvas.getWidth() > 0, 5000);
+        IMGEditActivity activity = openEditor("photo.png");
+        IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
 
         // Blue text through the text dialog.
         activity.onTextModeClick();
@@ -168,12 +164,8 @@ public class PictureToolsTest {
 
     @Test
     public void aPictureWithOnlyADoodleIsSaved() throws Exception {
-        File photo = picture("doodled.png", 300, 200, Color.GRAY, 0, 0, 0, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
-                .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, photo.getAbsolutePath());
-        IMGEditActivity activity = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
-        final IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
-        waitFor(() -> canvas.getWidth() > 0, 5000);
+        IMGEditActivity activity = openEditor("doodled.png");
+        IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
 
         activity.onModeClick(IMGMode.DOODLE);
         float cx = canvas.getWidth() / 2f;
@@ -288,6 +280,17 @@ public class PictureToolsTest {
         }
         result.setClipData(clip);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, result);
+    }
+
+    /** Opens the editor on a gray 300 x 200 picture and waits until its canvas is laid out. */
+    private IMGEditActivity openEditor(String name) throws Exception {
+        File photo = picture(name, 300, 200, Color.GRAY, 0, 0, 0, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
+                .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, photo.getAbsolutePath());
+        IMGEditActivity activity = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
+        IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
+        waitFor(() -> canvas.getWidth() > 0, 5000);
+        return activity;
     }
 
     private File picture(String name, int width, int height, int color, int l, int t, int r, int b) throws Exception {
