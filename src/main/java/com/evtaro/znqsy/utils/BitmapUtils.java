@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -45,9 +46,16 @@ public class BitmapUtils {
      * aspect ratio; null when the file cannot be decoded.
      */
     public static Bitmap getImageCompress(String path, int maxWidth, int maxHeight) {
+        return getImageCompress(null, path, maxWidth, maxHeight);
+    }
+
+    /**
+     * As getImageCompress(path, ...); with a context, path is a uri that its resolver opens.
+     */
+    public static Bitmap getImageCompress(Context context, String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        decode(context, path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -57,7 +65,7 @@ public class BitmapUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = decodeFile(path, options);
+        Bitmap bitmap = decode(context, path, options);
         if (bitmap == null) {
             return null;
         }
@@ -206,6 +214,22 @@ public class BitmapUtils {
         try (InputStream in = new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Decodes the file at path, or with a context the uri path through its resolver; null when it
+     * cannot be read.
+     */
+    private static Bitmap decode(Context context, String path, BitmapFactory.Options options) {
+        if (context == null) {
+            return decodeFile(path, options);
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

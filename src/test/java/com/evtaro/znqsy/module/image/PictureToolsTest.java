@@ -30,8 +30,10 @@ import com.evtaro.znqsy.R;
 import com.evtaro.znqsy.module.image.add.IMGEditActivity;
 import com.evtaro.znqsy.module.image.merge.MergeImageActivity;
 import com.evtaro.znqsy.module.image.remove.ImageRMActivity;
+import com.evtaro.znqsy.module.ucrop.CustUCropActivity;
 import com.evtaro.znqsy.utils.BitmapUtils;
 import com.evtaro.znqsy.utils.WaterMarkEvent;
+import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +184,38 @@ public class PictureToolsTest {
     }
 
     @Test
+    public void aLargePictureGivenAsAContentUriIsReadWithinTheScreenLimit() throws Exception {
+        File photo = picture("large.png", 1200, 800, Color.GRAY, 0, 0, 0, 0);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        int max = BitmapUtils.calculateMaxBitmapSize(RuntimeEnvironment.getApplication());
+
+        // The editor...
+        Bitmap edited = find(openEditorOn(uri.toString()).getWindow().getDecorView(), IMGView.class).saveBitmap();
+        assertTrue(edited.getWidth() + " x " + edited.getHeight(), edited.getWidth() <= max && edited.getHeight() <= max);
+
+        // ...and the crop.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustUCropActivity.class)
+                .putExtra(UCrop.EXTRA_INPUT_URI, uri)
+                .putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(tmp.getRoot(), "crop.jpg")));
+        CustUCropActivity crop = Robolectric.buildActivity(CustUCropActivity.class, intent).setup().get();
+        for (Button button : findAll(crop.getWindow().getDecorView(), Button.class)) {
+            if (crop.getString(R.string.button_confirm).contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        int width = shadowOf(crop).getResultIntent().getIntExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 0);
+        assertTrue("crop width " + width, width > 0 && width <= max);
+    }
+
+    @Test
     public void markedAreaIsRemoved() throws Exception {
         File photo = picture("marked.png", 200, 200, Color.WHITE, 80, 80, 120, 120);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageRMActivity.class)
@@ -284,9 +320,13 @@ public class PictureToolsTest {
 
     /** Opens the editor on a gray 300 x 200 picture and waits until its canvas is laid out. */
     private IMGEditActivity openEditor(String name) throws Exception {
-        File photo = picture(name, 300, 200, Color.GRAY, 0, 0, 0, 0);
+        return openEditorOn(picture(name, 300, 200, Color.GRAY, 0, 0, 0, 0).getAbsolutePath());
+    }
+
+    /** Opens the editor on the picture at the path or uri and waits until its canvas is laid out. */
+    private IMGEditActivity openEditorOn(String imageUri) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMGEditActivity.class)
-                .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, photo.getAbsolutePath());
+                .putExtra(IMGEditActivity.EXTRA_IMAGE_URI, imageUri);
         IMGEditActivity activity = Robolectric.buildActivity(IMGEditActivity.class, intent).setup().get();
         IMGView canvas = find(activity.getWindow().getDecorView(), IMGView.class);
         waitFor(() -> canvas.getWidth() > 0, 5000);
